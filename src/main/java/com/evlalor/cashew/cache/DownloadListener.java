@@ -1,0 +1,6 @@
+package com.evlalor.cashew.cache;
+
+public interface DownloadListener {
+	public void setProgress(int progress);
+	public void setMax(int max);
+}

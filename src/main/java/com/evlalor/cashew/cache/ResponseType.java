@@ -1,0 +1,8 @@
+package com.evlalor.cashew.cache;
+
+enum ResponseType {
+	String,
+	Drawable,
+	Json,
+	None
+}

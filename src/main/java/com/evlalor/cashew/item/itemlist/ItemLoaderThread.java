@@ -1,0 +1,175 @@
+package com.evlalor.cashew.item.itemlist;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+
+import com.evlalor.cashew.cache.BitmapCache;
+import com.evlalor.cashew.cache.DataManager;
+import com.evlalor.cashew.config.AppConfig;
+import com.evlalor.cashew.item.AbstractListContentRenderer;
+import com.evlalor.cashew.item.service.box.BoxUtils;
+import com.evlalor.cashew.util.AppUtils;
+import com.evlalor.cashew.util.ContentUrls;
+import com.evlalor.cashew.util.DialogUtils;
+import com.evlalor.hillrom.R;
+
+import java.io.IOException;
+import java.util.Arrays;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One background load for an adapter. It runs in this order: the accessory bitmap, then intent
+ * data, then the cached copy, then the renderer. Every path ends in deliverResult, which posts to
+ * the adapter's handler.
+ */
+final class ItemLoaderThread extends Thread
+{
+
+    RequestParams params;
+    final ItemListAdapter adapter;
+    /**
+     * True once a cached result is delivered. DeliverItemsRunnable then starts a second load for
+     * fresh data.
+     */
+    boolean retryPending;
+
+    public ItemLoaderThread(ItemListAdapter itemlistadapter, RequestParams requestparams)
+    {
+        super();
+        retryPending = false;
+        adapter = itemlistadapter;
+        params = requestparams;
+    }
+
+    @Override
+    public final void run()
+    {
+        // The bitmap is looked up in the cache under AppUtils.md5 of its URL before downloading. A
+        // null download is not cached but is still passed to setBitmap.
+        if (!adapter.getRenderer().hasBitmap())
+        {
+            try
+            {
+                String s = AppConfig.getTabConfig(adapter.accountId).getJSONObject("kTableView").getString("kTableViewAccessoryImage");
+                Bitmap bitmap = BitmapCache.getBitmap(AppUtils.md5(s));
+                if (bitmap == null)
+                {
+                    bitmap = DataManager.downloadBitmap(s);
+                    if (bitmap != null)
+                    {
+                        BitmapCache.putBitmap(AppUtils.md5(s), bitmap);
+                    }
+                }
+                adapter.getRenderer().setBitmap(bitmap);
+            }
+            catch (JSONException jsonexception)
+            {
+                jsonexception.printStackTrace();
+            }
+            catch (IOException ioexception)
+            {
+                ioexception.printStackTrace();
+            }
+        }
+        if (Arrays.asList(AppConfig.emptyStrings).contains(ContentUrls.getLinkType(adapter.itemType)))
+        {
+            // The data for these link types comes with the starting intent
+            String s1 = adapter.intentExtras.getString("intent_data");
+            JSONObject jsonobject;
+            try
+            {
+                // An unparsable "intent_data" is delivered as null.
+                jsonobject = new JSONObject(s1);
+            }
+            catch (JSONException jsonexception1)
+            {
+                jsonexception1.printStackTrace();
+                jsonobject = null;
+            }
+            deliverResult(jsonobject);
+            return;
+        }
+        if (adapter.items == null)
+        {
+            // Show cached results first; a fresh load follows once they are delivered
+            JSONObject jsonobject1 = BitmapCache.readJson(BitmapCache.getCacheKey(adapter.itemType));
+            boolean flag;
+            if (jsonobject1 != null)
+            {
+                flag = true;
+            } else
+            {
+                flag = false;
+            }
+            // Without a cache hit this stays false, so a plain load is not repeated.
+            retryPending = flag;
+            if (jsonobject1 != null)
+            {
+                retryPending = true;
+                deliverResult(jsonobject1);
+                return;
+            }
+        }
+        // For these link types the last known location replaces any location set through
+        // setLocation.
+        if (Arrays.asList(AppConfig.locationLinkTypes).contains(ContentUrls.getLinkType(adapter.itemType)))
+        {
+            params.location = adapter.cache.getLastKnownLocation();
+        }
+        AbstractListContentRenderer abstractlistcontentrenderer = adapter.getRenderer();
+        // When hasMore is true, the renderer answers later through LoadResultCallback. Otherwise
+        // getItemData blocks this thread.
+        if (abstractlistcontentrenderer.hasMore())
+        {
+            ItemListAdapter itemlistadapter = adapter;
+            RequestParams requestparams = params;
+            LoadResultCallback loadresultcallback = new LoadResultCallback(this);
+            abstractlistcontentrenderer.requestData(itemlistadapter.itemType, loadresultcallback);
+        } else
+        {
+            JSONObject jsonobject2 = abstractlistcontentrenderer.getItemData(adapter.itemType, params);
+            deliverResult(jsonobject2);
+        }
+    }
+
+    /**
+     * Can run on this thread or on whatever thread the renderer's callback uses.
+     */
+    final void deliverResult(JSONObject jsonobject)
+    {
+        // Shows an error that finishes the activity. Nothing is posted in this case, so no retry
+        // follows.
+        if (BoxUtils.isBoxUrl(adapter.itemType) && jsonobject == null)
+        {
+            Activity activity = adapter.activity;
+            FinishActivityClickListener finishactivityclicklistener = new FinishActivityClickListener(this);
+            DialogUtils.showErrorResource(DialogUtils.getRootActivity(activity), R.string.error_access_denied, finishactivityclicklistener);
+            return;
+        }
+        // Only results without a query and without a filter are cached. This keeps a filtered view
+        // out of the starting list.
+        if (jsonobject != null && params.query == null && params.filter == null)
+        {
+            BitmapCache.putJson(BitmapCache.getCacheKey(adapter.itemType), jsonobject);
+        }
+        JSONArray jsonarray = null;
+        if (jsonobject != null)
+        {
+            jsonarray = adapter.getRenderer().getChildren(adapter.itemType, jsonobject);
+        }
+        JSONArray result;
+        // A cache hit whose children are null becomes an empty array. That makes items non-null,
+        // so the follow-up load skips the cache instead of reading it again.
+        if (retryPending && jsonarray == null)
+        {
+            result = new JSONArray();
+        } else
+        {
+            result = jsonarray;
+        }
+        adapter.handler.post(new DeliverItemsRunnable(this, result));
+    }
+}

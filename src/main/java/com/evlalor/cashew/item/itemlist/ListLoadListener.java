@@ -1,0 +1,31 @@
+package com.evlalor.cashew.item.itemlist;
+
+import com.evlalor.cashew.search.SearchListener;
+
+/**
+ * Shows the loading view and hides the list and the empty view before handing the input to the
+ * adapter. 4 is INVISIBLE, which keeps the layout space. RefreshStateCallback restores them.
+ */
+final class ListLoadListener implements SearchListener {
+    final ItemListActivity activity;
+
+    ListLoadListener(ItemListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onSearch(String text) {
+        this.activity.loadingView.setVisibility(0);
+        this.activity.noDataView.setVisibility(4);
+        this.activity.list.setVisibility(4);
+        this.activity.adapter.setFilter(text);
+    }
+
+    @Override
+    public final void onFilterChanged(String filter) {
+        this.activity.loadingView.setVisibility(0);
+        this.activity.noDataView.setVisibility(4);
+        this.activity.list.setVisibility(4);
+        this.activity.adapter.setQuery(filter);
+    }
+}

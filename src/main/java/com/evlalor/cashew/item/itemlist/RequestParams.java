@@ -1,0 +1,23 @@
+package com.evlalor.cashew.item.itemlist;
+
+import android.location.Location;
+
+/**
+ * Mutable search state shared by one adapter and its loaders; a null field means unset.
+ */
+public final class RequestParams
+{
+
+    final ItemListAdapter adapter;
+    public String query;
+    public String filter;
+    public Location location;
+
+    public RequestParams(ItemListAdapter itemlistadapter)
+    {
+        adapter = itemlistadapter;
+        query = null;
+        filter = null;
+        location = null;
+    }
+}

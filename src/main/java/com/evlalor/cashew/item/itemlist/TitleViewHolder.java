@@ -1,0 +1,27 @@
+package com.evlalor.cashew.item.itemlist;
+
+import android.widget.TextView;
+
+import com.evlalor.cashew.item.ViewHolder;
+
+/**
+ * Title view of an R.layout.title row; its background is set from the separator colour when
+ * inflated.
+ */
+final class TitleViewHolder extends ViewHolder
+{
+
+    final SectionContentRenderer renderer;
+    TextView title;
+
+    private TitleViewHolder(SectionContentRenderer sectioncontentrenderer)
+    {
+        super(sectioncontentrenderer);
+        renderer = sectioncontentrenderer;
+    }
+
+    TitleViewHolder(SectionContentRenderer sectioncontentrenderer, byte byte0)
+    {
+        this(sectioncontentrenderer);
+    }
+}

@@ -1,0 +1,20 @@
+package com.evlalor.cashew.item.service.salesforce;
+
+import android.app.TimePickerDialog;
+import android.widget.TimePicker;
+
+final class TimeAfterDateListener implements TimePickerDialog.OnTimeSetListener {
+   final DateThenTimeListener dateListener;
+
+   TimeAfterDateListener(DateThenTimeListener dateListener) {
+      this.dateListener = dateListener;
+   }
+
+   @Override
+   public final void onTimeSet(TimePicker picker, int hourOfDay, int minute) {
+      this.dateListener.calendar.set(11, hourOfDay);
+      this.dateListener.calendar.set(12, minute);
+      String script = "tm.SalesforceActivityElem.val('" + this.dateListener.format.format(this.dateListener.calendar.getTime()) + "');";
+      SalesforceDetailsActivity.runJavascript(this.dateListener.activity, script);
+   }
+}
