@@ -4,7 +4,8 @@ import com.evlalor.cashew.item.player.ItemLoadListener;
 
 /**
  * Each callback hands its task to runOnUiThread, so the task runs on the UI thread whatever thread
- * calls it. Cancel, failure and finish all hide the player.
+ * calls it. The player's start, a load and an error raise the bar to its compact state; a stop
+ * hides it.
  */
 final class ItemUpdateCallback
     implements ItemLoadListener
@@ -15,30 +16,29 @@ final class ItemUpdateCallback
         activity = tabactivity;
     }
 
-    public final void onLoadCancelled()
+    public final void onPlayerStarted()
     {
         activity.runOnUiThread(activity.hidePlayerTask);
     }
 
-    public final void onLoadFailed()
+    public final void onPlaybackError()
     {
         activity.runOnUiThread(activity.hidePlayerTask);
     }
 
-    public final void onHeaderLoaded()
+    public final void onPlaybackStopped()
     {
         activity.runOnUiThread(activity.headerTask);
     }
 
-    public final void onLoadFinished()
+    public final void onLoadStarted()
     {
         activity.runOnUiThread(activity.hidePlayerTask);
     }
 
-    public final void onItemsLoaded()
+    public final void onTitleClicked()
     {
-        // Once items are loaded, posts tabsTask while the player is animating and splashTask
-        // otherwise.
+        // A click on the title posts tabsTask while the player is open and splashTask otherwise.
         if(activity.playerAnimating)
         {
             activity.runOnUiThread(activity.tabsTask);

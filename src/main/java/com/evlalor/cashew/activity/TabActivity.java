@@ -49,12 +49,12 @@ import com.evlalor.cashew.cache.DataManager;
 import com.evlalor.cashew.cache.LruBitmapCache;
 import com.evlalor.cashew.item.player.PlayerThread;
 import com.evlalor.cashew.item.service.salesforce.SalesforceSessionManager;
-import com.evlalor.cashew.item.service.salesforce.SalesforceUrlChecker;
+import com.evlalor.cashew.item.service.salesforce.SalesforceUtils;
 import com.evlalor.cashew.util.AnalyticsTracker;
 import com.evlalor.cashew.util.AppUtils;
 import com.evlalor.cashew.util.ImageUtils;
 import com.evlalor.cashew.util.ToastUtils;
-import com.evlalor.cashew.util.UrlUtils;
+import com.evlalor.cashew.util.ContentUrls;
 import com.evlalor.hillrom.R;
 
 import java.lang.reflect.Field;
@@ -655,7 +655,7 @@ public class TabActivity extends android.app.TabActivity {
 				}
 				headerTitle.setTextColor(AppConfig.parseColor(jsonObject.getString("kNavBarTitleColor")));
 				headerTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-						AppConfig.getScaledFontSize(jsonObject.getInt("kNavBarTitleFontSize")));
+						AppConfig.indexBefore(jsonObject.getInt("kNavBarTitleFontSize")));
 				headerTitle.setTypeface(Typeface.create(jsonObject.getString("kNavBarTitleFont"), Typeface.NORMAL));
 
 				// A missing kNavBarType counts as "image". A colour type without kNavBarTintColor
@@ -705,7 +705,7 @@ public class TabActivity extends android.app.TabActivity {
 					/ (AppConfig.debugMode ? 1536.0f : 640.0f));
 			tabWidget.setDividerDrawable(R.drawable.tab_divider);
 
-			String[] tabKeys = AppConfig.getTabKeys();
+			String[] tabKeys = AppConfig.getTabNames();
 			TabHost tabHost = activity.getTabHost();
 			TabHost.TabSpec[] tabSpecs = new TabHost.TabSpec[tabKeys.length];
 
@@ -749,8 +749,8 @@ public class TabActivity extends android.app.TabActivity {
 				View indicator = inflater.inflate(R.layout.tab_indicator, null);
 				((TextView) indicator.findViewById(R.id.tab_title)).setText(title);
 				ImageView tabImage = (ImageView) indicator.findViewById(R.id.tab_image);
-				tabImage.getLayoutParams().width = ImageUtils.getTabIconSize();
-				tabImage.getLayoutParams().height = ImageUtils.getTabIconSize();
+				tabImage.getLayoutParams().width = ImageUtils.getIconSize();
+				tabImage.getLayoutParams().height = ImageUtils.getIconSize();
 				tabImage.setImageDrawable(iconDrawable);
 
 				TabHost.TabSpec tabSpec = tabHost.newTabSpec(tabKey).setIndicator(indicator).setContent(intent);
@@ -759,10 +759,10 @@ public class TabActivity extends android.app.TabActivity {
 
 				tabKeysByUrl.put(url, tabKey);
 
-				if (url != null && SalesforceUrlChecker.isSalesforceUrl(url)) {
+				if (url != null && SalesforceUtils.isSalesforceUrl(url)) {
 					JSONObject salesforceConfig = tabConfig.optJSONObject("SFConfAndroid");
 					if (salesforceConfig != null) {
-						AppConfig.setSalesforceConfig(UrlUtils.getServiceKey(url), salesforceConfig);
+						AppConfig.putExtraConfig(ContentUrls.getLinkId(url), salesforceConfig);
 					}
 				}
 			}
@@ -795,7 +795,7 @@ public class TabActivity extends android.app.TabActivity {
 		ImageView splashScreen = (ImageView) activity.findViewById(R.id.splashScreen);
 		if (splashScreen.getVisibility() != View.GONE) {
 			Animation animation = AnimationUtils.loadAnimation(activity, R.anim.anim_fadeout);
-			animation.setAnimationListener(new SplashFadeOutListener(activity, splashScreen));
+			animation.setAnimationListener(new HideImageListener(activity, splashScreen));
 			splashScreen.startAnimation(animation);
 		}
 	}

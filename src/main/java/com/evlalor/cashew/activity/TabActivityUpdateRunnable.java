@@ -14,7 +14,7 @@ final class TabActivityUpdateRunnable
 
     public final void run()
     {
-        TabActivity.updateTabs(activity);
+        TabActivity.collapsePlayer(activity);
     }
 
     final TabActivity activity;

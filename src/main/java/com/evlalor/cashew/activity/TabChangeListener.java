@@ -14,7 +14,7 @@ final class TabChangeListener
 
     public final void onTabChanged(String s)
     {
-        TabActivity.onTabChange(activity, s);
+        TabActivity.applyHeader(activity, s);
         activity.applyTableViewBackground(s);
     }
 

@@ -131,7 +131,7 @@ public final class DataManager {
 	}
 	
 	public static JSONObject registerDeviceToken(String appId,
-			String deviceId, String deviceToken) throws JSONException {
+			String deviceId, String deviceToken) throws IOException, JSONException {
 		JSONObject json = new JSONObject();
 		json.put("app_id", appId);
 		json.put("model", deviceId);
@@ -142,7 +142,7 @@ public final class DataManager {
 	}
 	
 	public static JSONObject unregisterDeviceToken(String appId,
-			String deviceId, String deviceToken) throws JSONException {
+			String deviceId, String deviceToken) throws IOException, JSONException {
 		JSONObject json = new JSONObject();
 		json.put("app_id", appId);
 		json.put("model", deviceId);
@@ -151,11 +151,11 @@ public final class DataManager {
 		resultSet.put("resultSet", json);
 		return (JSONObject) callService("http://service.example/webservice/unregisterDeviceToken", toNameValuePairs(resultSet), ResponseType.Json);
 	}
-	public static JSONObject getApp(String app) {
+	public static JSONObject getApp(String app) throws IOException, JSONException {
 		return (JSONObject) callService("http://service.example/webservice/getApp/" + app, null, ResponseType.Json);
 	}
 	
-	public static JSONObject getAppConf(DeviceInfo info) throws JSONException {
+	public static JSONObject getAppConf(DeviceInfo info) throws IOException, JSONException {
 		JSONObject json = buildDeviceInfo(info);
 		
 		return (JSONObject) callService("http://service.example/webservice/getAppConf/" + appId, toNameValuePairs(json), ResponseType.Json);
@@ -165,11 +165,11 @@ public final class DataManager {
 		return (JSONObject) callService("http://service.example/webservice/checkAppValidity/" + appId + "/" + deviceId + "/" + appVersion, null, ResponseType.Json);
 	}
 	
-	public static JSONObject getAppContent(String contentType) {
+	public static JSONObject getAppContent(String contentType) throws IOException, JSONException {
 		return searchContent(contentType, null, null, null);
 	}
 	
-	public static JSONObject searchContent(String contentType, String segment, String search, Location me) {
+	public static JSONObject searchContent(String contentType, String segment, String search, Location me) throws IOException, JSONException {
 		JSONObject json;
 		try {
 			List<NameValuePair> data = null;
@@ -203,7 +203,7 @@ public final class DataManager {
 		return json;
 	}
 	
-	public static Bitmap downloadBitmap(String url) {
+	public static Bitmap downloadBitmap(String url) throws IOException, JSONException {
 		return (Bitmap) callService(url, null, ResponseType.Drawable);
 	}
 	
@@ -221,11 +221,11 @@ public final class DataManager {
 			httpClient = new DefaultHttpClient(cm, params);
 
 			httpClient.getParams().setParameter(ClientPNames.COOKIE_POLICY, CookiePolicy.BROWSER_COMPATIBILITY);
-			httpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, "Cashew/" + AppConfig.appVersion);
+			httpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, "Cashew/" + AppConfig.getAppVersion());
 		}
 	}
 
-	public static boolean downloadFile(String url, DownloadListener downloadNotifier) {
+	public static boolean downloadFile(String url, DownloadListener downloadNotifier) throws IOException {
 		PerfLogger log = new PerfLogger(DataManager.class.getSimpleName(), "downloadFile", url);
 		initHttpClient();
 

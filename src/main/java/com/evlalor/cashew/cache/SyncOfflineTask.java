@@ -75,7 +75,7 @@ public final class SyncOfflineTask extends AsyncTask<Context, Integer, Integer> 
         try {
           Bitmap b = DataManager.downloadBitmap(url);
           if (b != null) {
-            BitmapCache.putBitmap(AppUtils.md5(url), b);
+            BitmapCache.put(AppUtils.md5(url), b);
           }
         } catch (ClientProtocolException e) {
           e.printStackTrace();

@@ -77,12 +77,12 @@ public abstract class AbstractListContentRenderer {
 		public View placeholder = null;
 	}
 	
-	public class ViewHolder {
-		public int layoutId;
-	}
-	
 	private final class TitleViewHolder extends ViewHolder {
 		TextView titleView;
+
+		TitleViewHolder() {
+			super(AbstractListContentRenderer.this);
+		}
 	};
 	
 	/**

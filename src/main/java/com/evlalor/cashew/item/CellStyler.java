@@ -188,9 +188,9 @@ public final class CellStyler {
         // A video in a list always uses the default width, even in landscape.
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE 
                 && !videoInList) {
-            cellWidth = AppConfig.landscapeCellWidth;
+            cellWidth = AppConfig.initialTab;
         } else {
-            cellWidth = AppConfig.defaultCellWidth;
+            cellWidth = AppConfig.defaultTab;
         }
 
         JSONObject tabConfig = AppConfig.getTabConfig(tabKey);

@@ -326,7 +326,7 @@ public final class LinkHandler {
                 // Error message
                 DialogUtils.showErrorResource(context, R.string.sdcard_required, null);
             } else {
-                DataManager.registerFileName(originalUri.substring(originalUri.lastIndexOf('/') + 1));
+                DataManager.promoteTempFile(originalUri.substring(originalUri.lastIndexOf('/') + 1));
                 File file = BitmapCache.getCacheFile((String) null,
                         originalUri.substring(originalUri.lastIndexOf('/') + 1));
                 boolean existsInCache = file.exists();

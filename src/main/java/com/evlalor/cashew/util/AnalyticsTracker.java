@@ -93,14 +93,14 @@ public final class AnalyticsTracker {
 	
 	public static void trackEvent(String linkId, String url) {
 		if (isEnabled()) {
-			String path = TabActivityGroup.activeGroups.get(linkId).getPagePath() + "/" + ContentUrls.getLinkId(url);
+			String path = TabActivityGroup.activeGroups.get(linkId).buildTabPath() + "/" + ContentUrls.getLinkId(url);
 			com.a.a.a.a.i.a().a(path);
 		}
 	}
 	
 	public static void trackAction(String linkId, String actionName) {
 		if (isEnabled()) {
-			String path = TabActivityGroup.activeGroups.get(linkId).getPagePath() + "/" + actionName;
+			String path = TabActivityGroup.activeGroups.get(linkId).buildTabPath() + "/" + actionName;
 			com.a.a.a.a.i.a().a(path);
 		}
 	}

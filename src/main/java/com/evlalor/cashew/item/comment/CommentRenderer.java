@@ -12,10 +12,10 @@ import android.widget.TextView;
 import com.evlalor.cashew.item.AbstractListContentRenderer;
 import com.evlalor.cashew.item.CellStyler;
 import com.evlalor.cashew.item.ContentCallback;
+import com.evlalor.cashew.cache.DataManager;
 import com.evlalor.cashew.item.ViewHolder;
 import com.evlalor.cashew.item.itemlist.RefreshCallback;
 import com.evlalor.cashew.item.itemlist.RequestParams;
-import com.evlalor.cashew.net.AppContent;
 import com.evlalor.cashew.util.AppUtils;
 import com.evlalor.hillrom.R;
 
@@ -113,7 +113,7 @@ public final class CommentRenderer extends AbstractListContentRenderer {
       // result.
       JSONObject result;
       try {
-         result = AppContent.getAppContent(url);
+         result = DataManager.getAppContent(url);
       } catch (ClientProtocolException e) {
          e.printStackTrace();
          result = null;

@@ -37,12 +37,12 @@ public final class DownloadTask extends AsyncTask<DownloadRequest, Integer, File
 			if (!request.isUpdate) {
 				LinkHandler.openPdfFile(request.context, result);
 			} else if (succeeded) {
-				ToastUtils.showProgress(request.context, R.string.file_updated);
+				ToastUtils.show(request.context, R.string.file_updated);
 			}
 		} else {
 			// A failed update shows a toast and a failed normal download shows a dialog.
 			if (request.isUpdate) {
-				ToastUtils.showProgress(request.context, R.string.downloading_error);
+				ToastUtils.show(request.context, R.string.downloading_error);
 			} else {
 				DialogUtils.showErrorResource(request.context, R.string.downloading_error, null);
 			}
@@ -53,7 +53,7 @@ public final class DownloadTask extends AsyncTask<DownloadRequest, Integer, File
 	protected final void onProgressUpdate(Integer... values) {
 		// Progress 0 comes from setMax once the size is known and marks the start of an update.
 		if (values[0] == 0 && request.isUpdate) {
-			ToastUtils.showProgress(request.context, R.string.file_updating);
+			ToastUtils.show(request.context, R.string.file_updating);
 		}
 
 		if (request.progressDialog != null) {
@@ -76,7 +76,7 @@ public final class DownloadTask extends AsyncTask<DownloadRequest, Integer, File
 
 			// cached file
 			String fileName = request.url.substring(request.url.lastIndexOf('/') + 1);
-			result = BitmapCache.getFile(null, fileName);
+			result = BitmapCache.getCacheFile(null, fileName);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -54,13 +54,13 @@ final class ItemLoaderThread extends Thread
             try
             {
                 String s = AppConfig.getTabConfig(adapter.accountId).getJSONObject("kTableView").getString("kTableViewAccessoryImage");
-                Bitmap bitmap = BitmapCache.getBitmap(AppUtils.md5(s));
+                Bitmap bitmap = BitmapCache.get(AppUtils.md5(s));
                 if (bitmap == null)
                 {
                     bitmap = DataManager.downloadBitmap(s);
                     if (bitmap != null)
                     {
-                        BitmapCache.putBitmap(AppUtils.md5(s), bitmap);
+                        BitmapCache.put(AppUtils.md5(s), bitmap);
                     }
                 }
                 adapter.getRenderer().setBitmap(bitmap);
@@ -95,7 +95,7 @@ final class ItemLoaderThread extends Thread
         if (adapter.items == null)
         {
             // Show cached results first; a fresh load follows once they are delivered
-            JSONObject jsonobject1 = BitmapCache.readJson(BitmapCache.getCacheKey(adapter.itemType));
+            JSONObject jsonobject1 = BitmapCache.getJson(BitmapCache.getCacheKey(adapter.itemType));
             boolean flag;
             if (jsonobject1 != null)
             {
@@ -115,7 +115,7 @@ final class ItemLoaderThread extends Thread
         }
         // For these link types the last known location replaces any location set through
         // setLocation.
-        if (Arrays.asList(AppConfig.locationLinkTypes).contains(ContentUrls.getLinkType(adapter.itemType)))
+        if (Arrays.asList(AppConfig.features).contains(ContentUrls.getLinkType(adapter.itemType)))
         {
             params.location = adapter.cache.getLastKnownLocation();
         }

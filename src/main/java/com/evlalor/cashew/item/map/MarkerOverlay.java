@@ -52,7 +52,7 @@ public final class MarkerOverlay extends ItemizedOverlay<MapMarker> {
 		items = new ArrayList<MapMarker>();
 	}
 
-	protected OverlayItem createItem(int i) {
+	protected MapMarker createItem(int i) {
 		return getMarker(i);
 	}
 

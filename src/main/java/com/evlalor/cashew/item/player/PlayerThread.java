@@ -136,9 +136,9 @@ public final class PlayerThread extends Thread {
 						if (!retry) {
 							json = DataManager.getAppContent(mediaId);
 							// save content to cache
-							BitmapCache.saveJson(BitmapCache.getCacheKey(mediaId), json);
+							BitmapCache.putJson(BitmapCache.getCacheKey(mediaId), json);
 						} else {
-							json = BitmapCache.loadJson(BitmapCache.getCacheKey(mediaId));
+							json = BitmapCache.getJson(BitmapCache.getCacheKey(mediaId));
 						}
 						if (json != null) {
 							JSONObject resultSet = json.getJSONObject("resultSet");

@@ -26,7 +26,7 @@ final class ImageZoomAnimation implements Runnable {
 		view.matrix.postScale(scaleFactor, scaleFactor);
 		view.setImageMatrix(view.matrix);
 		// Bounds are checked after every step so the image stays in place while zooming.
-		TouchImageView.checkBounds(view);
+		TouchImageView.centerImage(view);
 
 		// Continue animation if we're not at 250ms yet
 		if (dt < 250) {

@@ -43,12 +43,12 @@ final class JsonLoadTask extends AsyncTask {
 	private JSONArray fetchItems(String... params) {
 		try {
 			JSONObject json = BitmapCache.getJson(BitmapCache
-					.cacheKey(params[0]));
+					.getCacheKey(params[0]));
 			// On a cache miss, the downloaded content is stored under the same key for later
 			// loads.
 			if (json == null) {
 				json = DataManager.getAppContent(params[0]);
-				BitmapCache.putJson(BitmapCache.cacheKey(params[0]), json);
+				BitmapCache.putJson(BitmapCache.getCacheKey(params[0]), json);
 			}
 			JSONArray items = json.getJSONObject("resultSet").getJSONArray(
 					"results");

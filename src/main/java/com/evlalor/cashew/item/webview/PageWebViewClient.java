@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 
 import com.evlalor.cashew.activity.TabActivityGroup;
 import com.evlalor.cashew.config.AppConfig;
-import com.evlalor.cashew.item.ItemOpener;
+import com.evlalor.cashew.item.LinkHandler;
 import com.evlalor.cashew.util.AppUtils;
 import com.evlalor.cashew.util.ContentUrls;
 import com.evlalor.hillrom.R;
@@ -78,11 +78,11 @@ final class PageWebViewClient extends WebViewClient {
             override = true;
         }
         else if (url.endsWith("pdf")) {
-            ItemOpener.openUri(activity.getApplicationContext(), activity.tabKey, url, null);
+            LinkHandler.openUri(activity, activity.tabKey, url, null);
             override = true;
         }
         else if (ContentUrls.isExternalLink(url)) {
-            ItemOpener.openUri(activity.getApplicationContext(), activity.tabKey, url, null);
+            LinkHandler.openUri(activity, activity.tabKey, url, null);
             override = true;
         }
         else if (activity.returnsToPrevious) {

@@ -101,7 +101,7 @@ public class WebViewActivity extends Activity {
                 // 8 * 1024 * 1024 = 8 MiB; the int is widened to the long parameter.
                 WebSettings.class.getMethod("setAppCacheMaxSize", long.class).invoke(webSettings, 8 * 1024 * 1024);
 
-                WebSettings.class.getMethod("setAppCachePath", String.class).invoke(webSettings, BitmapCache.cache.getDirectory().getAbsolutePath());
+                WebSettings.class.getMethod("setAppCachePath", String.class).invoke(webSettings, BitmapCache.cacheDir.getDirectory().getAbsolutePath());
                 WebSettings.class.getMethod("setAppCacheEnabled", boolean.class).invoke(webSettings, true);
             }
 

@@ -73,7 +73,7 @@ final class BoxActivityLifecycle implements ActivityCallbacks {
             activity.finish();
         } else {
             // 3) Logged in: refresh the list
-            renderer.itemList.refresh();
+            renderer.itemList.onRefresh();
 
             // Create folder button
             if (ContentUrls.getLinkType(url).equals("boxFiles")) {

@@ -180,7 +180,7 @@ public final class BoxContentRenderer extends AbstractListContentRenderer {
                     CellStyler.applyDetailsStyle(item.dateView, key, true, true);
                     CellStyler.applyImageBorders(item.row, key, true);
 
-                    item.menuIcon.setImageBitmap(disclosureIndicator);
+                    item.menuIcon.setImageBitmap(bitmap);
                 }
                 Context context = parent.getContext();
                 // Prettify timestamp
@@ -233,7 +233,7 @@ public final class BoxContentRenderer extends AbstractListContentRenderer {
                     CellStyler.applyDetailsStyle(item.sizeView, key, true, true);
                     CellStyler.applyImageBorders(item.row, key, true);
                     
-                    item.menuIcon.setImageBitmap(disclosureIndicator);
+                    item.menuIcon.setImageBitmap(bitmap);
                 }
                 Context context = parent.getRootView().getContext();
                 // Prettify timestamp
@@ -407,7 +407,7 @@ public final class BoxContentRenderer extends AbstractListContentRenderer {
     }
 
     @Override
-    protected void bindVisibility(ImageView accessory, JSONObject itemData) throws JSONException {
+    public void bindVisibility(ImageView accessory, JSONObject itemData) throws JSONException {
         super.bindVisibility(accessory, itemData);
         boolean isFile = itemData.getInt("type") == FILE;
         if (isFile) {

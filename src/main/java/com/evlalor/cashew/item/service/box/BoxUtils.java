@@ -8,7 +8,7 @@ import com.evlalor.cashew.cache.DataManager;
 import com.evlalor.cashew.item.ContentLifecycleListener;
 import com.evlalor.cashew.item.itemlist.ItemListActivity;
 import com.evlalor.cashew.util.AppUtils;
-import com.evlalor.cashew.util.UrlUtils;
+import com.evlalor.cashew.util.ContentUrls;
 
 import java.io.File;
 
@@ -50,7 +50,7 @@ public final class BoxUtils {
      */
     public static boolean isBoxUrl(final String url) {
         // Unlike isBoxActivity, this does not match boxNewComment.
-        final String pattern = UrlUtils.getPattern(url);
+        final String pattern = ContentUrls.getLinkType(url);
         return (pattern.equals("boxFiles") || pattern.equals("boxComments") ||
             pattern.equals("boxFile"));
     }
@@ -64,7 +64,7 @@ public final class BoxUtils {
         boolean result = false;
         if (mDataJson != null) {
             final String sha1 = mDataJson.optString("mSha1");
-            final File file = BitmapCache.getFile(BoxUtils.buildFolderPath(mDataJson), mDataJson.optString("mFileName"));
+            final File file = BitmapCache.getCacheFile(BoxUtils.buildFolderPath(mDataJson), mDataJson.optString("mFileName"));
             // Cached only when the file exists and its hash equals mSha1. A stale copy at the same
             // path returns false.
             if ((file != null) && file.exists() && sha1.equals(AppUtils.fileSha1(file.getAbsolutePath()))) {

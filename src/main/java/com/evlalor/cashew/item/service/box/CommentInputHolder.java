@@ -13,8 +13,12 @@ final class CommentInputHolder extends ViewHolder {
     Button sendButton;
     final BoxContentRenderer owner;
 
-    CommentInputHolder(final BoxContentRenderer pOwner) {
+    private CommentInputHolder(final BoxContentRenderer pOwner) {
         super(pOwner);
         this.owner = pOwner;
+    }
+
+    CommentInputHolder(final BoxContentRenderer pOwner, byte unused) {
+        this(pOwner);
     }
 }

@@ -23,7 +23,7 @@ final class CommentResultCallback implements ContentLifecycleListener {
     @Override
     public void onStart() {
         parent.commentInput.setText("");
-        parent.renderer.itemList.refresh();
+        parent.renderer.itemList.onRefresh();
         progressDialog.dismiss();
     }
 

@@ -21,14 +21,18 @@ final class ContactLoader extends AsyncTask {
     String displayName;
     ArrayList<String> emails = new ArrayList<String>();
 
-    ContactLoader(BoxContentRenderer pOwner) {
+    private ContactLoader(BoxContentRenderer pOwner) {
         this.owner = pOwner;
+    }
+
+    ContactLoader(final BoxContentRenderer pOwner, byte unused) {
+        this(pOwner);
     }
 
     @Override
     protected final Object doInBackground(Object... params) {
-        // execute must get a String array whose first element is the contact id.
-        String id = ((String[]) params)[0];
+        // The first parameter is the contact id.
+        String id = (String) params[0];
         Cursor contact = this.owner.activity.getContentResolver().query(Contacts.CONTENT_URI,
             null, Contacts._ID+"=?", new String[] {id}, null);
         Cursor mails = this.owner.activity.getContentResolver().query(Email.CONTENT_URI,

@@ -21,7 +21,7 @@ final class CreateFolderCallback implements ContentLifecycleListener {
 
     @Override
     public final void onStart() {
-        this.parent.renderer.itemList.refresh();
+        this.parent.renderer.itemList.onRefresh();
         this.dialog.dismiss();
     }
 

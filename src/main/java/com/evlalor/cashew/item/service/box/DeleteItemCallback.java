@@ -21,7 +21,7 @@ final class DeleteItemCallback implements ContentLifecycleListener {
 
     @Override
     public final void onStart() {
-        this.owner.renderer.itemList.refresh();
+        this.owner.renderer.itemList.onRefresh();
         this.dialog.dismiss();
     }
 

@@ -22,8 +22,12 @@ final class FileItemHolder extends ViewHolder {
     ImageView menuIcon;
     final BoxContentRenderer owner;
 
-    FileItemHolder(final BoxContentRenderer pOwner) {
+    private FileItemHolder(final BoxContentRenderer pOwner) {
         super(pOwner);
         this.owner = pOwner;
+    }
+
+    FileItemHolder(final BoxContentRenderer pOwner, byte unused) {
+        this(pOwner);
     }
 }

@@ -43,13 +43,13 @@ final class FileMenuListener implements DialogInterface.OnClickListener {
     public final void onClick(final DialogInterface dialog, final int which) {
         if (this.options[which].equals(this.context.getString(R.string.file_get_notoffline))) {
             // Uses the cache path that isFileCached checks, so the file stops counting as offline.
-            final File file = BitmapCache.getFile(BoxUtils.buildFolderPath(this.fileJson), this.fileName);
+            final File file = BitmapCache.getCacheFile(BoxUtils.buildFolderPath(this.fileJson), this.fileName);
             file.delete();
             final String message = String.format(this.context.getString(R.string.file_notoffline), this.fileName);
-            this.renderer.itemList.refresh();
+            this.renderer.itemList.onRefresh();
             ToastUtils.show(message);
         } else if (this.options[which].equals(this.context.getString(R.string.file_get_offline))) {
-            final File file = BitmapCache.getFile(BoxUtils.buildFolderPath(this.fileJson), this.fileName);
+            final File file = BitmapCache.getCacheFile(BoxUtils.buildFolderPath(this.fileJson), this.fileName);
             // Downloads into that same cache path. OfflineDownloadCallback refreshes the list and
             // confirms on success.
             BoxUtils.downloadFile(
@@ -64,7 +64,7 @@ final class FileMenuListener implements DialogInterface.OnClickListener {
         } else if (this.options[which].equals(this.context.getString(R.string.rename))) {
             DialogUtils.showInputDialog(this.context, R.string.rename, this.fileName, new RenameCallback(this));
         } else if (this.options[which].equals(this.context.getString(R.string.share))) {
-            this.renderer.shareFile(this.context, this.fileId, "file");
+            BoxContentRenderer.showShareDialog(this.renderer, this.context, this.fileId, "file");
         } else if (this.options[which].equals(this.context.getString(R.string.unshare))) {
             // The progress dialog goes to the callback, which dismisses it on both outcomes.
             final ProgressDialog progress = DialogUtils.showProgress(this.context, R.string.unsharing);

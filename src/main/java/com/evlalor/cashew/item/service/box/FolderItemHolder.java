@@ -19,8 +19,12 @@ final class FolderItemHolder extends ViewHolder {
     ImageView menuIcon;
     final BoxContentRenderer owner;
 
-    FolderItemHolder(final BoxContentRenderer pOwner) {
+    private FolderItemHolder(final BoxContentRenderer pOwner) {
         super(pOwner);
         this.owner = pOwner;
+    }
+
+    FolderItemHolder(final BoxContentRenderer pOwner, byte unused) {
+        this(pOwner);
     }
 }

@@ -21,8 +21,12 @@ final class LoadingItemHolder extends ViewHolder {
     TextView dateView;
     final BoxContentRenderer owner;
 
-    LoadingItemHolder(final BoxContentRenderer pOwner) {
+    private LoadingItemHolder(final BoxContentRenderer pOwner) {
         super(pOwner);
         this.owner = pOwner;
+    }
+
+    LoadingItemHolder(final BoxContentRenderer pOwner, byte unused) {
+        this(pOwner);
     }
 }

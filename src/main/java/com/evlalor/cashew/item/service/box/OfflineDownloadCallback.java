@@ -19,7 +19,7 @@ final class OfflineDownloadCallback implements ContentLifecycleListener {
     @Override
     public final void onStart() {
         final String message = String.format(this.parent.context.getString(R.string.file_offline), this.parent.fileName);
-        this.parent.renderer.itemList.refresh();
+        this.parent.renderer.itemList.onRefresh();
         ToastUtils.show(message);
     }
 

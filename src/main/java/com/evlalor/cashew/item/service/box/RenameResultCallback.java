@@ -21,7 +21,7 @@ final class RenameResultCallback implements ContentLifecycleListener {
 
     @Override
     public final void onStart() {
-        this.parent.parent.renderer.itemList.refresh();
+        this.parent.parent.renderer.itemList.onRefresh();
         this.dialog.dismiss();
     }
 

@@ -25,7 +25,7 @@ final class RenameResultCallback2 implements ContentLifecycleListener {
      */
     @Override
     public void onStart() {
-        parent.parent.renderer.itemList.refresh();
+        parent.parent.renderer.itemList.onRefresh();
         progressDialog.dismiss();
     }
 

@@ -24,7 +24,7 @@ final class ShareResultCallback implements ContentLifecycleListener {
      */
     @Override
     public void onStart() {
-        parent.renderer.itemList.refresh();
+        parent.renderer.itemList.onRefresh();
         progressDialog.dismiss();
     }
 

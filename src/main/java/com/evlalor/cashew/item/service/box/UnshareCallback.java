@@ -21,7 +21,7 @@ final class UnshareCallback implements ContentLifecycleListener {
 
     @Override
     public final void onStart() {
-        this.owner.renderer.itemList.refresh();
+        this.owner.renderer.itemList.onRefresh();
         this.dialog.dismiss();
     }
 

@@ -22,7 +22,7 @@ public class SalesforceActivity extends ServiceActivity
 {
 	/** Called when the activity is first created. */
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 		

@@ -15,7 +15,7 @@ final class SalesforceAuthCallback implements com.salesforce.androidsdk.b.g{
 		// A null client switches the loading state but still reaches onLoginComplete, which clears
 		// the session.
 		if (client == null) {
-			activity.setLoadingState(View.GONE, View.VISIBLE);
+			activity.setPanelVisibility(View.GONE, View.VISIBLE);
 		}
 
 		//sets the client and completes the login process

@@ -1,6 +1,7 @@
 package com.evlalor.cashew.item.service.salesforce;
 
 import android.accounts.Account;
+import android.accounts.OperationCanceledException;
 import android.app.Service;
 import android.content.ContentProviderClient;
 import android.content.ContentProviderOperation;
@@ -33,6 +34,7 @@ public class SalesforceContactsSyncAdapterService extends Service {
     static String syncColumnName = ContactsContract.RawContacts.SYNC1;
 	
 	static void performSync(Context context, Account account, ContentProviderClient provider)
+		throws OperationCanceledException
 	{
 		try
 		{
@@ -85,7 +87,7 @@ public class SalesforceContactsSyncAdapterService extends Service {
 					AppConfig.getSalesforceConsumerKey(),
 					new String[] {"api"});
 			new com.salesforce.androidsdk.b.a(context, context.getString(R.string.account_type), config)
-				.a(null, new SyncAuthCallback());
+				.a(null, new SalesforceSessionListener());
 			
 			// Wait up to five seconds for the login to complete
 			long startTime = System.currentTimeMillis();
@@ -95,7 +97,7 @@ public class SalesforceContactsSyncAdapterService extends Service {
 			if (SalesforceSessionManager.getInstance().isLoggedIn())
 			{
 				JSONArray records = SalesforceSessionManager.getInstance()
-					.query("SELECT Id, Name, Email, LastName, FirstName, MobilePhone, Phone, HomePhone FROM Contact")
+					.sendQuery("SELECT Id, Name, Email, LastName, FirstName, MobilePhone, Phone, HomePhone FROM Contact")
 					.c().getJSONArray("records");
 				
 				for (int i = 0; i < records.length(); i++)

@@ -2,6 +2,7 @@ package com.evlalor.cashew.item.service.salesforce;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -12,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -21,12 +23,19 @@ import com.evlalor.cashew.cache.BitmapCache;
 import com.evlalor.cashew.item.LinkHandler;
 import com.evlalor.cashew.util.AppUtils;
 import com.evlalor.cashew.util.ContentUrls;
+import com.evlalor.cashew.util.DialogUtils;
 import com.evlalor.hillrom.R;
 
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class SalesforceDetailsActivity extends Activity
 {
@@ -91,7 +100,7 @@ public class SalesforceDetailsActivity extends Activity
 				WebSettings.class.getMethod("setDomStorageEnabled", boolean.class).invoke(settings, true);
 				WebSettings.class.getMethod("setAppCacheMaxSize", long.class).invoke(settings, 1024*1024*8);
 				WebSettings.class.getMethod("setAppCachePath", String.class).invoke(settings,
-					BitmapCache.instance.getDirectory().getAbsolutePath());
+					BitmapCache.cacheDir.getDirectory().getAbsolutePath());
 				WebSettings.class.getMethod("setAppCacheEnabled", boolean.class).invoke(settings, true);		
 			}
 			if (Build.VERSION.SDK_INT >= 11) 
@@ -103,13 +112,13 @@ public class SalesforceDetailsActivity extends Activity
 			e.printStackTrace();
 		}
 
-		webView.setWebViewClient(new SalesforceWebViewClient(this));
+		webView.setWebViewClient(new SalesforceWebViewClient(this, (byte) 0));
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR)
-		    webView.setWebChromeClient(new CustomWebChromeClient(this));
+		    webView.setWebChromeClient(new CustomWebChromeClient(this, (byte) 0));
 
 		webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 				
-		webView.addJavascriptInterface(new SalesforceDetailsActivity$SalesforceJavascriptInterface(this), 
+		webView.addJavascriptInterface(new SalesforceJavascriptInterface(this), 
 			"SalesforceActivity");
 
 		boolean editable = ContentUrls.getLastSegment(uri).equals("");
@@ -299,6 +308,97 @@ public class SalesforceDetailsActivity extends Activity
 	{
 		loadingView.setVisibility(View.VISIBLE);
 		webView.setVisibility(View.INVISIBLE);
-		new LoadDetailsTask(this).execute(new String[] {uri});
+		new LoadDetailsTask(this, (byte) 0).execute(new String[] {uri});
+	}
+
+	static class SalesforceJavascriptInterface
+	{
+		final SalesforceDetailsActivity activity;
+	
+		SalesforceJavascriptInterface(SalesforceDetailsActivity activity)
+		{
+			this.activity = activity;
+		}
+	
+		@JavascriptInterface
+		public void pickDate(final String id, final String value)
+		{
+			Bundle bundle = new Bundle();
+			bundle.putString("id", id);
+			bundle.putString("value", value);
+			activity.handler.post(new ShowFirstTabRunnable(this, bundle));
+		}		
+	
+		@JavascriptInterface
+		public void pickTime(final String id, final String value)
+		{
+			Bundle bundle = new Bundle();
+			bundle.putString("id", id);
+			bundle.putString("value", value);
+			activity.handler.post(new ShowSecondTabRunnable(this, bundle));	
+		}
+	
+		@JavascriptInterface
+		public void pickDateTime(final String id, final String value)
+		{
+			Bundle bundle = new Bundle();
+			bundle.putString("id", id);
+			bundle.putString("value", value);
+			activity.handler.post(new ShowThirdTabRunnable(this, bundle));	
+		}
+	
+		@JavascriptInterface
+		public void getModifiedFields(final String value)
+		{
+	       	try
+	    	{
+	    		JSONObject response = new JSONObject(value);
+				Map<String, String> modifiedValues = new Hashtable<String, String>();
+			
+	    		if (response.has("error"))
+	    			DialogUtils.showErrorMessage(
+	    				DialogUtils.getRootActivity(activity), 
+	    				response.getString("error"), null);
+	    		else
+	    		{
+	    			JSONObject modifiedFields = response.getJSONObject("modifiedFields");
+    			
+	    			Iterator<String> iterator = modifiedFields.keys();
+    			
+	    			while(iterator.hasNext())
+	    			{
+	    				String fieldName = iterator.next();
+	    				String newValue = modifiedFields.getString(fieldName);
+    				
+	    				if (!newValue.equals(""))
+	    					modifiedValues.put(fieldName, newValue);
+	    			}
+    			
+	    			if (modifiedValues.size() > 0)
+	    			{
+	    				// An empty id means a new record is inserted
+	    				String id = ContentUrls.getLastSegment(activity.uri);
+    				
+	    				int progress = id.equals("") ? R.string.inserting : R.string.updating;
+	    				int error = id.equals("") ? R.string.error_insert : R.string.error_update;
+    				
+	    				ProgressDialog dialog = DialogUtils.showProgressForActivity(
+							activity, progress);
+    				
+	    				SaveEntryTask task = 
+	    					new SaveEntryTask(this, modifiedValues, dialog, id, error);
+	    				task.execute();
+	    			}
+	    			else
+	    			{
+	                    activity.handler.post(new ReadModeRunnable(this));
+	    			}
+	    		}
+	    	}
+	    	catch (JSONException e) 
+	       	{
+				e.printStackTrace();
+			}
+		}
 	}
 }

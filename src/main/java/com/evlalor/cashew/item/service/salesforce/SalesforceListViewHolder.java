@@ -18,6 +18,10 @@ final class SalesforceListViewHolder extends ViewHolder {
 		super(s);
 		service = s;
 	}
+
+	SalesforceListViewHolder(AccessoryListRenderer s, byte unused){
+		this(s);
+	}
 	
 	TextView titleView;
 	TextView subtitleView;

@@ -103,7 +103,7 @@ public final class SalesforceSessionManager extends ServiceFlags{
 		// With busy set, SalesforceLaunchCallback finishes on attach instead of syncing.
 		busy = true;
 		
-		ToastUtils.showToast(activity, R.string.logged_out);
+		ToastUtils.show(activity, R.string.logged_out);
 	}
 	
 	public boolean isLoggedIn(){

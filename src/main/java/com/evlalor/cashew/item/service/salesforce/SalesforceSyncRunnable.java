@@ -1,7 +1,7 @@
 package com.evlalor.cashew.item.service.salesforce;
 
 /**
- * Each run advances the owner's service pager by one step.
+ * Each run refreshes the owner's service list.
  */
 final class SalesforceSyncRunnable implements Runnable{
 	final SalesforceLaunchCallback owner;
@@ -9,6 +9,6 @@ final class SalesforceSyncRunnable implements Runnable{
 		owner = o;
 	}
 	public void run(){
-		owner.service.pager.next();
+		owner.service.itemList.onRefresh();
 	}
 }

@@ -42,17 +42,17 @@ public final class SalesforceUtils {
 	 */
 	public static boolean isListConfigValid(Context context, String url){
 		if(AppConfig.getSalesforceConsumerKey().equals("") || AppConfig.getSalesforceCallbackUrl().equals("")){
-			ToastUtils.showToast(context, R.string.salesforce_credentials_not_exist);
+			ToastUtils.show(context, R.string.salesforce_credentials_not_exist);
 			return false;
 		} else if(!AppConfig.hasExtraConfigs()){
-			ToastUtils.showToast(context, R.string.salesforce_conf_not_exist);
+			ToastUtils.show(context, R.string.salesforce_conf_not_exist);
 			return false;
 		} else {
 			JSONObject jsonConfig = AppConfig.getExtraConfig(ContentUrls.getLinkId(url));
 				
 			try {
 				if(jsonConfig == null){
-					ToastUtils.showToast(context, R.string.salesforce_conf_not_exist);
+					ToastUtils.show(context, R.string.salesforce_conf_not_exist);
 					return false;
 				} else {
 					JSONObject listObj = jsonConfig.getJSONObject("list");
@@ -60,7 +60,7 @@ public final class SalesforceUtils {
 					// A missing layout defaults to "Salesforce", so it is rejected as well.
 					String layout = listObj.optString("layout", "Salesforce");
 					if(layout.equals("Salesforce")){
-						ToastUtils.showToast(context, R.string.salesforce_layout_not_supported);
+						ToastUtils.show(context, R.string.salesforce_layout_not_supported);
 						return false;
 					}
 				}

@@ -34,7 +34,7 @@ final class SaveEntryTask extends AsyncTask {
       this.dialog.dismiss();
       if (savedId != null) {
          if (this.id.equals("")) {
-            SalesforceDetailsActivity.storeCachedValue(this.bridge.activity, savedId);
+            SalesforceDetailsActivity.appendToUri(this.bridge.activity, savedId);
          }
 
          SalesforceDetailsActivity.runJavascript(this.bridge.activity, "tm.saveCells();tm.readMode();");

@@ -1,0 +1,133 @@
+package com.evlalor.cashew.activity;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+
+import com.evlalor.cashew.cache.BitmapCache;
+import com.evlalor.cashew.cache.DataManager;
+import com.evlalor.cashew.config.AppConfig;
+import com.evlalor.cashew.util.AnalyticsTracker;
+import com.evlalor.cashew.util.AppUtils;
+import com.evlalor.cashew.util.DeviceRegistrar;
+import com.evlalor.cashew.util.DialogUtils;
+import com.evlalor.cashew.util.ImageUtils;
+import com.evlalor.hillrom.R;
+import com.push.android.registration.PushRegistrar;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads the app configuration from the content server, registers the device, applies the stored
+ * notification option and caches the images the tab shell reads from the cache; then builds the
+ * tabs. Without a configuration the error dialog shows.
+ */
+final class NotificationSyncTask extends AsyncTask<Void, Void, Boolean>
+{
+
+    NotificationSyncTask(TabActivity tabactivity)
+    {
+        activity = tabactivity;
+    }
+
+    NotificationSyncTask(TabActivity tabactivity, byte byte0)
+    {
+        this(tabactivity);
+    }
+
+    protected final Boolean doInBackground(Void... params)
+    {
+        Context context = activity.getApplicationContext();
+        try
+        {
+            JSONObject conf = DataManager.getAppConf(DeviceRegistrar.getInfo(context));
+            if (conf == null || !AppConfig.load(conf))
+            {
+                return Boolean.FALSE;
+            }
+        } catch (IOException e)
+        {
+            e.printStackTrace();
+            return Boolean.FALSE;
+        } catch (JSONException e)
+        {
+            e.printStackTrace();
+            return Boolean.FALSE;
+        }
+        JSONObject config = AppConfig.getAppConfig();
+        AnalyticsTracker.configure(config, context);
+        DeviceRegistrar.getInstance(context).registerDevice();
+
+        SharedPreferences settings = activity.getSharedPreferences(activity.getPackageName(), 0);
+        if (settings.getBoolean("option_notification", false) && AppConfig.isNotificationsEnabled())
+        {
+            PushRegistrar.register(context, SENDER_ID);
+        } else
+        {
+            PushRegistrar.unregister(context);
+        }
+        String splashPortrait = config.optString("splashscreen_portrait");
+        String splashLandscape = config.optString("splashscreen_landscape");
+        settings.edit().putBoolean("orientation", AppConfig.isOrientationLocked())
+            .putString("splashscreen_portrait", splashPortrait)
+            .putString("splashscreen_landscape", splashLandscape).commit();
+
+        cacheImage(splashPortrait);
+        cacheImage(splashLandscape);
+        for (String tabKey : AppConfig.getTabNames())
+        {
+            JSONObject navBar = AppConfig.getNavBarConfig(tabKey);
+            cacheImage(navBar.optString("kNavBarImage"));
+            cacheImage(navBar.optString("kNavBarImageLandscape"));
+            JSONObject tableView = AppConfig.getTabConfig(tabKey).optJSONObject("kTableView");
+            if (tableView != null)
+            {
+                cacheImage(tableView.optString("kTableViewImage"));
+                cacheImage(tableView.optString("kTableViewImageLandscape"));
+            }
+        }
+        DataManager.cacheDefaultImages(activity.getResources());
+        return Boolean.TRUE;
+    }
+
+    /**
+     * Images are keyed by the md5 of their URL. A failed download leaves the image out.
+     */
+    private static void cacheImage(String url)
+    {
+        if (!ImageUtils.isValidUrl(url) || BitmapCache.contains(AppUtils.md5(url)))
+        {
+            return;
+        }
+        try
+        {
+            BitmapCache.put(AppUtils.md5(url), DataManager.downloadBitmap(url));
+        } catch (IOException e)
+        {
+            e.printStackTrace();
+        } catch (JSONException e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    protected final void onPostExecute(Boolean loaded)
+    {
+        if (!loaded.booleanValue())
+        {
+            DialogUtils.showError(activity, R.string.downloading_error);
+            return;
+        }
+        TabActivity.setupTabs(activity);
+        TabActivity.hideSplashScreen(activity);
+        activity.showOfflineDumpDialog();
+    }
+
+    /** The sender id GCMIntentService registers with. */
+    private static final String SENDER_ID = "YOUR_GCM_SENDER_ID";
+
+    final TabActivity activity;
+}

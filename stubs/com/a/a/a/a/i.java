@@ -1,0 +1,69 @@
+// Stand-in for the analytics tracker library (mangled name): keeps what it is told in public fields, sends nothing.
+package com.a.a.a.a;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class i {
+	private static i instance;
+
+	public String trackingId;
+	public boolean sessionStarted;
+	public int sessionsStarted, sessionsStopped, dispatchCount;
+	public final List<String> pageViews = new ArrayList<String>();
+	/** Each event as {category, action, label}. */
+	public final List<String[]> events = new ArrayList<String[]>();
+	/** Custom variables by slot, as {name, value, scope}. */
+	public final Map<Integer, String[]> customVars = new TreeMap<Integer, String[]>();
+
+	public static synchronized i a() {
+		if (instance == null)
+			instance = new i();
+		return instance;
+	}
+
+	/** Starts a session for a tracking id. */
+	public void a(String id, Context context) {
+		trackingId = id;
+		sessionStarted = true;
+		sessionsStarted++;
+	}
+
+	/** Sets a custom variable in a slot. */
+	public void a(int index, String name, String value, int scope) {
+		customVars.put(index, new String[] { name, value, String.valueOf(scope) });
+	}
+
+	/** Tracks a page view. */
+	public void a(String pagePath) {
+		pageViews.add(pagePath);
+	}
+
+	/** Tracks an event. */
+	public void a(String category, String action, String label) {
+		events.add(new String[] { category, action, label });
+	}
+
+	/** Dispatches what was tracked (nothing to send here). */
+	public void b() {
+		dispatchCount++;
+	}
+
+	/** Stops the session. */
+	public void d() {
+		sessionStarted = false;
+		sessionsStopped++;
+	}
+
+	/** Setup the app calls before a session starts; nothing to keep. */
+	public void e() {
+	}
+
+	/** Setup the app calls before a session starts; nothing to keep. */
+	public void g() {
+	}
+}

@@ -1,0 +1,76 @@
+// Stand-in for the Salesforce mobile SDK: the account authenticator service. Adding an account
+// (from the system settings) opens the sign-in screen; nothing else is supported.
+package com.salesforce.androidsdk.auth;
+
+import android.accounts.AbstractAccountAuthenticator;
+import android.accounts.Account;
+import android.accounts.AccountAuthenticatorResponse;
+import android.accounts.AccountManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+
+import com.salesforce.androidsdk.ui.LoginActivity;
+
+public class AuthenticatorService extends Service {
+	private Authenticator authenticator;
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		if (authenticator == null)
+			authenticator = new Authenticator(this);
+		return authenticator.getIBinder();
+	}
+
+	static final class Authenticator extends AbstractAccountAuthenticator {
+		private final Context context;
+
+		Authenticator(Context context) {
+			super(context);
+			this.context = context;
+		}
+
+		@Override
+		public Bundle addAccount(AccountAuthenticatorResponse response, String accountType,
+				String authTokenType, String[] requiredFeatures, Bundle options) {
+			Bundle result = new Bundle();
+			result.putParcelable(AccountManager.KEY_INTENT, new Intent(context, LoginActivity.class)
+					.putExtra(AccountManager.KEY_ACCOUNT_TYPE, accountType));
+			return result;
+		}
+
+		@Override
+		public Bundle editProperties(AccountAuthenticatorResponse response, String accountType) {
+			return null;
+		}
+
+		@Override
+		public Bundle confirmCredentials(AccountAuthenticatorResponse response, Account account, Bundle options) {
+			return null;
+		}
+
+		@Override
+		public Bundle getAuthToken(AccountAuthenticatorResponse response, Account account,
+				String authTokenType, Bundle options) {
+			return null;
+		}
+
+		@Override
+		public String getAuthTokenLabel(String authTokenType) {
+			return null;
+		}
+
+		@Override
+		public Bundle updateCredentials(AccountAuthenticatorResponse response, Account account,
+				String authTokenType, Bundle options) {
+			return null;
+		}
+
+		@Override
+		public Bundle hasFeatures(AccountAuthenticatorResponse response, Account account, String[] features) {
+			return null;
+		}
+	}
+}
