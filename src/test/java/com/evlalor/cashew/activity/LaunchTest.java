@@ -2,38 +2,46 @@ package com.evlalor.cashew.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.widget.TabHost;
+import android.widget.TextView;
 
+import com.evlalor.cashew.config.AppConfig;
 import com.evlalor.cashew.host.AppHost;
+import com.evlalor.hillrom.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-	@BeforeClass
-	public static void startServer() throws Exception {
+	/** A new user's start: screen size measured, notifications allowed, config loaded, tabs built. */
+	@Test
+	public void launchLoadsConfigAndBuildsTabs() throws Exception {
 		AppHost.server();
+		TabActivity activity = (TabActivity) AppHost.launch(TabActivity.class);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TabHost tabHost = activity.getTabHost();
+		assertTrue(AppHost.idleUntil(() -> tabHost.getTabWidget().getTabCount() == 12, 15000));
+
+		assertEquals("849", AppConfig.getAppId());
+		assertEquals("101", tabHost.getCurrentTabTag());
+		assertEquals("Latest news", ((TextView) activity.findViewById(R.id.header_title)).getText().toString());
+		assertTrue(AppHost.visibleTexts(tabHost.getTabWidget()).contains("Contacts"));
 	}
 
+	/** Without the content server the app says so instead of staying on the splash screen. */
 	@Test
-	public void launchLoadsConfigAndBuildsTabs() {
-		Activity activity = AppHost.launch(TabActivity.class);
-		assertTrue(activity instanceof TabActivity);
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TabActivity tabs = (TabActivity) activity;
-		AppHost.idleUntil(() -> tabs.getTabHost().getTabWidget().getTabCount() > 1, 10000);
-		System.out.println(AppHost.visibleTexts(activity.getWindow().getDecorView()));
-		assertTrue(tabs.getTabHost().getTabWidget().getTabCount() > 1);
+	public void launchWithoutServerShowsError() throws Exception {
+		AppHost.stopServer();
+		TabActivity activity = (TabActivity) AppHost.launch(TabActivity.class);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertTrue(AppHost.idleUntil(() -> AppHost.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+				.contains(activity.getString(R.string.downloading_error)), 15000));
 	}
 }
