@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.UnknownHostException;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -70,7 +71,14 @@ public final class ContentServer {
 			t.setDaemon(true);
 			return t;
 		});
-		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		// Bound where the JVM's hosts setting points the app's server names, else on the loopback.
+		InetAddress address;
+		try {
+			address = InetAddress.getByName("service.example");
+		} catch (UnknownHostException e) {
+			address = InetAddress.getLoopbackAddress();
+		}
+		http = HttpServer.create(new InetSocketAddress(address, port), 0);
 		http.createContext("/", this::handle);
 		http.setExecutor(workers);
 		http.start();
