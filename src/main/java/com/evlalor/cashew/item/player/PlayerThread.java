@@ -150,10 +150,13 @@ public final class PlayerThread extends Thread {
 
 							handler.post(new LoadingTextRunnable(this));
 							// An existing player is stopped and reset for reuse; otherwise a new
-							// one is created and its listeners are registered once.
+							// one is created and its listeners are registered once. Until the new
+							// track is prepared, controls are ignored and a failed load shows the
+							// error.
 							if (prepared) {
 								mediaPlayer.stop();
 								mediaPlayer.reset();
+								this.prepared = false;
 							} else {
 								mediaPlayer = new MediaPlayer();
 								mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
