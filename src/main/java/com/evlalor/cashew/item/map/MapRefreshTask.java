@@ -96,8 +96,8 @@ final class MapRefreshTask extends AsyncTask<Location, Void, JSONArray> {
 			int lat = (int) Math.round(item.optDouble("latitude") * 1E6);
 			int lng = (int) Math.round(item.optDouble("longitude") * 1E6);
 			markerOverlay.addItem(new MapMarker(0, new GeoPoint(lat, lng), item.optString("title", null),
-					item.optString("text", null), item.optString("image", null), item.optString("link", ""),
-					item.optString("extra", null)));
+					item.optString("txt", null), item.optString("image", null), item.optString("URL", ""),
+					item.optString("intent_data", null)));
 			minLat = Math.min(minLat, lat);
 			maxLat = Math.max(maxLat, lat);
 			minLng = Math.min(minLng, lng);

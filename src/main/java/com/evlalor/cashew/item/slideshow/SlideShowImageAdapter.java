@@ -70,9 +70,8 @@ public final class SlideShowImageAdapter extends SlideShowAdapter {
 			final ProgressBar progressBar = (ProgressBar) slideShowItemView
 					.findViewById(R.id.loading);
 
-			// A missing "title" key throws and the page comes back as null, while an empty title
-			// only hides the caption.
-			final String title = item.getString("title");
+			// A missing or empty title only hides the caption.
+			final String title = item.optString("title");
 			if (title.equals("")) {
 				text.setVisibility(View.GONE);
 			} else {

@@ -72,7 +72,7 @@ public class SlideShowLayout extends AdapterView<SlideShowImageAdapter> {
 			for (int i = 0; i < length; i++) {
 				View view = adapter.getView(i, null, this);
 				int extraWidth = width / 10;
-				addViewInLayout(view, i, generateDefaultLayoutParams());
+				addViewInLayout(view, i, view.getLayoutParams());
 
 				// Pages are spaced width + width / 10 apart; with width 480, page 2 starts at x =
 				// 1056.

@@ -123,14 +123,14 @@ public final class SlideShowPreviewAdapter extends SlideShowAdapter {
 
 	private void loadPreviewImage(final ImageView imageView, final ProgressBar progressBar,
 			final JSONObject jsonItem, final int index) throws JSONException {
-		// An empty slot in the last row hides both the image and its spinner.
-		if (jsonItem == null) {
+		// An empty slot in the last row, or an item without "smallImage", hides both the image
+		// and its spinner.
+		if (jsonItem == null || !jsonItem.has("smallImage")) {
 			imageView.setVisibility(View.GONE);
 			progressBar.setVisibility(View.GONE);
 			return;
 		}
 
-		// Thumbnails require "smallImage"; a missing key fails the whole row.
 		final String smallImageUrl = jsonItem.getString("smallImage");
 		if (BitmapCache.contains(AppUtils.md5(smallImageUrl))) {
 			imageView.setImageBitmap(BitmapCache.get(AppUtils.md5(smallImageUrl)));

@@ -45,15 +45,12 @@ public class TouchImageView extends ImageView {
 		float width = bounds.width();
 
 		int vH = view.getHeight();
-		// An axis where the image is smaller than the view is centred. Where it is larger, it is
-		// offset by half the overflow. Example: an image 200 high in a 400 high view with top 0
-		// moves down by 100.
-		float dy = height < vH ? (vH - height) / 2f - bounds.top
-				: (height - vH) / 2f - bounds.top;
+		// Each axis is centred, so a larger image overflows the view by half on each side.
+		// Example: an image 200 high in a 400 high view with top 0 moves down by 100.
+		float dy = (vH - height) / 2f - bounds.top;
 
 		int vW = view.getWidth();
-		float dx = width < vW ? (vW - width) / 2f - bounds.left
-				: (width - vW) / 2f - bounds.left;
+		float dx = (vW - width) / 2f - bounds.left;
 
 		view.matrix.postTranslate(dx, dy);
 		view.setImageMatrix(view.matrix);
