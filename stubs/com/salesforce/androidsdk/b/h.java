@@ -31,7 +31,7 @@ public class h {
 			+ "'Contact':["
 			+ "{'Id':'003000000000001','FirstName':'Ann','LastName':'Baker','Name':'Ann Baker','Title':'Buyer',"
 			+ "'Email':'ann.baker@example.com','Phone':'555-0101','MobilePhone':'555-0111','HomePhone':null,"
-			+ "'Birthdate':'1975-03-14','AccountId':'001000000000001'},"
+			+ "'Birthdate':'1975-03-14','AccountId':'001000000000001','PhotoUrl':'http://content.example/files/avatar.png'},"
 			+ "{'Id':'003000000000002','FirstName':'Carl','LastName':'Diaz','Name':'Carl Diaz','Title':'Head Nurse',"
 			+ "'Email':'carl.diaz@example.com','Phone':'555-0102','MobilePhone':null,'HomePhone':'555-0122',"
 			+ "'Birthdate':null,'AccountId':'001000000000001'},"
@@ -48,7 +48,7 @@ public class h {
 			"Industry string Industry"},
 		{"Contact", "003", "Id id Contact ID", "FirstName string First Name", "LastName string! Last Name",
 			"Name string- Full Name", "Title string Title", "Email email Email", "Phone phone Business Phone",
-			"MobilePhone phone Mobile Phone", "HomePhone phone Home Phone", "Birthdate date Birthdate",
+			"MobilePhone phone Mobile Phone", "HomePhone phone Home Phone", "Birthdate date Birthdate", "PhotoUrl url- Photo URL",
 			"LastCURequestDate datetime Last Stay-in-Touch Request Date", "AccountId reference>Account Account ID"}
 	};
 

@@ -79,13 +79,13 @@ public final class ImageUtils {
 	}
 	
 	/**
-	 * Rejects null, blank, trailing-slash and literal "false" values. Surrounding whitespace is
-	 * ignored.
+	 * Rejects null, blank, trailing-slash and literal "false" and "null" values. Surrounding
+	 * whitespace is ignored.
 	 */
 	public static boolean isValidUrl(String url) {
 		if (url != null) {
 			url = url.trim();
-			return !url.equals("") && !url.endsWith("/") && !url.equals("false");
+			return !url.equals("") && !url.endsWith("/") && !url.equals("false") && !url.equals("null");
 		}
 		return false;
 	}

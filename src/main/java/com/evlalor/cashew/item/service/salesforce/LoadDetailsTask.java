@@ -33,6 +33,10 @@ final class LoadDetailsTask extends AsyncTask {
          details = null;
       } else {
          details = manager.fetchDetails(url);
+         // a query finding no record (a deleted one) fails like a failed query
+         if (details != null && details.optJSONArray("records").length() == 0) {
+            details = null;
+         }
       }
 
       String objectName = layout != null ? layout.optString("object") : null;

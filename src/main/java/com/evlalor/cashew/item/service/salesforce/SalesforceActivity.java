@@ -37,8 +37,21 @@ public class SalesforceActivity extends ServiceActivity
 		loginButton.setOnClickListener(new SalesforceClickListener(this));
 	}
 			
+	private boolean signInStarted = false;
+	
+	// ServiceActivity.onResume calls this on every resume: only the first one signs in, later ones
+	// (such as coming back from a failed sign-in) keep the panel, whose button signs in again
 	@Override
 	public final void loadContent()
+	{
+		if (!signInStarted)
+		{
+			signInStarted = true;
+			signIn();
+		}
+	}
+	
+	final void signIn()
 	{
 		setPanelVisibility(View.VISIBLE, View.GONE);
 		SalesforceSessionManager.getInstance().ready = true;

@@ -3,7 +3,7 @@ package com.evlalor.cashew.item.service.salesforce;
 import android.view.View;
 
 /**
- * Any click on the attached view makes the owning activity load its content again.
+ * Any click on the attached view makes the owning activity sign in again.
  */
 final class SalesforceClickListener implements View.OnClickListener{
 
@@ -15,7 +15,7 @@ final class SalesforceClickListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View view){
-		activity.loadContent();
+		activity.signIn();
 	}
 	
 }

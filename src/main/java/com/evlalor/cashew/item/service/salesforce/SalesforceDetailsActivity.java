@@ -209,7 +209,7 @@ public class SalesforceDetailsActivity extends Activity
 				dateFormat = new SimpleDateFormat("HH:mm");
 				break;
 			default:
-				dateFormat = new SimpleDateFormat("yyyy-MM-d HH:mm");
+				dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				break;
 		}
 		
@@ -287,7 +287,7 @@ public class SalesforceDetailsActivity extends Activity
 					if ((parentActivityGroup.getPreviousActivity() == null) ||
 						!SalesforceUtils.isSalesforceActivity(
 							parentActivityGroup.getPreviousActivity()))
-						LinkHandler.openBoxActivity(this, tabKey, uri);
+						LinkHandler.openSalesforceActivity(this, tabKey, uri);
 					this.finish();
 					result = true;
 				}
@@ -349,6 +349,18 @@ public class SalesforceDetailsActivity extends Activity
 	
 		@JavascriptInterface
 		public void getModifiedFields(final String value)
+		{
+			// The page calls this on the bridge's thread: dialogs and the task run on the UI thread
+			activity.handler.post(new Runnable()
+			{
+				public void run()
+				{
+					saveModifiedFields(value);
+				}
+			});
+		}
+	
+		final void saveModifiedFields(String value)
 		{
 	       	try
 	    	{
