@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
+import com.evlalor.cashew.item.service.box.BoxUtils;
+import com.evlalor.cashew.util.AppUtils;
 import com.evlalor.cashew.util.ContentUrls;
 
 import java.io.File;
@@ -76,9 +78,12 @@ public final class BitmapCache {
 		}
 	}
 
-	/** The key of a link's list, the one SyncOfflineTask stores it under: "item_<linkId>.json". */
+	/**
+	 * The key of a link's list, the one SyncOfflineTask stores it under: "item_<linkId>.json". A Box
+	 * link's id is its tab's, so each Box list is keyed by its whole link.
+	 */
 	public static String getCacheKey(String url) {
-		return "item_" + ContentUrls.getLinkId(url) + ".json";
+		return "item_" + (BoxUtils.isBoxUrl(url) ? AppUtils.md5(url) : ContentUrls.getLinkId(url)) + ".json";
 	}
 
 	/** A file in the cache folder, in subPath when it is given; its folder is created. */

@@ -21,6 +21,20 @@ import com.evlalor.hillrom.R;
 public class BoxActivity
     extends ServiceActivity {
 
+    private boolean skipLoad;
+
+    /**
+     * ServiceActivity loads on every resume, but only the first one may: later ones come back from
+     * the sign-in screen, whose result goes on in onActivityResult.
+     */
+    @Override
+    public void onResume() {
+        this.skipLoad = BoxService.getInstance().ready;
+        super.onResume();
+        this.skipLoad = false;
+        BoxService.getInstance().ready = true;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -36,6 +50,9 @@ public class BoxActivity
 
     @Override
     public final void loadContent() {
+        if (this.skipLoad) {
+            return;
+        }
         this.setPanelVisibility(View.VISIBLE, View.GONE);
         BoxService.getInstance().busy = true;
         // onActivityResult writes the token into these package-named private preferences.
@@ -90,6 +107,7 @@ public class BoxActivity
                 BoxService.getInstance().loadAccountInfo(this, boxAuthToken);
             } else if (resultCode == 2) {
                 Toast.makeText(this.getApplicationContext(), "Unable to log into Box", Toast.LENGTH_LONG).show();
+                this.setPanelVisibility(View.GONE, View.VISIBLE);
             } else {
                 // Any other code, such as a cancelled login, shows the offline panel and its login
                 // button.

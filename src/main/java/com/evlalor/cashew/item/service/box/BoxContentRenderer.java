@@ -98,8 +98,8 @@ public final class BoxContentRenderer extends AbstractListContentRenderer {
             String type = ContentUrls.getLinkType(itemType);
 
             if (type.equals("boxFiles")) {
-                JSONArray folders = itemData.optJSONArray("mFoldersInFolder");
-                JSONArray files = itemData.optJSONArray("mFilesInFolder");
+                JSONArray folders = itemData.getJSONArray("mFoldersInFolder");
+                JSONArray files = itemData.getJSONArray("mFilesInFolder");
 
                 data = new JSONArray();
 
@@ -115,7 +115,7 @@ public final class BoxContentRenderer extends AbstractListContentRenderer {
                     data.put(file);
                 }
             } else if (type.equals("boxComments")) {
-                JSONArray comments = itemData.optJSONArray("comments");
+                JSONArray comments = itemData.getJSONArray("comments");
 
                 data = new JSONArray();
 
@@ -124,8 +124,8 @@ public final class BoxContentRenderer extends AbstractListContentRenderer {
                     comment.put("type", COMMENT);
                     data.put(comment);
 
-                    // Unlike optJSONArray above, getJSONArray throws if a comment has no
-                    // mReplyComments, and the whole listing then comes back as null.
+                    // getJSONArray throws if a comment has no mReplyComments, and the whole
+                    // listing then comes back as null, as for another list's cached data.
                     JSONArray replies = comment.getJSONArray("mReplyComments");
                     for (int j = 0; j < replies.length(); j++) {
                         JSONObject reply = replies.getJSONObject(j);

@@ -60,7 +60,8 @@ final class FileMenuListener implements DialogInterface.OnClickListener {
         } else if (this.options[which].equals(this.context.getString(R.string.open_with))) {
             final String url = "tt://boxFile/" + BoxService.getTypeFromPath(this.renderer.itemType) + "/" + this.fileId
                     + "/true/" + this.fileName;
-            LinkHandler.openUri(this.context, this.renderer.key, url, null);
+            // The activity, not the row's context, which cannot start the viewer.
+            LinkHandler.openUri(this.renderer.activity, this.renderer.key, url, null);
         } else if (this.options[which].equals(this.context.getString(R.string.rename))) {
             DialogUtils.showInputDialog(this.context, R.string.rename, this.fileName, new RenameCallback(this));
         } else if (this.options[which].equals(this.context.getString(R.string.share))) {
