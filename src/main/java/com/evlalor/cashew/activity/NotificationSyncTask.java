@@ -2,6 +2,7 @@ package com.evlalor.cashew.activity;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
 
 import com.evlalor.cashew.cache.BitmapCache;
@@ -120,6 +121,11 @@ final class NotificationSyncTask extends AsyncTask<Void, Void, Boolean>
         {
             DialogUtils.showError(activity, R.string.downloading_error);
             return;
+        }
+        if (AppConfig.isOrientationLocked())
+        {
+            // A first launch ran onCreate before the stored "orientation" flag existed.
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
         TabActivity.setupTabs(activity);
         TabActivity.hideSplashScreen(activity);

@@ -679,6 +679,8 @@ public class TabActivity extends android.app.TabActivity {
 					LayerDrawable background = new LayerDrawable(layers);
 					background.setDither(true);
 					headerLayout.setBackgroundDrawable(background);
+					// The previous tab's header image would cover the tint.
+					((ImageView) activity.findViewById(R.id.header_image)).setImageDrawable(null);
 				}
 
 				int orientation = activity.getResources().getConfiguration().orientation;

@@ -236,14 +236,17 @@ public class TabActivityGroup extends ActivityGroup {
         }
     }
 
+    // A tab whose link pushes no child (photos, pdf, tabBar, external links) has no menu.
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        return getCurrentActivity().onCreateOptionsMenu(menu);
+        Activity current = getCurrentActivity();
+        return current != null && current.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onMenuItemSelected(int featureId, MenuItem item) {
-        return getCurrentActivity().onMenuItemSelected(featureId, item);
+        Activity current = getCurrentActivity();
+        return current != null && current.onMenuItemSelected(featureId, item);
     }
 
     /**

@@ -36,10 +36,10 @@ final class TabWidthLayoutListener implements android.view.ViewTreeObserver.OnGl
                     if(i1 >= i)
                     {
                         // Unregisters first so the resize happens only once. Invalidate and
-                        // forceLayout then request a pass with the new widths.
+                        // requestLayout then request a pass with the new widths.
                         activity.getTabWidget().getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         activity.getTabWidget().invalidate();
-                        activity.getTabWidget().forceLayout();
+                        activity.getTabWidget().requestLayout();
                         return;
                     }
                     // Children without tab_indicator_layout keep their own width.
