@@ -239,13 +239,12 @@ public final class DataManager {
 			// Et maintenant on execute notre requete
 			HttpClient httpclient = httpClient;
 			HttpUriRequest downloadRequest = new HttpGet(url);
-			if (file.exists()) { // we set the date only if we replace an existing file
+			if (file.exists()) { // we set the date and etag only if we replace an existing file
 				downloadRequest.setHeader("If-Modified-Since", DateUtils.formatDate(localDate, "EEE, dd MMM yyyy HH:mm:ss 'GMT'"));
-			
-			}
-			String etag = getDownloadEntry(url).optString("etag");
-			if (!etag.equals("")) {
-				downloadRequest.setHeader("If-None-Match", etag);
+				String etag = getDownloadEntry(url).optString("etag");
+				if (!etag.equals("")) {
+					downloadRequest.setHeader("If-None-Match", etag);
+				}
 			}
 			
 			// check for required authentication
@@ -280,7 +279,7 @@ public final class DataManager {
 				cancelled = true;
 				notifier.setProgress(100);
 			}
-			else if (remoteDate != null && localDate.equals(remoteDate)) {
+			else if (file.exists() && remoteDate != null && localDate.equals(remoteDate)) {
 				cancelled = true;
 				
 				// consume entity contents

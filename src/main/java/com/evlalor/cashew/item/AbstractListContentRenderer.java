@@ -390,9 +390,9 @@ public abstract class AbstractListContentRenderer {
 	
 	protected final View getNotSupportedView(View convertView, ViewGroup parent) throws JSONException {
 		TitleViewHolder holder;
-		// convertView is reused only when its holder was built for R.layout.title. Otherwise a new
-		// view is inflated.
-		if (convertView == null || ((ViewHolder) convertView.getTag()).layoutId != R.layout.title) {
+		// convertView is reused only when its holder is this one. A title row of a renderer shares
+		// R.layout.title and the view type but has its own holder class.
+		if (convertView == null || !(convertView.getTag() instanceof TitleViewHolder)) {
 			convertView = inflater.inflate(R.layout.title, parent, false);
 			holder = new TitleViewHolder();
 			holder.layoutId = R.layout.title;

@@ -326,7 +326,6 @@ public final class LinkHandler {
                 // Error message
                 DialogUtils.showErrorResource(context, R.string.sdcard_required, null);
             } else {
-                DataManager.promoteTempFile(originalUri.substring(originalUri.lastIndexOf('/') + 1));
                 File file = BitmapCache.getCacheFile((String) null,
                         originalUri.substring(originalUri.lastIndexOf('/') + 1));
                 boolean existsInCache = file.exists();

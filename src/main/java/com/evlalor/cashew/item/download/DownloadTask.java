@@ -74,8 +74,11 @@ public final class DownloadTask extends AsyncTask<DownloadRequest, Integer, File
 
 			succeeded = DataManager.downloadFile(request.url, new DownloadProgressListener(this));
 
-			// cached file
+			// cached file; a new copy downloaded beside it replaces it now
 			String fileName = request.url.substring(request.url.lastIndexOf('/') + 1);
+			if (succeeded) {
+				DataManager.promoteTempFile(fileName);
+			}
 			result = BitmapCache.getCacheFile(null, fileName);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();

@@ -254,7 +254,7 @@ public class ItemListActivity extends Activity {
             menu.add(0, 1, 1, R.string.menu_search).setIcon(R.drawable.ic_menu_search).setEnabled(this.refreshing ^ true);
         }
 
-        if(linkType.equals("boxComments") || linkType.equals("boxFile") || linkType.equals("boxFiles") || linkType.equals("boxNewComment") && BoxService.getInstance().isLoggedIn()) {
+        if((linkType.equals("boxComments") || linkType.equals("boxFile") || linkType.equals("boxFiles") || linkType.equals("boxNewComment")) && BoxService.getInstance().isLoggedIn()) {
             menu.add(0, 2, 0, R.string.menu_logout).setIcon(R.drawable.ic_menu_logout).setEnabled(this.refreshing ^ true);
         }
 

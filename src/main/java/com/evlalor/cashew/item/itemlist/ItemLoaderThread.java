@@ -11,6 +11,7 @@ import com.evlalor.cashew.item.service.box.BoxUtils;
 import com.evlalor.cashew.util.AppUtils;
 import com.evlalor.cashew.util.ContentUrls;
 import com.evlalor.cashew.util.DialogUtils;
+import com.evlalor.cashew.util.LocationHelper;
 import com.evlalor.hillrom.R;
 
 import java.io.IOException;
@@ -117,7 +118,9 @@ final class ItemLoaderThread extends Thread
         // setLocation.
         if (Arrays.asList(AppConfig.features).contains(ContentUrls.getLinkType(adapter.itemType)))
         {
-            params.location = adapter.cache.getLastKnownLocation();
+            // Asked of the current instance: a LocationHelper.release() elsewhere leaves the
+            // adapter's own reference without a LocationManager.
+            params.location = LocationHelper.getInstance(adapter.activity.getApplicationContext()).getLastKnownLocation();
         }
         AbstractListContentRenderer abstractlistcontentrenderer = adapter.getRenderer();
         // When hasMore is true, the renderer answers later through LoadResultCallback. Otherwise

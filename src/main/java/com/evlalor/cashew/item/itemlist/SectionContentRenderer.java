@@ -124,7 +124,8 @@ public final class SectionContentRenderer extends AbstractListContentRenderer
     /**
      * "type" defaults to 2 here, as in the adapter. The adapter's view type 1 covers several
      * layouts here: title, type 4 section and unsupported. For that reason, each branch reuses a
-     * recycled view only if its holder's layoutId matches, and inflates a new one otherwise.
+     * recycled view only if its holder's layoutId (for title, its class, as the unsupported row
+     * also uses R.layout.title) matches, and inflates a new one otherwise.
      */
     @Override
     public final View createView(View view, ViewGroup viewgroup, JSONObject jsonobject)
@@ -185,7 +186,7 @@ public final class SectionContentRenderer extends AbstractListContentRenderer
 
         case 11:
             TitleViewHolder titleviewholder;
-            if (view == null || ((ViewHolder)view.getTag()).layoutId != R.layout.title)
+            if (view == null || !(view.getTag() instanceof TitleViewHolder))
             {
                 view = inflater.inflate(R.layout.title, viewgroup, false);
                 titleviewholder = new TitleViewHolder(this, (byte)0);
