@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.os.Environment;
 
 import com.evlalor.cashew.cache.BitmapCache;
 import com.evlalor.cashew.host.AppHost;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** The offline download offered after the launch, and its end when the server goes away. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,8 +33,6 @@ public class OfflineDownloadTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// As a device without its removable card: the app's cache folder is <data>/cache.
-		ShadowEnvironment.setExternalStorageRemovable(Environment.getExternalStorageDirectory(), true);
 		AppHost.server();
 	}
 

@@ -60,8 +60,8 @@ public final class AppHost {
 	}
 
 	public static ActivityController<? extends Activity> start(Intent intent) {
-		// A device whose removable storage is out: the app keeps its cache in its own folder.
-		ShadowEnvironment.setExternalStorageRemovable(Environment.getExternalStorageDirectory(), true);
+		// A device with its storage card in.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			// As on Android, an activity that finishes in onCreate is neither started nor resumed.

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Environment;
 
 import com.evlalor.cashew.activity.TabActivity;
 import com.evlalor.cashew.host.AppHost;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +34,6 @@ public class DownloadTaskTest {
 	@Before
 	public void start() throws Exception {
 		AppHost.server();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		tabs = AppTabs.launch();
 	}
 

@@ -20,7 +20,6 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.ContactsContract;
 import android.view.Menu;
 import android.view.View;
@@ -50,7 +49,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** The Box tab of the sample app, run as a user would, on the Box stand-in's sample tree. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +65,6 @@ public class BoxTest {
 	public void openBoxTab() {
 		BoxService.getInstance().authToken = null;
 		BoxService.getInstance().busy = false;
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		tabs = (TabActivity) AppHost.launch(TabActivity.class);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHost.idleUntil(() -> tabs.getTabHost().getTabWidget().getTabCount() > 1, 10000);
