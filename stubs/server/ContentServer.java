@@ -238,7 +238,10 @@ public final class ContentServer {
 		return files;
 	}
 
-	/** The list's items kept by "search" (title, txt, text or caption) and "segment", nearest first when "user_lat"/"user_lng" are given. */
+	/**
+	 * The list's items kept by "search" (title, txt, text or caption; an empty search finds nothing)
+	 * and "segment", nearest first when "user_lat"/"user_lng" are given.
+	 */
 	private static JSONObject search(JSONArray items, JSONObject query) throws JSONException {
 		String text = query.has("search") ? query.getString("search").toLowerCase() : null;
 		String segment = query.has("segment") ? query.getString("segment") : null;
@@ -247,7 +250,7 @@ public final class ContentServer {
 			JSONObject item = items.getJSONObject(i);
 			String words = item.optString("title") + "\n" + item.optString("txt") + "\n" + item.optString("text")
 					+ "\n" + item.optString("caption");
-			if ((text == null || words.toLowerCase().contains(text))
+			if ((text == null || (!text.isEmpty() && words.toLowerCase().contains(text)))
 					&& (segment == null || segment.equalsIgnoreCase(item.optString("segment")))) {
 				found.add(item);
 			}

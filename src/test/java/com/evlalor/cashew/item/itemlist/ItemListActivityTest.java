@@ -101,6 +101,9 @@ public class ItemListActivityTest {
 		AppHost.idle(500);
 		EditText query = (EditText) search.findViewById(R.id.search_query);
 		assertTrue(query.isShown());
+		query.setText("");
+		loaded(search);
+		assertEquals(View.VISIBLE, search.noDataView.getVisibility());
 		query.setText("lamp");
 		loaded(search);
 		assertEquals(View.VISIBLE, search.noDataView.getVisibility());
