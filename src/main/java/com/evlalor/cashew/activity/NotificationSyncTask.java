@@ -5,14 +5,12 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
 
-import com.evlalor.cashew.cache.BitmapCache;
 import com.evlalor.cashew.cache.DataManager;
+import com.evlalor.cashew.cache.SyncOfflineTask;
 import com.evlalor.cashew.config.AppConfig;
 import com.evlalor.cashew.util.AnalyticsTracker;
-import com.evlalor.cashew.util.AppUtils;
 import com.evlalor.cashew.util.DeviceRegistrar;
 import com.evlalor.cashew.util.DialogUtils;
-import com.evlalor.cashew.util.ImageUtils;
 import com.evlalor.hillrom.R;
 import com.push.android.registration.PushRegistrar;
 
@@ -76,43 +74,22 @@ final class NotificationSyncTask extends AsyncTask<Void, Void, Boolean>
             .putString("splashscreen_portrait", splashPortrait)
             .putString("splashscreen_landscape", splashLandscape).commit();
 
-        cacheImage(splashPortrait);
-        cacheImage(splashLandscape);
+        SyncOfflineTask.cacheImage(splashPortrait);
+        SyncOfflineTask.cacheImage(splashLandscape);
         for (String tabKey : AppConfig.getTabNames())
         {
             JSONObject navBar = AppConfig.getNavBarConfig(tabKey);
-            cacheImage(navBar.optString("kNavBarImage"));
-            cacheImage(navBar.optString("kNavBarImageLandscape"));
+            SyncOfflineTask.cacheImage(navBar.optString("kNavBarImage"));
+            SyncOfflineTask.cacheImage(navBar.optString("kNavBarImageLandscape"));
             JSONObject tableView = AppConfig.getTabConfig(tabKey).optJSONObject("kTableView");
             if (tableView != null)
             {
-                cacheImage(tableView.optString("kTableViewImage"));
-                cacheImage(tableView.optString("kTableViewImageLandscape"));
+                SyncOfflineTask.cacheImage(tableView.optString("kTableViewImage"));
+                SyncOfflineTask.cacheImage(tableView.optString("kTableViewImageLandscape"));
             }
         }
         DataManager.cacheDefaultImages(activity.getResources());
         return Boolean.TRUE;
-    }
-
-    /**
-     * Images are keyed by the md5 of their URL. A failed download leaves the image out.
-     */
-    private static void cacheImage(String url)
-    {
-        if (!ImageUtils.isValidUrl(url) || BitmapCache.contains(AppUtils.md5(url)))
-        {
-            return;
-        }
-        try
-        {
-            BitmapCache.put(AppUtils.md5(url), DataManager.downloadBitmap(url));
-        } catch (IOException e)
-        {
-            e.printStackTrace();
-        } catch (JSONException e)
-        {
-            e.printStackTrace();
-        }
     }
 
     protected final void onPostExecute(Boolean loaded)

@@ -68,7 +68,7 @@ public final class SyncOfflineTask extends AsyncTask<Context, Integer, Integer> 
      * Images are keyed by the md5 of their URL. Empty and already-cached URLs are skipped.
      * Download errors are only logged, so one bad image does not stop the sync.
      */
-    private static void cacheImage(String url) {
+    public static void cacheImage(String url) {
         if (url == null || url.equals("") || BitmapCache.contains(AppUtils.md5(url))) {
           return;
         }
