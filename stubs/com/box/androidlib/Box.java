@@ -3,10 +3,11 @@
 // <files>/box/meta.json holds ids, names, shares, comments, users and the tokens issued at sign-in.
 // The tree is seeded on first use from the small sample list below. Each call runs on a background
 // thread, in the order made, and answers its listener on the main thread.
-// The folder is found through the Context that BoxAuthentication hands to signIn: sign-in comes
-// before any other call in a process, so until then every call answers "not_logged_in".
+// The folder is found through the app's Context: the one BoxAuthentication hands to signIn, or the
+// application's, so a token issued in an earlier run of the app is still accepted.
 package com.box.androidlib;
 
+import android.app.ActivityThread;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -68,7 +69,7 @@ public final class Box {
 
     private static Box instance;
 
-    /** <files>/box of the signed-in app; null until BoxAuthentication signs in. */
+    /** <files>/box of the app whose meta is loaded. */
     private static File root;
 
     private static JSONObject meta;
@@ -86,11 +87,7 @@ public final class Box {
     /** Called by BoxAuthentication: signs the e-mail in to the tree in the app's files. */
     public static String signIn(Context context, String email) throws IOException {
         synchronized (Box.class) {
-            final File dir = new File(context.getApplicationContext().getFilesDir(), "box");
-            if (!dir.equals(root)) {
-                root = dir;
-                meta = null;
-            }
+            open(context);
             try {
                 final JSONObject users = meta().getJSONObject("users");
                 if (!users.has(email)) {
@@ -447,10 +444,20 @@ public final class Box {
         return new File(path(item.getLong("parent")), item.getString("name"));
     }
 
+    /** Works on <files>/box of the given app, reading its meta.json again when that changes. */
+    private static void open(final Context context) {
+        final File dir = new File(context.getApplicationContext().getFilesDir(), "box");
+        if (!dir.equals(root)) {
+            root = dir;
+            meta = null;
+        }
+    }
+
     private static User user(final String token) throws IOException, JSONException {
-        if (root == null || token == null) {
+        if (token == null) {
             return null;
         }
+        open(ActivityThread.currentApplication());
         final String email = meta().getJSONObject("tokens").optString(token, null);
         return email == null ? null : new User(meta().getJSONObject("users").getLong(email), email);
     }

@@ -349,6 +349,7 @@ public final class DataManager {
 			}
 			else {
 				cancelled = true; // unexpected status, nothing is written
+				EntityUtils.consume(responseBody);
 			}
 			
 			log.logElapsed(ResultStatus.OK, "");

@@ -12,6 +12,7 @@ import com.evlalor.cashew.config.AppConfig;
 import com.evlalor.cashew.host.AppHost;
 import com.evlalor.hillrom.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class LaunchTest {
 
 	/** A new user's start: screen size measured, notifications allowed, config loaded, tabs built. */
+	@After
+	public void end() {
+		AppHost.end();
+	}
+
 	@Test
 	public void launchLoadsConfigAndBuildsTabs() throws Exception {
 		AppHost.server();

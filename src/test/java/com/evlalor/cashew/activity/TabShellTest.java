@@ -1,6 +1,7 @@
 package com.evlalor.cashew.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import com.evlalor.hillrom.R;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /** The tab shell's jobs, run from the launch as a new user would. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +77,11 @@ public class TabShellTest {
 		return (TabActivityGroup) tabs.getLocalActivityManager().getCurrentActivity();
 	}
 
+	@After
+	public void end() {
+		AppHost.end();
+	}
+
 	@Test
 	public void switchingTabsAppliesEachTabsHeaderAndBackground() {
 		TabActivity tabs = launch(DialogInterface.BUTTON_NEGATIVE);
@@ -100,6 +108,8 @@ public class TabShellTest {
 
 	@Test
 	public void linksPushOnTheTabsStackAndBackPops() {
+		// a touch screen: a tap leaves no view focused
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		TabActivity tabs = launch(DialogInterface.BUTTON_NEGATIVE);
 		TabActivityGroup group = (TabActivityGroup) tabs.getLocalActivityManager().getCurrentActivity();
 		Activity first = group.getCurrentActivity();
@@ -110,17 +120,30 @@ public class TabShellTest {
 		assertEquals(first, group.getPreviousActivity());
 		assertEquals("/Tab_101_News/104", pages.get(pages.size() - 1));
 
-		key(group.getCurrentActivity(), KeyEvent.KEYCODE_BACK);
-		assertEquals(first, group.getCurrentActivity());
-		assertNull(group.getPreviousActivity());
+		// Android hands Back to the window in front, the tab shell's: it pops the pushed list, also
+		// after switching tabs and back.
+		key(tabs, KeyEvent.KEYCODE_BACK);
+		assertPopped(tabs, group, first);
+		list.performItemClick(null, 5, list.getItemIdAtPosition(5));
+		selectTab(tabs, 1);
+		selectTab(tabs, 0);
+		key(tabs, KeyEvent.KEYCODE_BACK);
+		assertPopped(tabs, group, first);
 		assertEquals("/Tab_101_News", pages.get(pages.size() - 1));
-		key(first, KeyEvent.KEYCODE_BACK);
+		key(tabs, KeyEvent.KEYCODE_BACK);
 		assertTrue(tabs.isFinishing());
 
 		// Twelve tabs: the width listener gives every indicator the same width.
 		for (int t = 0; t < tabs.getTabWidget().getTabCount(); t++) {
 			assertEquals(70, tabs.getTabWidget().getChildTabViewAt(t).getWidth());
 		}
+	}
+
+	private static void assertPopped(TabActivity tabs, TabActivityGroup group, Activity first) {
+		assertEquals(first, group.getCurrentActivity());
+		assertNull(group.getPreviousActivity());
+		assertTrue(first.findViewById(android.R.id.list).isShown());
+		assertFalse(tabs.isFinishing());
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import com.evlalor.cashew.util.DeviceRegistrar;
 import com.evlalor.hillrom.R;
 import com.push.android.registration.PushRegistrar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class PushTest {
 		server = AppHost.server();
 		// a singleton of an earlier test's application
 		ReflectionHelpers.setStaticField(DeviceRegistrar.class, "instance", null);
+	}
+
+	@After
+	public void end() {
+		AppHost.end();
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -37,6 +38,8 @@ import server.ContentServer;
 public final class AppHost {
 	public static final File SAMPLE_APP = new File("stubs/server/app");
 	private static ContentServer server;
+	/** The activities started for the running test, in order. */
+	private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
 	public static synchronized ContentServer server() throws IOException {
 		if (server == null) {
@@ -66,6 +69,7 @@ public final class AppHost {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			// As on Android, an activity that finishes in onCreate is neither started nor resumed.
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
+			started.add(controller);
 			if (!controller.get().isFinishing()) {
 				controller.start().postCreate(null).resume().visible();
 				turnScreen(controller);
@@ -74,6 +78,50 @@ public final class AppHost {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * Ends what the test started, so that nothing of it reaches a later test: the app's background
+	 * work finishes and what it posts runs, then its activities are destroyed (with the screens of
+	 * their tabs) as when the user leaves the app, and the server stops.
+	 */
+	public static void end() {
+		settle();
+		for (int i = started.size() - 1; i >= 0; i--) {
+			if (!started.get(i).get().isDestroyed()) {
+				started.get(i).close();
+			}
+		}
+		started.clear();
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			// what the closed app started is gone with it
+		}
+		settle();
+		stopServer();
+	}
+
+	/** Runs the main looper until no other thread runs the app's code. */
+	private static void settle() {
+		if (!idleUntil(() -> busyThread() == null, 20000)) {
+			throw new IllegalStateException("still running after the test: " + busyThread());
+		}
+		idle(50);
+	}
+
+	/** A thread other than this one that runs the app's code (or a stand-in's), not waiting, or null. */
+	private static Thread busyThread() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			Thread.State state = thread.getKey().getState();
+			if (thread.getKey() == Thread.currentThread() || (state != Thread.State.RUNNABLE && state != Thread.State.BLOCKED)) {
+				continue;
+			}
+			for (StackTraceElement frame : thread.getValue()) {
+				if (frame.getClassName().matches("(com\\.evlalor|com\\.box|com\\.salesforce|com\\.a\\.a)\\..*")) {
+					return thread.getKey();
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Follows the activities started from the given one, until one starts nothing more. */

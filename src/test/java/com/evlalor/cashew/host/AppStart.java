@@ -30,7 +30,7 @@ public class AppStart {
 		AppHost.server();
 		show("First start", AppHost.launch(TabActivity.class), new File("target/screen-first.png"));
 		show("Second start", AppHost.launch(TabActivity.class), new File("target/screen-second.png"));
-		AppHost.stopServer();
+		AppHost.end();
 	}
 
 	private static void show(String title, Activity activity, File png) throws Exception {

@@ -12,9 +12,9 @@ import android.widget.ListView;
 import com.a.a.a.a.i;
 import com.evlalor.cashew.activity.TabActivity;
 import com.evlalor.cashew.activity.TabActivityGroup;
-import com.evlalor.cashew.config.AppConfig;
 import com.evlalor.cashew.host.AppHost;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,10 +28,14 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTrackerTest {
 
+	@After
+	public void end() {
+		AppHost.end();
+	}
+
 	@Test
 	public void tracksSessionScreensActionsAndRenewal() throws Exception {
 		AppHost.server();
-		AppConfig.requestCount = 0; // activities of earlier tests were never destroyed
 		i tracker = i.a();
 		tracker.pageViews.clear();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://content.example/files/track1.mp3"), new ShadowMediaPlayer.MediaInfo(1000, 0));

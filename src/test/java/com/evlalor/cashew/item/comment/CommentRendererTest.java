@@ -10,12 +10,18 @@ import android.widget.ListView;
 import com.evlalor.cashew.host.AppHost;
 import com.evlalor.cashew.item.itemlist.AppTabs;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentRendererTest {
+
+	@After
+	public void end() {
+		AppHost.end();
+	}
 
 	@Test
 	public void tweetsOfTheSearchShowWithRelativeDatesAndPictures() throws Exception {

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.widget.ListView;
 
 import com.evlalor.cashew.activity.TabActivity;
 import com.evlalor.cashew.host.AppHost;
@@ -18,6 +20,7 @@ import com.evlalor.cashew.item.itemlist.AppTabs;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,16 +40,14 @@ public class DownloadTaskTest {
 		tabs = AppTabs.launch();
 	}
 
+	@After
+	public void end() {
+		AppHost.end();
+	}
+
 	@Test
 	public void pdfDownloadsOnceThenOpensFromCacheAndUpdates() throws Exception {
-		// a PDF reader is installed
-		ComponentName reader = new ComponentName("org.example.reader", "org.example.reader.PdfView");
-		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-		packages.addActivityIfNotPresent(reader);
-		IntentFilter pdf = new IntentFilter(Intent.ACTION_VIEW);
-		pdf.addCategory(Intent.CATEGORY_DEFAULT);
-		pdf.addDataType("application/pdf");
-		packages.addIntentFilterForActivity(reader, pdf);
+		installReader();
 		File served = new File(AppHost.SAMPLE_APP, "files/sample.pdf");
 
 		tabs.getTabHost().setCurrentTab(5);
@@ -85,6 +86,35 @@ public class DownloadTaskTest {
 		assertEquals("File not found", AppTabs.dialogMessage());
 		AppTabs.click(archive, "Old catalogue");
 		assertTrue(AppHost.idleUntil(() -> "Download failed".equals(AppTabs.dialogMessage()), 10000));
+	}
+
+	/** A missing file gives its connection back: the present PDF and a list still load after it. */
+	@Test
+	public void missingFileLeavesLaterLoadsWorking() throws Exception {
+		installReader();
+		AppTabs.click(AppTabs.open(tabs, 0), "Archive");
+		Activity archive = AppTabs.top(tabs);
+		for (int i = 0; i < 2; i++) {
+			Dialog before = ShadowDialog.getLatestDialog();
+			AppTabs.click(archive, "Old catalogue");
+			assertTrue(AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != before
+					&& "Download failed".equals(AppTabs.dialogMessage()), 10000));
+		}
+		tabs.getTabHost().setCurrentTab(5);
+		opened();
+		ListView audio = AppTabs.open(tabs, 8).findViewById(android.R.id.list);
+		assertTrue(audio.getCount() > 0);
+	}
+
+	/** A PDF reader is installed. */
+	private static void installReader() throws Exception {
+		ComponentName reader = new ComponentName("org.example.reader", "org.example.reader.PdfView");
+		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		packages.addActivityIfNotPresent(reader);
+		IntentFilter pdf = new IntentFilter(Intent.ACTION_VIEW);
+		pdf.addCategory(Intent.CATEGORY_DEFAULT);
+		pdf.addDataType("application/pdf");
+		packages.addIntentFilterForActivity(reader, pdf);
 	}
 
 	private static File opened() {

@@ -20,6 +20,7 @@ import com.evlalor.cashew.util.AppUtils;
 import com.evlalor.hillrom.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class ItemListActivityTest {
 	public void start() throws Exception {
 		AppHost.server();
 		tabs = AppTabs.launch();
+	}
+
+	@After
+	public void end() {
+		AppHost.end();
 	}
 
 	@Test

@@ -29,6 +29,7 @@ import com.google.android.maps.Overlay;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,11 @@ public class MapActivityTest {
 	private BalloonView tap(MarkerOverlay markers, int index) {
 		markers.onTap(markers.getItem(index).getPoint(), map.mapView);
 		return (BalloonView) map.mapView.getChildAt(map.mapView.getChildCount() - 1);
+	}
+
+	@After
+	public void end() {
+		AppHost.end();
 	}
 
 	@Test

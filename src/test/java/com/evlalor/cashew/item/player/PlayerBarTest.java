@@ -32,7 +32,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,14 +49,10 @@ public class PlayerBarTest {
 	private static final String FILES = "http://content.example/files/";
 	private TabActivity tabs;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		AppHost.server();
-	}
-
-	/** The host's media stack: which streams it can play, and how long they are. */
+	/** The content server and the host's media stack: which streams it can play, and how long they are. */
 	@Before
-	public void media() {
+	public void media() throws Exception {
+		AppHost.server();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FILES + "track1.mp3"), new MediaInfo(185000, 0));
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FILES + "track2.mp3"), new MediaInfo(65000, 0));
 		ShadowMediaPlayer.addException(DataSource.toDataSource(FILES + "lost.mp3"), new IOException("404"));
@@ -70,6 +65,7 @@ public class PlayerBarTest {
 			AppHost.idle(50);
 			PlayerThread.release();
 		}
+		AppHost.end();
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import com.evlalor.hillrom.R;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +90,11 @@ public class SlideShowActivityTest {
 		RectF r = new RectF(0, 0, image.imageWidth, image.imageHeight);
 		image.getImageMatrix().mapRect(r);
 		return r;
+	}
+
+	@After
+	public void end() {
+		AppHost.end();
 	}
 
 	@Test

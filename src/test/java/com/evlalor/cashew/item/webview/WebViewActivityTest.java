@@ -16,6 +16,7 @@ import com.evlalor.cashew.host.AppHost;
 import com.evlalor.cashew.item.itemlist.AppTabs;
 import com.evlalor.hillrom.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class WebViewActivityTest {
 	public void start() throws Exception {
 		AppHost.server();
 		tabs = AppTabs.launch();
+	}
+
+	@After
+	public void end() {
+		AppHost.end();
 	}
 
 	@Test

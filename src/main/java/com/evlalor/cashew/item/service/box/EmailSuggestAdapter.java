@@ -156,7 +156,7 @@ public final class EmailSuggestAdapter extends android.support.v4.c.a implements
             // SQLite GLOB is case-sensitive, so both sides are uppercased. The trailing '*' makes
             // it a prefix match. For example, " jo " becomes "JO*", which matches "John". A '*' or
             // '?' typed by the user acts as a wildcard.
-            selectionB.append("UPPER(" + ContactsContract.CommonDataKinds.Email.DISPLAY_NAME + ") GLOB ?")
+            selectionB.append("UPPER(" + ContactsContract.Contacts.DISPLAY_NAME + ") GLOB ?")
                     .append(" OR ")
                     .append("UPPER(" + ContactsContract.CommonDataKinds.Email.ADDRESS + ") GLOB ?");
             selection = selectionB.toString();
@@ -169,9 +169,9 @@ public final class EmailSuggestAdapter extends android.support.v4.c.a implements
         // The sort by display name is required for the duplicate-name hiding in a(View, Cursor).
         return resolver.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, new String[] {
                 ContactsContract.Data._ID,
-                ContactsContract.CommonDataKinds.Email.DISPLAY_NAME,
+                ContactsContract.Contacts.DISPLAY_NAME,
                 ContactsContract.CommonDataKinds.Email.ADDRESS
-        }, selection, selectionArgs, ContactsContract.CommonDataKinds.Email.DISPLAY_NAME);
+        }, selection, selectionArgs, ContactsContract.Contacts.DISPLAY_NAME);
     }
 
 }

@@ -82,16 +82,18 @@ public final class AccessoryListRenderer extends AbstractListContentRenderer {
       String textField = "";
       String imageField = "";
 
-      // pick the record field names shown in each cell slot
+      // pick the record field names shown in each cell slot; a relation field (Account.Name) comes
+      // nested in the record, so it is read as the path Account/Name
       for(int index = 0; index < fields.length(); index++) {
          JSONObject field = fields.getJSONObject(index);
          String target = field.getString("target");
+         String name = field.getString("name").replace('.', '/');
          if (target.equals("title")) {
-            titleField = field.getString("name");
+            titleField = name;
          } else if (target.equals("text")) {
-            textField = field.getString("name");
+            textField = name;
          } else if (target.equals("image")) {
-            imageField = field.getString("name");
+            imageField = name;
          }
       }
 

@@ -105,13 +105,13 @@ public class SalesforceContactsSyncAdapterService extends Service {
 					JSONObject record = records.getJSONObject(i);
 					
 					SalesforceContact remoteContact = new SalesforceContact();
-					remoteContact.firstName = record.getString("FirstName");
-					remoteContact.lastName = record.getString("LastName");
+					remoteContact.firstName = record.isNull("FirstName") ? "" : record.getString("FirstName");
+					remoteContact.lastName = record.isNull("LastName") ? "" : record.getString("LastName");
 					remoteContact.email = record.getString("Email");
 					remoteContact.homePhone = record.getString("HomePhone");
 					remoteContact.mobilePhone = record.getString("MobilePhone");
 					remoteContact.phone = record.getString("Phone");
-					remoteContact.name = remoteContact.lastName + " " + remoteContact.firstName;
+					remoteContact.name = (remoteContact.lastName + " " + remoteContact.firstName).trim();
 					String name = remoteContact.name;
 					
 					if (!localContacts.contains(remoteContact))

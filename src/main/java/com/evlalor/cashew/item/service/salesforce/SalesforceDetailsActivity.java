@@ -128,7 +128,9 @@ public class SalesforceDetailsActivity extends Activity
         editButton.setOnClickListener(new SaveButtonListener(this));
         AppUtils.applyNavBarStyle(tabKey, editButton, true);
 							
-		loadContent();
+		// nobody signed in: onPostResume opens the sign-in screen instead
+		if (SalesforceSessionManager.getInstance() != null && SalesforceSessionManager.getInstance().isLoggedIn())
+			loadContent();
 	}
 	
 	@Override
@@ -155,7 +157,7 @@ public class SalesforceDetailsActivity extends Activity
 		{
 			TabActivityGroup parentActivityGroup = (TabActivityGroup)this.getParent();
 			
-			if (SalesforceSessionManager.getInstance().busy)
+			if (SalesforceSessionManager.getInstance() != null && SalesforceSessionManager.getInstance().busy)
 			{
 				if ((parentActivityGroup.getPreviousActivity() == null) ||
 					!SalesforceUtils.isSalesforceActivity(
@@ -163,7 +165,7 @@ public class SalesforceDetailsActivity extends Activity
 					LinkHandler.openSalesforceActivity(this, tabKey, uri);
 				this.finish();
 			}
-			else if (!SalesforceSessionManager.getInstance().isLoggedIn())
+			else if (SalesforceSessionManager.getInstance() == null || !SalesforceSessionManager.getInstance().isLoggedIn())
 			{
 				LinkHandler.openSalesforceActivity(this, tabKey, uri);
 				this.finish();

@@ -18,7 +18,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.Menu;
@@ -26,8 +26,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListPopupWindow;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.box.androidlib.Box;
 import com.box.androidlib.activities.BoxAuthentication;
 import com.evlalor.cashew.activity.TabActivity;
 import com.evlalor.cashew.activity.TabActivityGroup;
@@ -39,8 +42,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The Box tab of the sample app, run as a user would, on the Box stand-in's sample tree. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,13 +60,9 @@ public class BoxTest {
 	TabActivity tabs;
 	TabActivityGroup group;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		AppHost.server();
-	}
-
 	@Before
-	public void openBoxTab() {
+	public void openBoxTab() throws Exception {
+		AppHost.server();
 		BoxService.getInstance().authToken = null;
 		BoxService.getInstance().busy = false;
 		tabs = (TabActivity) AppHost.launch(TabActivity.class);
@@ -154,6 +154,11 @@ public class BoxTest {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
+	@After
+	public void end() {
+		AppHost.end();
+	}
+
 	@Test
 	public void signInOpensTheListOnce() {
 		assertTrue(signIn("ann@example.com", "secret") instanceof ItemListActivity);
@@ -242,7 +247,7 @@ public class BoxTest {
 		Intent pick = shadowOf((Activity) group).getNextStartedActivityForResult().intent;
 		shadowOf((Activity) group).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
 		AppHost.idle(500);
-		assertEquals("Ann <ann@example.com>, ", ((EditText) share.findViewById(R.id.email)).getText().toString());
+		assertEquals("Ann Lee <al@example.com>, ", ((EditText) share.findViewById(R.id.email)).getText().toString());
 		share.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHost.idle(500);
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -254,6 +259,39 @@ public class BoxTest {
 		assertTrue(row("Documents").optBoolean("mShared"));
 		act("Documents", R.string.unshare);
 		assertFalse(row("Documents").optBoolean("mShared"));
+	}
+
+	@Test
+	public void shareToContactFoundByPartOfName() {
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		signIn("ann@example.com", "secret");
+		act("Welcome.txt", R.string.share);
+		AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
+		ContactsAutoComplete email = (ContactsAutoComplete) share.findViewById(R.id.email);
+		email.setText("ann");
+		assertTrue(AppHost.idleUntil(() -> email.getAdapter().getCount() == 1, 5000));
+		View row = email.getAdapter().getView(0, null, listView());
+		assertEquals("Ann Lee", ((TextView) row.findViewById(R.id.contact_name)).getText().toString());
+		email.showDropDown();
+		assertTrue(email.isPopupShowing());
+		((ListPopupWindow) ReflectionHelpers.getField(email, "mPopup")).performItemClick(0);
+		assertEquals("Ann Lee <al@example.com>, ", email.getText().toString());
+		share.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.idle(500);
+		assertFalse(share.isShowing());
+	}
+
+	/** The app starts again as a new process would: its stored token still signs it in. */
+	@Test
+	public void storedSignInHoldsAfterARestart() throws Exception {
+		signIn("ann@example.com", "secret");
+		AppHost.end();
+		ReflectionHelpers.setStaticField(Box.class, "root", null);
+		ReflectionHelpers.setStaticField(Box.class, "meta", null);
+		openBoxTab();
+		assertNull(signInAsked());
+		assertTrue(group.getCurrentActivity() instanceof ItemListActivity);
+		assertTrue(texts().contains("Welcome.txt"));
 	}
 
 	@Test
@@ -286,13 +324,23 @@ public class BoxTest {
 		assertNull(menu.findItem(2));
 	}
 
-	/** The device's contacts: one contact with one address. */
+	/** The device's contacts: one contact with one address, which has no label of its own (data4). */
 	public static class Contacts extends ContentProvider {
-		@Override public boolean onCreate() { return true; }
+		SQLiteDatabase db;
+		@Override public boolean onCreate() {
+			db = SQLiteDatabase.create(null);
+			db.execSQL("CREATE TABLE data (_id INTEGER, contact_id INTEGER, display_name TEXT, data1 TEXT, data4 TEXT, mimetype TEXT)");
+			ContentValues row = new ContentValues();
+			row.put("_id", 7);
+			row.put("contact_id", 7);
+			row.put("display_name", "Ann Lee");
+			row.put("data1", "al@example.com");
+			row.put("mimetype", ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
+			db.insert("data", null, row);
+			return true;
+		}
 		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "display_name", "data1"});
-			cursor.addRow(new Object[] {7, "Ann", "ann@example.com"});
-			return cursor;
+			return db.query("data", projection, selection, args, null, null, order);
 		}
 		@Override public String getType(Uri uri) { return null; }
 		@Override public Uri insert(Uri uri, ContentValues values) { return null; }

@@ -37,17 +37,20 @@ import com.evlalor.cashew.activity.TabActivityGroup;
 import com.evlalor.cashew.config.AppConfig;
 import com.evlalor.cashew.host.AppHost;
 import com.evlalor.cashew.item.LinkHandler;
+import com.evlalor.cashew.item.itemlist.AppTabs;
 import com.evlalor.cashew.item.itemlist.ItemListActivity;
 import com.evlalor.hillrom.R;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,20 +70,20 @@ public class SalesforceTest {
 	private TabActivity tabs;
 	private TabActivityGroup group;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		AppHost.server();
-	}
-
 	@Before
-	public void resetSession() {
+	public void resetSession() throws Exception {
+		AppHost.server();
 		SalesforceSessionManager.reset();
 	}
 
-	private Activity openTab() {
+	private void launch() {
 		tabs = (TabActivity) AppHost.launch(TabActivity.class);
 		click(DialogInterface.BUTTON_POSITIVE);
 		AppHost.idleUntil(() -> tabs.getTabHost().getTabWidget().getTabCount() > 1, 10000);
+	}
+
+	private Activity openTab() {
+		launch();
 		tabs.getTabHost().setCurrentTabByTag("12");
 		AppHost.idle(300);
 		group = TabActivityGroup.activeGroups.get("12");
@@ -147,6 +150,11 @@ public class SalesforceTest {
 		AppHost.idle(300);
 	}
 
+	@After
+	public void end() {
+		AppHost.end();
+	}
+
 	@Test
 	public void signInAfterFailedOneOpensListOnce() {
 		Activity screen = openTab();
@@ -167,8 +175,9 @@ public class SalesforceTest {
 	@Test
 	public void listShowsLayoutFieldsAndRefreshes() {
 		ListView list = signedInList();
-		assertEquals(Arrays.asList("Ann Baker", "ann.baker@example.com", "Carl Diaz", "carl.diaz@example.com",
-				"Eva Fischer", "eva.fischer@example.com"), AppHost.visibleTexts(list));
+		// the text is a relation field, Account.Name
+		assertEquals(Arrays.asList("Ann Baker", "Northwind Clinic", "Carl Diaz", "Northwind Clinic",
+				"Eva Fischer", "Riverside Labs"), AppHost.visibleTexts(list));
 		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.picture_border).getVisibility());
 		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.picture_border).getVisibility());
 		SalesforceSessionManager.getInstance().saveRecord("tt://salesforceDetails/12/003000000000002",
@@ -270,7 +279,9 @@ public class SalesforceTest {
 		assertTrue(ContentResolver.getSyncAutomatically(account, authority));
 		assertEquals(3600, ContentResolver.getPeriodicSyncs(account, authority).get(0).period);
 
-		// The device holds one of the contacts and one the user deleted; the system runs the adapter.
+		// A contact without a first name; the device holds one of the others and one the user deleted;
+		// the system runs the adapter.
+		SalesforceSessionManager.getInstance().saveRecord("tt://salesforceDetails/12/", Collections.<String, Object>singletonMap("LastName", "Grant"));
 		DeviceContacts contacts = Robolectric.setupContentProvider(DeviceContacts.class, authority);
 		contacts.db.execSQL("INSERT INTO raw_contacts (_id, sync1, deleted) VALUES (1, 'Baker Ann', 0), (2, 'Old Friend', 1)");
 		contacts.db.execSQL("INSERT INTO data (raw_contact_id, mimetype, data1) VALUES (1, 'vnd.android.cursor.item/email_v2', 'old@example.com')");
@@ -284,7 +295,8 @@ public class SalesforceTest {
 			public void onFinished(SyncResult result) { finished.countDown(); }
 		}, authority, account, new Bundle());
 		assertTrue(finished.await(10, TimeUnit.SECONDS));
-		assertEquals("Baker Ann,Diaz Carl,Fischer Eva", rows(contacts, "SELECT group_concat(sync1) FROM raw_contacts"));
+		assertEquals("Baker Ann,Diaz Carl,Fischer Eva,Grant", rows(contacts, "SELECT group_concat(sync1) FROM raw_contacts"));
+		assertEquals("", rows(contacts, "SELECT data2 FROM data WHERE data3 = 'Grant'"));
 		assertEquals("ann.baker@example.com", rows(contacts, "SELECT data1 FROM data WHERE raw_contact_id = 1 AND mimetype LIKE '%email%'"));
 	}
 
@@ -311,6 +323,35 @@ public class SalesforceTest {
 		news.getCurrentActivity().onOptionsItemSelected(new RoboMenuItem(1));
 		AppHost.idle(300);
 		assertTrue(news.getCurrentActivity() instanceof SalesforceActivity);
+	}
+
+	/** A record link in a News list, on a first start and again after a sign-out: sign-in, then the record. */
+	@Test
+	public void recordLinkBeforeSignInAsksToSignInThenShowsTheRecord() {
+		List<Throwable> crashes = new ArrayList<>();
+		Thread.UncaughtExceptionHandler device = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			launch();
+			group = TabActivityGroup.activeGroups.get("101");
+			AppTabs.click(AppTabs.top(tabs), "Archive");
+			Activity archive = AppTabs.top(tabs);
+			for (int round = 0; round < 2; round++) {
+				while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
+				AppTabs.click(archive, "Our buyer");
+				assertTrue(group.getCurrentActivity() instanceof SalesforceActivity);
+				signIn("secret");
+				SalesforceDetailsActivity details = loaded("tm.readMode();");
+				assertTrue(lastScript(details).contains("\"LastName\":\"Baker\""));
+				details.onOptionsItemSelected(new RoboMenuItem(1));
+				AppHost.idle(300);
+				group.onBackPressed();
+				assertEquals(archive, group.getCurrentActivity());
+			}
+			assertEquals(Collections.emptyList(), crashes);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(device);
+		}
 	}
 
 	/** Host part: the device's contacts store (raw contacts and their data rows). */
