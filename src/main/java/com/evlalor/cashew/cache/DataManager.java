@@ -305,22 +305,25 @@ public final class DataManager {
 				
 				notifier.setMax(Math.round(fileSize / 1024));
 				
-				do {
-					readCount = in.read(buffer);
-					if (readCount > 0) {
-						out.write(buffer, 0, readCount);
-						total += readCount;
-						int totalKB = Math.round(total / 1024);
-						if (totalKB > 0) {
-							notifier.setProgress(totalKB);
+				try {
+					do {
+						readCount = in.read(buffer);
+						if (readCount > 0) {
+							out.write(buffer, 0, readCount);
+							total += readCount;
+							int totalKB = Math.round(total / 1024);
+							if (totalKB > 0) {
+								notifier.setProgress(totalKB);
+							}
 						}
 					}
-				}
-				while (readCount > 0);
+					while (readCount > 0);
 				
-				in.close();
-				out.flush();
-				out.close();
+					out.flush();
+				} finally {
+					in.close();
+					out.close();
+				}
 				
 				// We store the modif date
 				if (remoteDate != null) {
@@ -469,9 +472,12 @@ public final class DataManager {
 				pinFile.createNewFile();
 				// write the bitmap to the file
 				FileOutputStream os = new FileOutputStream(pinFile);
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-				os.flush();
-				os.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+					os.flush();
+				} finally {
+					os.close();
+				}
 				bitmap.recycle();
 			}
 			log.logElapsed(ResultStatus.OK, "");
@@ -488,7 +494,8 @@ public final class DataManager {
 		File file = BitmapCache.getCacheFile(null, new Integer(R.drawable.default_pin).toString());
 		if (file.exists()) {
 			defaultImage = BitmapFactory.decodeFile(file.getAbsolutePath(), decodeOptions);
-			defaultImage.setDensity(Bitmap.DENSITY_NONE);
+			if (defaultImage != null)
+				defaultImage.setDensity(Bitmap.DENSITY_NONE);
 			log.logElapsed(ResultStatus.OK, "");
 		}
 		else {
@@ -508,7 +515,7 @@ public final class DataManager {
 			long modified = currentFile.lastModified();
 			currentFile.delete();
 			tempFile.renameTo(currentFile);
-			tempFile.setLastModified(modified);	
+			currentFile.setLastModified(modified);	
 		}
 	}
 	
@@ -529,14 +536,17 @@ public final class DataManager {
 				StringBuffer sb = new StringBuffer(0);
 				char[] contents = new char[2048];
 				int readCount;
-				do {
-					readCount = reader.read(contents);
-					if (readCount >= 0) {
-						sb.append(contents, 0, readCount);
+				try {
+					do {
+						readCount = reader.read(contents);
+						if (readCount >= 0) {
+							sb.append(contents, 0, readCount);
+						}
 					}
+					while (readCount >= 0);
+				} finally {
+					reader.close();
 				}
-				while (readCount >= 0);
-				reader.close();
 				
 				JSONObject data = new JSONObject(sb.toString());
 				log.logElapsed(ResultStatus.OK, "");
@@ -567,7 +577,7 @@ public final class DataManager {
 		} 
 		catch (IOException e) {
 			e.printStackTrace();
-			log.logElapsed(ResultStatus.OK, IOException.class.getSimpleName());
+			log.logElapsed(ResultStatus.FAILED, IOException.class.getSimpleName());
 		}
 	}
 	private static JSONObject getDownloadData() {

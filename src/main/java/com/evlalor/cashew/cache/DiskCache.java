@@ -89,9 +89,12 @@ public final class DiskCache {
             String path = getEntryPath(directory, key);
             File f = new File(path);
             FileWriter fw = new FileWriter(f);
-            fw.write(value);
-            fw.flush();
-            fw.close();
+            try {
+                fw.write(value);
+                fw.flush();
+            } finally {
+                fw.close();
+            }
 
             recordEntry(key, path);
         }
@@ -235,8 +238,8 @@ public final class DiskCache {
 
     /**
      * Uses the internal cache dir when external storage is not mounted and is either removable or
-     * on API < 9. Otherwise it uses the external cache dir. The returned directory is not created
-     * here.
+     * on API < 9. Otherwise it uses the external cache dir, or the internal one when the external
+     * cache dir is not available. The returned directory is not created here.
      */
     public static File getFile(Context context, String dirName) {
         String cachePath;
@@ -252,7 +255,7 @@ public final class DiskCache {
                 f = new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/" + context.getPackageName()
                         + "/cache/");
             }
-            cachePath = f.getPath();
+            cachePath = (f != null ? f : context.getCacheDir()).getPath();
         }
         File extCache = new File(cachePath + File.separator + dirName);
         return extCache;

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import java.util.Dictionary;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.NoSuchElementException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -119,7 +120,7 @@ public final class AppConfig {
             }
 
             return true;
-        } catch (JSONException e) {
+        } catch (JSONException | NoSuchElementException e) {
             e.printStackTrace();
             appId = "";
             return false;

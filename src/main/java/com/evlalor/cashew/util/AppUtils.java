@@ -53,19 +53,19 @@ public final class AppUtils {
 	            for (int i = 0; i < children; i++) {
 	            	childRef = ((ViewGroup) view).getChildAt(i);
                     
-                    try { view.setOnClickListener(null); } catch (Throwable e) {}
-                    try { view.setOnCreateContextMenuListener(null); } catch (Throwable e) {}
-                    try { view.setOnFocusChangeListener(null); } catch (Throwable e) {}
-                    try { view.setOnKeyListener(null); } catch (Throwable e) {}
-                    try { view.setOnLongClickListener(null); } catch (Throwable e) {}
-                    try { view.setOnClickListener(null); } catch (Throwable e) {}
+                    try { childRef.setOnClickListener(null); } catch (Throwable e) {}
+                    try { childRef.setOnCreateContextMenuListener(null); } catch (Throwable e) {}
+                    try { childRef.setOnFocusChangeListener(null); } catch (Throwable e) {}
+                    try { childRef.setOnKeyListener(null); } catch (Throwable e) {}
+                    try { childRef.setOnLongClickListener(null); } catch (Throwable e) {}
+                    try { childRef.setOnClickListener(null); } catch (Throwable e) {}
 
-                    Drawable bg = view.getBackground();
+                    Drawable bg = childRef.getBackground();
                     if (bg != null)
                     	bg.setCallback(null);
                     
-                    if (view instanceof ImageView) {
-                    	ImageView iv = (ImageView) view;
+                    if (childRef instanceof ImageView) {
+                    	ImageView iv = (ImageView) childRef;
                     	Drawable d = iv.getDrawable();
                     	if (d != null)
                     		d.setCallback(null);
@@ -74,9 +74,9 @@ public final class AppUtils {
                     	iv.setBackgroundDrawable(null);
                     }
                     
-                    if (view instanceof WebView) {
-                    	((WebView) view).destroyDrawingCache();
-                    	((WebView) view).destroy();
+                    if (childRef instanceof WebView) {
+                    	((WebView) childRef).destroyDrawingCache();
+                    	((WebView) childRef).destroy();
                     }
                     
                     recycleView(childRef);
@@ -93,10 +93,13 @@ public final class AppUtils {
 			FileInputStream fis = new FileInputStream(filePath);
 			byte[] byteArray = new byte[1024];
 			int bytesCount = 0;
-			while ((bytesCount = fis.read(byteArray)) != -1) {
-				digest.update(byteArray, 0, bytesCount);
-			}; 
-			fis.close();
+			try {
+				while ((bytesCount = fis.read(byteArray)) != -1) {
+					digest.update(byteArray, 0, bytesCount);
+				}; 
+			} finally {
+				fis.close();
+			}
 			byte[] bytes = digest.digest();
 			StringBuffer s = new StringBuffer("");
 			for (int i = 0; i < bytes.length; i++)
@@ -256,7 +259,7 @@ public final class AppUtils {
 			byte[] hash = md.digest();
 			StringBuffer hex = new StringBuffer();
 			for (int i = 0; i < hash.length; i++) {
-				hex.append(Integer.toHexString(0xFF & hash[i]));
+				hex.append(Integer.toString((hash[i] & 0xff) + 0x100, 16).substring(1));
 			}
 			pwd = hex.toString();
 		} catch (NoSuchAlgorithmException e) {

@@ -127,7 +127,7 @@ public final class ContentUrls {
 		} else if (linkType.equals("twitter")) {
 			StringBuilder sb = new StringBuilder("http://search.twitter.com/search.json?result_type=recent&q=");
 			String identifier = url.substring(url.indexOf('/', 13) + 1);
-			if (identifier.startsWith("%23")) identifier = identifier.replaceFirst("%23", "#");
+			if (identifier.startsWith("#")) identifier = identifier.replaceFirst("#", "%23");
 			sb.append(identifier);
 			contentUrl = sb.toString();
 		} else if (linkType.equals("tabBar")) {

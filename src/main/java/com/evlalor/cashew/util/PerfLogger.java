@@ -29,7 +29,7 @@ public final class PerfLogger {
 	
 	public void logElapsed(ResultStatus status, String infos) {
 		this.endTime = System.currentTimeMillis();
-		if (infos != null && infos != "") infos = "(" + infos + ")";
+		if (infos != null && !infos.equals("")) infos = "(" + infos + ")";
 		String message = this.methodName + "(" + this.details + "): " + (this.endTime - this.startTime) + "ms - " + status.getLabel() + " " + infos;
 	}
 }

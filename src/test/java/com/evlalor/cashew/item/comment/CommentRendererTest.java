@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.ListView;
 
+import com.evlalor.cashew.activity.TabActivity;
 import com.evlalor.cashew.host.AppHost;
 import com.evlalor.cashew.item.itemlist.AppTabs;
 
@@ -36,5 +37,16 @@ public class CommentRendererTest {
 		CommentHolder first = (CommentHolder) list.getChildAt(0).getTag();
 		assertTrue(first.timestamp.getText().toString().startsWith("Mon "));
 		assertNotNull(first.picture.getDrawable());
+	}
+
+	@Test
+	public void hashtagLinkSearchesForTheHashtag() throws Exception {
+		AppHost.server();
+		TabActivity tabs = AppTabs.launch();
+		AppTabs.click(AppTabs.open(tabs, 0), "Archive");
+		AppTabs.click(AppTabs.top(tabs), "Tweets on #sample");
+		String texts = AppTabs.texts(AppTabs.top(tabs));
+		assertTrue(texts, texts.contains("Loving the #sample lamp on my terrace"));
+		assertTrue(texts, !texts.contains("Our sample chairs") && !texts.contains("Rain all day here."));
 	}
 }
