@@ -29,8 +29,8 @@ final class AccountInfoHandler implements GetAccountInfoListener {
 
     @Override
     public final void onComplete(User user, String status) {
-        // Success needs both the status and a non-null user. Any other status, and IO errors,
-        // leave the login state unchanged.
+        // Success needs both the status and a non-null user. Any other status leaves the login
+        // state unchanged; an IO error ends the sign-in with the login button.
         if (status.equals("get_account_info_ok") && user != null) {
             BoxService.getInstance().authToken = email;
             BoxService.getInstance().user = user;
@@ -44,6 +44,7 @@ final class AccountInfoHandler implements GetAccountInfoListener {
     @Override
     public final void onIOException(IOException e) {
         e.printStackTrace();
+        boxActivity.finishLogin();
     }
 
 }

@@ -40,8 +40,10 @@ public class ContactsAutoComplete extends AutoCompleteTextView {
     @Override
     protected void performFiltering(final CharSequence text, final int keyCode) {
         final String filterText = text.toString().trim();
-        this.prefix = filterText.substring(0, filterText.lastIndexOf(this.getSeperator()) + 1);
-        final String emailPart = filterText.substring(filterText.lastIndexOf(this.getSeperator()) + 1);
+        final int start = filterText.contains(this.getSeperator())
+                ? filterText.lastIndexOf(this.getSeperator()) + this.getSeperator().length() : 0;
+        this.prefix = filterText.substring(0, start);
+        final String emailPart = filterText.substring(start);
         // Nothing is filtered when no text follows the last separator.
         if (!TextUtils.isEmpty(emailPart)) {
             super.performFiltering(emailPart, keyCode);

@@ -115,7 +115,7 @@ public final class SalesforceSessionManager extends ServiceFlags{
 	 */
 	public JSONObject fetchListRecords(String url){
 		String soql = buildListQuery(ContentUrls.getLinkId(url));
-		com.salesforce.androidsdk.b.o result = sendQuery(soql);
+		com.salesforce.androidsdk.b.o result = soql == null ? null : sendQuery(soql);
 		try {
 			if(result != null)
 				return result.c();
@@ -190,6 +190,8 @@ public final class SalesforceSessionManager extends ServiceFlags{
 		
 		try {
 			String soql = buildDetailsQuery(ContentUrls.getLinkId(url), ContentUrls.getLastSegment(url));
+			if(soql == null)
+				return null;
 			com.salesforce.androidsdk.b.l request = 
 					com.salesforce.androidsdk.b.l.a(apiVersion, soql);
 
@@ -210,10 +212,13 @@ public final class SalesforceSessionManager extends ServiceFlags{
 	
 	/**
 	 * For example, object Contact, field Name and record 001xx give "SELECT Id, Name FROM Contact
-	 * WHERE Id = '001xx'".
+	 * WHERE Id = '001xx'". Returns null when the layout is missing, the object name is empty, or no
+	 * fields remain.
 	 */
 	private String buildDetailsQuery(String tabId, String recordId){
 		JSONObject layout = getLayout(tabId, "details");
+		if(layout == null)
+			return null;
 		
 		try {
 			
@@ -243,7 +248,7 @@ public final class SalesforceSessionManager extends ServiceFlags{
 	/**
 	 * Returns a copy of the tab's "list" or "details" config that keeps only fields confirmed by
 	 * the object's describe. The cache key is tabId + key, for example "42list". Returns null
-	 * without extra config or on bad JSON.
+	 * without extra config, without that section or its fields, or on bad JSON.
 	 */
 	public JSONObject getLayout(String tabId, String key){
 		try {
@@ -251,7 +256,7 @@ public final class SalesforceSessionManager extends ServiceFlags{
 			
 			JSONObject extraConfig = AppConfig.getExtraConfig(tabId);
 			if(extraConfig != null){
-				JSONObject layout = extraConfig.optJSONObject(key);
+				JSONObject layout = extraConfig.getJSONObject(key);
 				// Copying through toString means that replacing "fields" below leaves the app
 				// config unchanged.
 				JSONObject filteredLayout = new JSONObject(layout.toString());
@@ -261,7 +266,7 @@ public final class SalesforceSessionManager extends ServiceFlags{
 				
 				String objectName = layout.optString("object");
 
-				JSONArray fields = layout.optJSONArray("fields");
+				JSONArray fields = layout.getJSONArray("fields");
 				
 				// Every call rebuilds the filtered list, issuing describe requests for any objects
 				// not yet cached.
@@ -293,6 +298,8 @@ public final class SalesforceSessionManager extends ServiceFlags{
 		boolean found = false;
 		
 		JSONObject describe = describeObject(object);
+		if(describe == null)
+			return false;
 		
 		// Only one dot is followed as a relationship. "Account.Name" checks Name on the object
 		// Account refers to. "A.B.C" is compared whole against plain field names.
@@ -312,6 +319,8 @@ public final class SalesforceSessionManager extends ServiceFlags{
 					String relation = fieldObj.getJSONArray("referenceTo").getString(0);
 					
 					JSONObject foreignDescribe = describeObject(relation);
+					if(foreignDescribe == null)
+						continue;
 					JSONArray foreignFields = foreignDescribe.getJSONArray("fields");
 					
 					for(int j=0;j<foreignFields.length();j++){
@@ -378,6 +387,8 @@ public final class SalesforceSessionManager extends ServiceFlags{
 			com.salesforce.androidsdk.b.l request;
 			String id = ContentUrls.getLastSegment(path);
 			JSONObject layout = getLayout(ContentUrls.getLinkId(path), "details");
+			if(layout == null)
+				return null;
 			
 			String objectName = layout.getString("object");
 
@@ -417,6 +428,8 @@ public final class SalesforceSessionManager extends ServiceFlags{
 			com.salesforce.androidsdk.b.l request;
 			String id = ContentUrls.getLastSegment(path);
 			JSONObject layout = getLayout(ContentUrls.getLinkId(path), "details");
+			if(layout == null)
+				return false;
 
 			String objectName = layout.getString("object");
 

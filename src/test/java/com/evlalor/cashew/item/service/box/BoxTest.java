@@ -38,6 +38,7 @@ import com.evlalor.cashew.host.AppHost;
 import com.evlalor.cashew.item.itemlist.ItemListActivity;
 import com.evlalor.hillrom.R;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -178,6 +179,17 @@ public class BoxTest {
 		assertNull(signInAsked());
 		group.onBackPressed();
 		assertTrue(tabs.isFinishing());
+	}
+
+	/** The account lookup of a sign-in fails for want of a network: the login button is there to try again. */
+	@Test
+	public void accountLookupErrorShowsLoginButton() {
+		BoxActivity box = (BoxActivity) group.getCurrentActivity();
+		signInAsked();
+		new AccountInfoHandler(BoxService.getInstance(), "token", box, box).onIOException(new IOException("Network is unreachable"));
+		assertEquals(Arrays.asList("Log in"), texts());
+		box.findViewById(R.id.box_offline_login).performClick();
+		assertNotNull(signInAsked());
 	}
 
 	@Test

@@ -205,6 +205,23 @@ public class SalesforceTest {
 		assertEquals(details.getString(R.string.login_error), shadowOf(dialog()).getMessage().toString());
 	}
 
+	/** Record links of a tab without Salesforce config, of one without a details section, and of one whose object the org lacks. */
+	@Test
+	public void recordWithoutUsableDetailsConfigSaysSo() throws Exception {
+		signedInList();
+		AppConfig.putExtraConfig("98", new JSONObject("{\"list\": {\"layout\": \"list\", \"object\": \"Contact\", \"fields\": []}}"));
+		AppConfig.putExtraConfig("97", new JSONObject("{\"details\": {\"object\": \"Lead\", \"fields\": [{\"name\": \"Name\"}]}}"));
+		for (String tab : Arrays.asList("99", "98", "97")) {
+			AlertDialog shown = dialog();
+			LinkHandler.openUri(group.getCurrentActivity(), "12", "tt://salesforceDetails/" + tab + "/00Q000000000001", null);
+			assertTrue(tab, AppHost.idleUntil(() -> dialog() != shown, 5000));
+			assertEquals(tabs.getString(R.string.login_error), shadowOf(dialog()).getMessage().toString());
+		}
+		assertNull(SalesforceSessionManager.getInstance().saveRecord("tt://salesforceDetails/99/",
+				Collections.<String, Object>singletonMap("LastName", "Grant")));
+		assertFalse(SalesforceSessionManager.getInstance().deleteRecord("tt://salesforceDetails/99/003000000000001"));
+	}
+
 	@Test
 	public void newRecordIsCreatedThenUpdatedAndNoChangeGoesBackToReadMode() throws Exception {
 		signedInList();
