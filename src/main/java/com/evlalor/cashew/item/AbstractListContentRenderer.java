@@ -415,6 +415,7 @@ public abstract class AbstractListContentRenderer {
 	private synchronized void enqueueImage(ImageLoadRequest request) {
 		pendingRequests.add(request);
 		if (!loading) {
+			loading = true;
 			BitmapLoadTask imageLoadTask = new BitmapLoadTask();
 			imageLoadTask.execute(pendingRequests.remove(0));
 		}

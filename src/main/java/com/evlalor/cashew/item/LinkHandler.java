@@ -453,9 +453,10 @@ public final class LinkHandler {
         // Open using the proper view intent
         final Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(file), mimeType);
-        // Flags 0 is broader than MATCH_DEFAULT_ONLY, which is used elsewhere in this class.
+        // MATCH_DEFAULT_ONLY limits the results to activities that startActivity and the chooser
+        // can reach.
         if (context.getPackageManager().queryIntentActivities(
-                intent, 0).size() == 0) {
+                intent, PackageManager.MATCH_DEFAULT_ONLY).size() == 0) {
             DialogUtils.showErrorResource(context, R.string.missing_app_file, null);
         } else {
             if (thisFlagMeansWeCanBrowse) {

@@ -3,8 +3,8 @@ package com.evlalor.cashew.item.itemlist;
 import org.json.JSONArray;
 
 /**
- * Runs on the adapter's handler. It applies the result, then starts a fresh load if a cached
- * result was just shown.
+ * Runs on the adapter's handler. It applies the result of the adapter's latest load, then starts a
+ * fresh load if a cached result was just shown.
  */
 final class DeliverItemsRunnable
     implements Runnable
@@ -16,10 +16,15 @@ final class DeliverItemsRunnable
     @Override
     public final void run()
     {
+        // A load started after this one has the newer input, so this result is dropped.
+        if (loader != loader.adapter.loader)
+        {
+            return;
+        }
         loader.adapter.setItems(result);
         if (loader.retryPending)
         {
-            (new ItemLoaderThread(loader.adapter, loader.params)).start();
+            loader.adapter.loadItems();
         }
     }
 

@@ -49,6 +49,7 @@ public final class ItemListAdapter
     private List observers;
     private ItemListListener listener;
     String accountId;
+    ItemLoaderThread loader;
 
     /**
      * s is the item type and s1 the account id. Handler() binds to the calling thread's Looper, so
@@ -102,17 +103,17 @@ public final class ItemListAdapter
     }
 
     /**
-     * Each call starts its own thread. Earlier threads are not stopped, and each one delivers its
-     * result when it finishes.
+     * Each call starts its own thread. Earlier threads are not stopped, but only the latest one
+     * delivers its result.
      */
     public final void loadItems()
     {
-        (new ItemLoaderThread(this, params)).start();
+        (loader = new ItemLoaderThread(this, params)).start();
     }
 
     /**
-     * These setters change the one RequestParams shared with every loader and reload at once. A
-     * result is cached only while query and filter are both null.
+     * These setters change the adapter's RequestParams, which each new loader copies, and reload
+     * at once. A result is cached only while query and filter are both null.
      */
     public final void setLocation(Location location1)
     {
@@ -282,7 +283,7 @@ public final class ItemListAdapter
     @Override
     public final boolean hasStableIds()
     {
-        return true;
+        return false;
     }
 
     @Override
@@ -311,7 +312,7 @@ public final class ItemListAdapter
      * Built once, on first use. The link type decides the class, and any type not named here gets
      * SectionContentRenderer. Its refresh callback reloads this adapter.
      */
-    final AbstractListContentRenderer getRenderer()
+    final synchronized AbstractListContentRenderer getRenderer()
     {
         if (renderer == null)
         {

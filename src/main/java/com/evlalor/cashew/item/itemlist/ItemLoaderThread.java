@@ -42,7 +42,12 @@ final class ItemLoaderThread extends Thread
         super();
         retryPending = false;
         adapter = itemlistadapter;
-        params = requestparams;
+        // A copy, so a later setQuery or setFilter does not change what this load asks for or
+        // caches.
+        params = new RequestParams(itemlistadapter);
+        params.query = requestparams.query;
+        params.filter = requestparams.filter;
+        params.location = requestparams.location;
     }
 
     @Override

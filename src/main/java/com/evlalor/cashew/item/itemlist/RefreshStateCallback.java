@@ -49,8 +49,11 @@ public final class RefreshStateCallback implements ItemListListener {
 
    @Override
    public final void onItemsCleared() {
-      // Acts only during a user refresh: it shows the error text and hides the banner with the
-      // same delay as onItemsChanged.
+      // The kept items show again in place of the loading view. During a user refresh it also
+      // shows the error text and hides the banner with the same delay as onItemsChanged.
+      this.activity.noDataView.setVisibility(this.activity.adapter.getCount() == 0 ? 0 : 4);
+      this.activity.list.setVisibility(this.activity.adapter.getCount() == 0 ? 4 : 0);
+      this.activity.loadingView.setVisibility(4);
       if(this.activity.refreshing) {
          this.activity.refreshText.setText(R.string.refreshing_data_error);
          RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.activity.refreshLayout.getLayoutParams();

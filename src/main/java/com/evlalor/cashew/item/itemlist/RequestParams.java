@@ -3,7 +3,7 @@ package com.evlalor.cashew.item.itemlist;
 import android.location.Location;
 
 /**
- * Mutable search state shared by one adapter and its loaders; a null field means unset.
+ * Mutable search state of one adapter, copied by each of its loaders; a null field means unset.
  */
 public final class RequestParams
 {

@@ -11,22 +11,23 @@ final class ShowRefreshAnimator implements Runnable {
    final long startTime;
    final DecelerateInterpolator interpolator;
    final RelativeLayout.LayoutParams params;
+   final float startTop;
 
    ShowRefreshAnimator(ItemListActivity activity, long startTime, DecelerateInterpolator interpolator, RelativeLayout.LayoutParams params) {
       this.activity = activity;
       this.startTime = startTime;
       this.interpolator = interpolator;
       this.params = params;
+      this.startTop = (float)params.topMargin;
    }
 
    @Override
    public final void run() {
       long elapsed = System.currentTimeMillis() - this.startTime;
       float interpolation = this.interpolator.getInterpolation((float)elapsed / 500.0F);
-      // top is read again on each frame, so every step eases from the banner's current position.
-      // Example: topMargin -60 at 250 ms gives a factor of 0.75, so the margin is round(-60 +
-      // 60*0.75) = -15.
-      float top = (float)this.params.topMargin;
+      // Every step eases from the banner's starting position. Example: topMargin -60 at 250 ms
+      // gives a factor of 0.75, so the margin is round(-60 + 60*0.75) = -15.
+      float top = this.startTop;
       int margin = Math.round((0.0F - top) * interpolation + top);
       if(margin > 0.0F) {
          margin = Math.round(0.0F);

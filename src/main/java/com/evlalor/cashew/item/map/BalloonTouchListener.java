@@ -41,6 +41,10 @@ final class BalloonTouchListener implements View.OnTouchListener {
 			// Details open only on release, after the pressed state is cleared.
 			overlay.openItemDetails(index);
 			return true;
+		} else if (e.getAction() == MotionEvent.ACTION_CANCEL) {
+			if (bg.setState(new int[] {})) {
+				bg.invalidateSelf();
+			}
 		}
 		return false;
 	}

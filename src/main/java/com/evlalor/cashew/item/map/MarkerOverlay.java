@@ -141,6 +141,8 @@ public final class MarkerOverlay extends ItemizedOverlay<MapMarker> {
 	}
 
 	private void hideBalloon() {
+		// A hidden balloon has no selected marker, so the next tap on any marker shows it.
+		selectedIndex = -1;
 		if (balloon != null)
 			balloon.setVisibility(View.GONE);
 	}
@@ -150,6 +152,7 @@ public final class MarkerOverlay extends ItemizedOverlay<MapMarker> {
 			balloon.setVisibility(View.GONE);
 			mapView.removeView(balloon);
 			mapView.invalidate();
+			selectedIndex = -1;
 			// Nulled so the next tap builds the balloon again and adds it to the map.
 			balloon = null;
 		}

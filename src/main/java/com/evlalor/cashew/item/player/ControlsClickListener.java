@@ -50,7 +50,9 @@ final class ControlsClickListener implements View.OnClickListener {
 				if (player.listener != null) {
 					player.listener.onPlaybackStopped();
 				}
-				player.mediaPlayer.release();
+				synchronized (player) {
+					player.mediaPlayer.release();
+				}
 			}
 		}
 	}

@@ -158,6 +158,9 @@ public final class PlayerThread extends Thread {
 								mediaPlayer.reset();
 								this.prepared = false;
 							} else {
+								if (mediaPlayer != null) {
+									mediaPlayer.release();
+								}
 								mediaPlayer = new MediaPlayer();
 								mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 								mediaPlayer.setOnBufferingUpdateListener(new BufferingListener(this));
@@ -210,8 +213,13 @@ public final class PlayerThread extends Thread {
 				// While retry is set, the UI update and the sleep are skipped so the cached copy
 				// is tried at once.
 				if (!retry) {
-					if (prepared && !paused) {
-						int position = this.mediaPlayer.getCurrentPosition();
+					if (prepared && !paused && !fail) {
+						int position;
+						// stop and the error and completion listeners release the player on the UI
+						// thread while holding this object's monitor.
+						synchronized (this) {
+							position = prepared ? this.mediaPlayer.getCurrentPosition() : 0;
+						}
 						final int positionSeconds = (position / 1000) % 60;
 						final int positionMinutes = (position / 1000) / 60;
 						handler.post(new PositionRunnable(this, positionMinutes, positionSeconds, position));
@@ -221,6 +229,7 @@ public final class PlayerThread extends Thread {
 						}
 						if (fail) {
 							fail = false;
+							this.loading = false;
 							showError();
 							if (listener != null) {
 								listener.onPlaybackError();
@@ -229,7 +238,9 @@ public final class PlayerThread extends Thread {
 						// Waits on this object's monitor; load and the play button notify the same
 						// object.
 						synchronized (this) {
-							wait();
+							if (!loading) {
+								wait();
+							}
 						}
 					}
 					long elapsed = System.currentTimeMillis() - before;
@@ -290,7 +301,7 @@ public final class PlayerThread extends Thread {
 	 * Flags are cleared before release so later clicks and the loop stop using the player; the
 	 * next load then creates a new MediaPlayer.
 	 */
-	final void stopPlayback() {
+	final synchronized void stopPlayback() {
 		this.prepared = false;
 		this.paused = false;
 		if (mediaPlayer.isPlaying()) {

@@ -130,6 +130,8 @@ public final class SlideShowPreviewAdapter extends SlideShowAdapter {
 			progressBar.setVisibility(View.GONE);
 			return;
 		}
+		// A recycled row may have had this slot hidden.
+		imageView.setVisibility(View.VISIBLE);
 
 		final String smallImageUrl = jsonItem.getString("smallImage");
 		if (BitmapCache.contains(AppUtils.md5(smallImageUrl))) {

@@ -298,17 +298,18 @@ public class TouchImageView extends ImageView {
 		int vH = getMeasuredHeight();
 
 		float scale = 1f;
-		// Integer division. Example: a 480x800 view and a 1000x500 bitmap give 800/500 = 1 and
-		// 480/1000 = 0, so the image fits the width with scale 0.48.
-		if ((vH / bitmap.getHeight()) >= (vW / bitmap.getWidth())) {
+		// The smaller ratio fits. Example: a 480x800 view and a 1000x500 bitmap give 800/500 = 1.6
+		// and 480/1000 = 0.48, so the image fits the width with scale 0.48.
+		if (((float) vH / bitmap.getHeight()) >= ((float) vW / bitmap.getWidth())) {
 			scale = (float) vW / bitmap.getWidth();
 		} else {
 			scale = (float) vH / bitmap.getHeight();
 		}
 		savedMatrix.set(matrix);
 		matrix.set(savedMatrix);
-		// setScale replaces the translate set above.
-		matrix.setScale(scale, scale, midPoint.x, midPoint.y);
+		// setScale replaces the translate set above; it scales about the origin, which the centring
+		// below assumes.
+		matrix.setScale(scale, scale);
 		setImageMatrix(matrix);
 
 		float height = vH - (bitmap.getHeight() * scale);

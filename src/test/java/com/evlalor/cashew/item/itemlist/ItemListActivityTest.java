@@ -94,7 +94,7 @@ public class ItemListActivityTest {
 	}
 
 	@Test
-	public void searchAndFiltersShowWhatTheServerFound() {
+	public void searchAndFiltersShowWhatTheServerFound() throws Exception {
 		ItemListActivity search = (ItemListActivity) AppTabs.open(tabs, 1);
 		assertEquals(4, search.adapter.getCount());
 		ToggleButton events = (ToggleButton) ((LinearLayout) search.findViewById(R.id.filter_bar)).getChildAt(0);
@@ -120,6 +120,30 @@ public class ItemListActivityTest {
 		search.findViewById(R.id.search_button).performClick();
 		AppHost.idle(500);
 		assertTrue(events.isShown());
+
+		// with the server gone, a filter leaves the list as it was
+		AppHost.stopServer();
+		try {
+			events.performClick();
+			loaded(search);
+			assertEquals(View.VISIBLE, search.list.getVisibility());
+		} finally {
+			AppHost.server();
+		}
+	}
+
+	@Test
+	public void aFilterClearedWhileItLoadsLeavesTheWholeListCached() throws Exception {
+		ItemListActivity search = (ItemListActivity) AppTabs.open(tabs, 1);
+		RequestParams params = new RequestParams(search.adapter);
+		params.query = "Events";
+		ItemLoaderThread load = new ItemLoaderThread(search.adapter, params);
+		JSONObject events = search.adapter.getRenderer().getItemData(search.adapter.itemType, params);
+		// the user clears the filter before the load delivers
+		params.query = null;
+		load.deliverResult(events);
+		JSONObject cached = BitmapCache.getJson(BitmapCache.getCacheKey(search.adapter.itemType));
+		assertEquals(4, cached.getJSONObject("resultSet").getJSONArray("results").length());
 	}
 
 	private static String loaded(ItemListActivity list) {

@@ -92,6 +92,10 @@ public class MapActivityTest {
 		BalloonView balloon = tap(markers(), 0);
 		assertTrue(AppHost.idleUntil(() -> balloon.imageView.getVisibility() == View.VISIBLE, 5000));
 		assertEquals(List.of("Paris shop", "12 rue de la Paix", ">"), AppHost.visibleTexts(balloon));
+		// a touch on the map hides the balloon; the same marker shows it again
+		markers().onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0), map.mapView);
+		assertEquals(View.GONE, balloon.getVisibility());
+		assertEquals(View.VISIBLE, tap(markers(), 0).getVisibility());
 		View bubble = balloon.findViewById(R.id.LinearLayout_Balloon);
 		bubble.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		bubble.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));

@@ -27,6 +27,7 @@ import com.evlalor.hillrom.R;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -134,12 +135,17 @@ public class PlayerBarTest {
 
 	@Test
 	public void endOfTrackAndUnplayableTracksShowConnectionError() throws Exception {
+		List<MediaPlayer> players = new CopyOnWriteArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		openAudioTab();
 		// the end of "Spring song" goes on to "Lost recording", whose file is not on the server
 		click(1);
 		waitFor("Spring song");
 		ShadowLooper.idleMainLooper(66, TimeUnit.SECONDS);
 		waitFor("Cannot play this track");
+		// each player but the one in use was released
+		assertEquals(2, players.size());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 		// server gone: a track not fetched before
 		AppHost.stopServer();
 		try {
@@ -151,6 +157,9 @@ public class PlayerBarTest {
 		assertEquals(-view(R.id.player_bottom).getHeight(), margin());
 		click(0);
 		waitFor("Welcome message");
+		// a track the server does not have, asked for while one plays
+		PlayerThread.getInstance().load("tt://tabBar/#20-9");
+		waitFor("Cannot play this track");
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -148,6 +149,12 @@ public class SlideShowActivityTest {
 		assertEquals(fitted, image.getCurrentScale(), 0.01f);
 		assertEquals(image.getWidth() / 2f, bounds(image).centerX(), 0.5f);
 		assertEquals(1, layout.getCurrentIndex());
+
+		// a photo set after the pinch, of a slightly taller shape than the view, fits its height and is centred
+		image.setImageBitmap(Bitmap.createBitmap(image.getWidth() * 5 / 6, image.getHeight() * 7 / 8, Bitmap.Config.ARGB_8888));
+		assertEquals(image.getHeight(), bounds(image).height(), 0.5f);
+		assertEquals(image.getWidth() / 2f, bounds(image).centerX(), 0.5f);
+		assertEquals(image.getHeight() / 2f, bounds(image).centerY(), 0.5f);
 	}
 
 	@Test
@@ -189,6 +196,9 @@ public class SlideShowActivityTest {
 			assertNotNull(((ImageView) grid.getChildAt(0).findViewById(R.id.image_1)).getDrawable());
 			// nor a thumbnail: its slot stays empty
 			assertEquals(View.GONE, grid.getChildAt(1).findViewById(R.id.image_1).getVisibility());
+			// that row, reused for the first one while scrolling, shows its thumbnails again
+			View reused = grid.getAdapter().getView(0, grid.getChildAt(1), grid);
+			assertEquals(View.VISIBLE, reused.findViewById(R.id.image_1).getVisibility());
 		} finally {
 			AppHost.server();
 		}

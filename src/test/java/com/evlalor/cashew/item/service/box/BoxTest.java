@@ -211,6 +211,7 @@ public class BoxTest {
 		ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.View");
 		shadowOf(tabs.getPackageManager()).addActivityIfNotPresent(viewer);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		filter.addDataType("text/plain");
 		shadowOf(tabs.getPackageManager()).addIntentFilterForActivity(viewer, filter);
 		click("Welcome.txt");
