@@ -124,8 +124,6 @@ public abstract class AbstractListContentRenderer {
 		}
 		
 		private Bitmap loadBitmap(ImageLoadRequest... request) {
-			loading = true;
-			
 			Bitmap bitmap = null;
 			try {
 				this.request = request[0];

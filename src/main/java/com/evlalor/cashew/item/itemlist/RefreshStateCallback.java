@@ -21,17 +21,7 @@ public final class RefreshStateCallback implements ItemListListener {
 
    @Override
    public final void onItemsChanged() {
-      // 0 is VISIBLE and 4 is INVISIBLE. An empty result shows the no-data view in place of the
-      // list.
-      if(this.activity.adapter.getCount() == 0) {
-         this.activity.noDataView.setVisibility(0);
-         this.activity.list.setVisibility(4);
-      } else {
-         this.activity.noDataView.setVisibility(4);
-         this.activity.list.setVisibility(0);
-      }
-
-      this.activity.loadingView.setVisibility(4);
+      this.showItems();
       if(this.activity.refreshing) {
          String now = DateFormat.format("MM/dd/yyyy kk:mm:ss", new Date()).toString();
          this.activity.refreshText.setText(this.activity.getResources().getString(R.string.refreshing_data_end, new Object[]{now}));
@@ -51,9 +41,7 @@ public final class RefreshStateCallback implements ItemListListener {
    public final void onItemsCleared() {
       // The kept items show again in place of the loading view. During a user refresh it also
       // shows the error text and hides the banner with the same delay as onItemsChanged.
-      this.activity.noDataView.setVisibility(this.activity.adapter.getCount() == 0 ? 0 : 4);
-      this.activity.list.setVisibility(this.activity.adapter.getCount() == 0 ? 4 : 0);
-      this.activity.loadingView.setVisibility(4);
+      this.showItems();
       if(this.activity.refreshing) {
          this.activity.refreshText.setText(R.string.refreshing_data_error);
          RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.activity.refreshLayout.getLayoutParams();
@@ -63,5 +51,19 @@ public final class RefreshStateCallback implements ItemListListener {
          this.activity.handler.postDelayed(new HideRefreshAnimator(this.activity, startTime, interpolator, params, targetTop), 1500L);
       }
 
+   }
+
+   private void showItems() {
+      // 0 is VISIBLE and 4 is INVISIBLE. An empty result shows the no-data view in place of the
+      // list.
+      if(this.activity.adapter.getCount() == 0) {
+         this.activity.noDataView.setVisibility(0);
+         this.activity.list.setVisibility(4);
+      } else {
+         this.activity.noDataView.setVisibility(4);
+         this.activity.list.setVisibility(0);
+      }
+
+      this.activity.loadingView.setVisibility(4);
    }
 }

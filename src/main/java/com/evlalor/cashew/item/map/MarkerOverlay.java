@@ -83,7 +83,6 @@ public final class MarkerOverlay extends ItemizedOverlay<MapMarker> {
 	protected boolean onTap(int index) {
 		// A second tap on the selected marker closes the balloon instead of reopening it.
 		if (selectedIndex == index) {
-			selectedIndex = -1;
 			hideBalloon();
 			return true;
 		}
@@ -149,10 +148,9 @@ public final class MarkerOverlay extends ItemizedOverlay<MapMarker> {
 
 	public void removeBalloon() {
 		if (balloon != null) {
-			balloon.setVisibility(View.GONE);
+			hideBalloon();
 			mapView.removeView(balloon);
 			mapView.invalidate();
-			selectedIndex = -1;
 			// Nulled so the next tap builds the balloon again and adds it to the map.
 			balloon = null;
 		}

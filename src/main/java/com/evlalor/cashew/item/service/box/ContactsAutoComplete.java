@@ -40,8 +40,8 @@ public class ContactsAutoComplete extends AutoCompleteTextView {
     @Override
     protected void performFiltering(final CharSequence text, final int keyCode) {
         final String filterText = text.toString().trim();
-        final int start = filterText.contains(this.getSeperator())
-                ? filterText.lastIndexOf(this.getSeperator()) + this.getSeperator().length() : 0;
+        final int separatorIndex = filterText.lastIndexOf(this.getSeperator());
+        final int start = separatorIndex < 0 ? 0 : separatorIndex + this.getSeperator().length();
         this.prefix = filterText.substring(0, start);
         final String emailPart = filterText.substring(start);
         // Nothing is filtered when no text follows the last separator.
