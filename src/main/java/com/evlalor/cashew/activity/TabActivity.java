@@ -25,6 +25,7 @@ import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.util.LruCache;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -257,15 +258,13 @@ public class TabActivity extends android.app.TabActivity {
 			if (Build.VERSION.SDK_INT >= 12) {
 				BitmapCache.cache = new LruBitmapCache(cacheSize);
 			} else {
-				BitmapCache.cache = new android.support.v4.b.c<>(
-						cacheSize);
+				BitmapCache.cache = new LruCache<>(cacheSize);
 			}
 
 			/* Create global default thumbnail cache */
 			int globalThumbnailCacheSize = (int) (1024 * 1024 * ((ActivityManager) context
 					.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass() * .03f);
-			BitmapCache.thumbnailCache = new android.support.v4.b.c<>(
-					globalThumbnailCacheSize);
+			BitmapCache.thumbnailCache = new LruCache<>(globalThumbnailCacheSize);
 
 			BitmapCache.init(getApplicationContext(), "");
 			BitmapCache.enabled = true;

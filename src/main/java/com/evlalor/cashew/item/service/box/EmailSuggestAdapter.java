@@ -6,6 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.support.v4.widget.CursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,7 @@ import com.evlalor.hillrom.R;
 /**
  * Email autocompletion adapter
  */
-public final class EmailSuggestAdapter extends android.support.v4.c.a implements Filterable {
+public final class EmailSuggestAdapter extends CursorAdapter implements Filterable {
 
     // // // CONSTRUCTOR
     private final ContentResolver resolver;
@@ -27,33 +28,33 @@ public final class EmailSuggestAdapter extends android.support.v4.c.a implements
      * The resolver is taken once here and reused for the photo lookups and filter queries.
      */
     public EmailSuggestAdapter(Context context) {
-        super(context);
+        super(context, null, 0);
         resolver = context.getContentResolver();
     }
 
     // // // CURSOR ADAPTER METHODS
     @Override
-    public final CharSequence b(Cursor cursor) {
-        // Columns 1 and 2 follow the projection order in a(CharSequence): display name, then
+    public final CharSequence convertToString(Cursor cursor) {
+        // Columns 1 and 2 follow the projection order in runQueryOnBackgroundThread: display name, then
         // address. The result has the form "Name <address>".
         return cursor.getString(1) + " <" + cursor.getString(2) + ">";
     }
 
     /**
-     * The row is inflated without attaching it to parent, then filled by a(View, Cursor).
+     * The row is inflated without attaching it to parent, then filled by bindView.
      */
     @Override
-    public final View a(Context context, Cursor cursor, ViewGroup parent) {
+    public final View newView(Context context, Cursor cursor, ViewGroup parent) {
         final LayoutInflater inflater = LayoutInflater.from(context);
         final View view = inflater.inflate(R.layout.list_email, parent, false);
 
-        a(view, cursor);
+        bindView(view, context, cursor);
 
         return view;
     }
 
     @Override
-    public final void a(View view, Cursor cursor) {
+    public final void bindView(View view, Context context, Cursor cursor) {
         final TextView nameField = (TextView) view.findViewById(R.id.contact_name);
         final TextView emailField = (TextView) view.findViewById(R.id.contact_email);
         final ImageView avatarView = (ImageView) view.findViewById(R.id.contact_avatar);
@@ -139,10 +140,10 @@ public final class EmailSuggestAdapter extends android.support.v4.c.a implements
 
     // // // FILTERABLE METHODS
     @Override
-    public final Cursor a(CharSequence constraint) {
-        // When b() is non-null, its runQuery result replaces the query below.
-        if (b() != null) {
-            return b().runQuery(constraint);
+    public final Cursor runQueryOnBackgroundThread(CharSequence constraint) {
+        // When a filter query provider is set, its runQuery result replaces the query below.
+        if (getFilterQueryProvider() != null) {
+            return getFilterQueryProvider().runQuery(constraint);
         }
 
         String selection = null;
@@ -166,7 +167,7 @@ public final class EmailSuggestAdapter extends android.support.v4.c.a implements
             };
         }
 
-        // The sort by display name is required for the duplicate-name hiding in a(View, Cursor).
+        // The sort by display name is required for the duplicate-name hiding in bindView.
         return resolver.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, new String[] {
                 ContactsContract.Data._ID,
                 ContactsContract.Contacts.DISPLAY_NAME,
