@@ -30,18 +30,18 @@ public final class MarkerOverlay extends ItemizedOverlay<MapMarker> {
 	private View balloonView;
 
 	private Context context;
-	private String uri;
+	private String tabKey;
 	private MapView mapView;
 	private int balloonHeight;
 
 	private MapController mapController;
 	private int selectedIndex;
 
-	public MarkerOverlay(Context context, String uri, Drawable marker,
+	public MarkerOverlay(Context context, String tabKey, Drawable marker,
 			MapView mapView) {
 		super(marker);
 		this.context = context;
-		this.uri = uri;
+		this.tabKey = tabKey;
 		this.mapView = mapView;
 		balloonHeight = marker.getIntrinsicHeight();
 
@@ -66,7 +66,7 @@ public final class MarkerOverlay extends ItemizedOverlay<MapMarker> {
 
 	protected boolean openItemDetails(int index) {
 		MapMarker marker = getMarker(index);
-		LinkHandler.openUriWithOptions(context, uri, marker.getLink(),
+		LinkHandler.openUriWithOptions(context, tabKey, marker.getLink(),
 				"details", marker.getExtra(), false);
 		return true;
 	}
