@@ -15,7 +15,7 @@ final class LocationUpdateListener implements LocationListener {
 	@Override
 	public void onLocationChanged(Location location) {
 		// Each fix starts its own refresh task with that location; nothing merges rapid updates.
-		new MapRefreshTask(activity, (byte) 0).execute(new Location[] { location });
+		new MapRefreshTask(activity).execute(location);
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package com.evlalor.cashew.item.map;
 
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
 import android.os.Handler;
@@ -81,7 +80,7 @@ public class MapActivity extends com.google.android.maps.MapActivity {
 		searchController.applyTheme(tabKey);
 		
 		// The first refresh runs with an empty location array, before any fix has arrived.
-		new MapRefreshTask(this, (byte) 0).execute(new Location[0]);
+		new MapRefreshTask(this).execute();
 	}
 	
 	@Override

@@ -33,12 +33,8 @@ final class MapRefreshTask extends AsyncTask<Location, Void, JSONArray> {
 	final MapActivity activity;
 	private Bitmap pin;
 
-	private MapRefreshTask(MapActivity activity) {
+	MapRefreshTask(MapActivity activity) {
 		this.activity = activity;
-	}
-
-	MapRefreshTask(MapActivity activity, byte unused) {
-		this(activity);
 	}
 
 	@Override

@@ -1,7 +1,5 @@
 package com.evlalor.cashew.item.map;
 
-import android.location.Location;
-
 import com.evlalor.cashew.search.SearchListener;
 
 final class MapSearchCallback implements SearchListener {
@@ -16,13 +14,13 @@ final class MapSearchCallback implements SearchListener {
 	public void onSearch(String filterType) {
 		// Only the filter type changes; the previous sort order is kept for the new refresh.
 		activity.filterType = filterType;
-		new MapRefreshTask(activity, (byte) 0).execute(new Location[0]);
+		new MapRefreshTask(activity).execute();
 	}
 
 	@Override
 	public void onFilterChanged(String sortOrder) {
 		// Only the sort order changes; the previous filter type is kept.
 		activity.sortOrder = sortOrder;
-		new MapRefreshTask(activity, (byte) 0).execute(new Location[0]);
+		new MapRefreshTask(activity).execute();
 	}
 }
