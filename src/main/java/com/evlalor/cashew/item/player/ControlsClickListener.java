@@ -22,9 +22,6 @@ final class ControlsClickListener implements View.OnClickListener {
 					player.mediaPlayer.pause();
 					player.playButton.setImageResource(R.drawable.player_play);
 					player.paused = true;
-					if (player.listener != null) {
-						ItemLoadListener pausedListener = player.listener;
-					}
 				} else {
 					player.mediaPlayer.start();
 					player.playButton.setImageResource(R.drawable.player_pause);
