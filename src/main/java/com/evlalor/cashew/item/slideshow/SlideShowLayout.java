@@ -170,7 +170,7 @@ public class SlideShowLayout extends AdapterView<SlideShowImageAdapter> {
 	/**
 	 * Snaps the scroll position to the start of the nearest page.
 	 */
-	public final void loadItems() {
+	public final void snapToNearestPage() {
 		int index = getCurrentIndex();
 		smoothScrollTo(getPageOffset(index));
 	}

@@ -33,7 +33,7 @@ final class SlideShowTouchListener implements View.OnTouchListener {
 				if (image.hasDrawable()
 						&& (!image.isAtMinScale() || image.getTouchMode() != 0)) {
 					// The image is zoomed or busy with its own gesture
-					layout.loadItems();
+					layout.snapToNearestPage();
 				} else {
 					// Calculate the distance of the movement
 					final float dx = startPoint.x - event.getX();
@@ -46,7 +46,7 @@ final class SlideShowTouchListener implements View.OnTouchListener {
 				break;
 
 			case MotionEvent.ACTION_UP:
-				layout.loadItems();
+				layout.snapToNearestPage();
 				break;
 		}
 		// Returning false lets the view's own touch handling still run.
