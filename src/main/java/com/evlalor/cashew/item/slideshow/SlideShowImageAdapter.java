@@ -20,8 +20,8 @@ import org.json.JSONObject;
 public final class SlideShowImageAdapter extends SlideShowAdapter {
 	private OnImageDraggedListener imageDraggedListener;
 
-	public SlideShowImageAdapter(final String jsonArray, final int currentNode) {
-		super(jsonArray, currentNode);
+	public SlideShowImageAdapter(final String url, final int position) {
+		super(url, position);
 	}
 
 	@Override

@@ -32,8 +32,8 @@ public final class SlideShowPreviewAdapter extends SlideShowAdapter {
 		this.itemClickListener = itemClickListener;
 	}
 
-	public SlideShowPreviewAdapter(final String jsonArray, final int currentNode) {
-		super(jsonArray, currentNode);
+	public SlideShowPreviewAdapter(final String url, final int position) {
+		super(url, position);
 	}
 
 	/**
