@@ -88,7 +88,6 @@ public class TouchImageView extends ImageView {
 		}
 		case MotionEvent.ACTION_POINTER_DOWN: {
 			startDistance = getPointerSpacing(wrapper);
-			String log = "oldDist=" + startDistance;
 			// A pinch starts only when the fingers are more than 10 px apart, which keeps
 			// startDistance, the later divisor, away from tiny values.
 			if (startDistance > 10f) {
@@ -119,7 +118,6 @@ public class TouchImageView extends ImageView {
 				matrix.postTranslate(tx, ty);
 			} else if (touchMode == 2) {
 				float newDist = getPointerSpacing(wrapper);
-				String log = "newDist=" + newDist;
 				if (newDist > 10f) {
 					matrix.set(savedMatrix);
 					float curScale = getCurrentScale();
