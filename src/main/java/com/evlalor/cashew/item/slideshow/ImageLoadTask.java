@@ -17,7 +17,7 @@ import org.json.JSONException;
  * Loads one slide's thumbnail and then its full image, each from BitmapCache first and otherwise
  * by download, then starts the next queued slide.
  */
-public final class ImageLoadTask extends AsyncTask {
+public final class ImageLoadTask extends AsyncTask<SlideItem, Bitmap, Void> {
 	final SlideShowAdapter owner;
 	private SlideItem item;
 
@@ -25,26 +25,25 @@ public final class ImageLoadTask extends AsyncTask {
 		this.owner = adapter;
 	}
 
-	protected final Object doInBackground(Object[] params) {
-		return loadImages((SlideItem[]) params);
+	protected final Void doInBackground(SlideItem... params) {
+		return loadImages(params);
 	}
 
 	/**
 	 * Runs on the UI thread. Chaining the next task here keeps loads sequential, and imageLoading
 	 * is cleared only when the queue is empty.
 	 */
-	protected final void onPostExecute(Object result) {
+	protected final void onPostExecute(Void result) {
 		item.progressBar.setVisibility(View.GONE);
 		if (owner.pendingItems.size() > 0) {
 			new ImageLoadTask(owner)
-					.execute(new SlideItem[] { owner.pendingItems.remove(0) });
+					.execute(owner.pendingItems.remove(0));
 		} else {
 			owner.imageLoading = false;
 		}
 	}
 
-	protected final void onProgressUpdate(Object[] progress) {
-		Bitmap[] images = (Bitmap[]) progress;
+	protected final void onProgressUpdate(Bitmap... images) {
 		if (images[0] != null && item.imageView != null) {
 			item.imageView.setImageBitmap(images[0]);
 		}
@@ -69,7 +68,7 @@ public final class ImageLoadTask extends AsyncTask {
 					}
 				}
 				if (thumbnail != null) {
-					publishProgress(new Bitmap[] { thumbnail });
+					publishProgress(thumbnail);
 				}
 			}
 
@@ -81,7 +80,7 @@ public final class ImageLoadTask extends AsyncTask {
 				}
 			}
 			if (image != null) {
-				publishProgress(new Bitmap[] { image });
+				publishProgress(image);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

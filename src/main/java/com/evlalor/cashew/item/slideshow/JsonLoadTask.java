@@ -14,23 +14,22 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class JsonLoadTask extends AsyncTask {
+final class JsonLoadTask extends AsyncTask<String, Void, JSONArray> {
 	final SlideShowAdapter owner;
 
 	JsonLoadTask(SlideShowAdapter adapter) {
 		this.owner = adapter;
 	}
 
-	protected final Object doInBackground(Object[] params) {
-		return fetchItems((String[]) params);
+	protected final JSONArray doInBackground(String... params) {
+		return fetchItems(params);
     }
 
 	/**
 	 * Observers hear onInvalidated before jsonItems is swapped and onChanged after it. A failed
 	 * fetch sets jsonItems to null.
 	 */
-	protected final void onPostExecute(Object result) {
-        JSONArray items = (JSONArray) result;
+	protected final void onPostExecute(JSONArray items) {
         for (DataSetObserver observer : owner.observers) {
             observer.onInvalidated();
         }

@@ -42,7 +42,7 @@ public abstract class SlideShowAdapter extends BaseAdapter {
 		// loading is never cleared, so the list is fetched at most once per adapter.
 		if (!loading) {
 			loading = true;
-			new JsonLoadTask(this).execute(new String[] { url });
+			new JsonLoadTask(this).execute(url);
 		}
 	}
 
@@ -65,7 +65,7 @@ public abstract class SlideShowAdapter extends BaseAdapter {
 		pendingItems.add(item);
 		if (!imageLoading) {
 			new ImageLoadTask(this)
-					.execute(new SlideItem[] { pendingItems.remove(0) });
+					.execute(pendingItems.remove(0));
 		}
 	}
 }
