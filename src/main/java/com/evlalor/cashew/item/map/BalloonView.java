@@ -35,14 +35,14 @@ public final class BalloonView extends FrameLayout {
 	 * The bottom padding keeps the bubble above the marker, since the view is anchored at its
 	 * bottom centre on the point.
 	 */
-	public BalloonView(Context context, int balloonHeight) {
+	public BalloonView(Context context, int markerHeight) {
 		super(context);
 
 		// image names like "120x80_name" carry their width and height
 		imageSizePattern = Pattern.compile("[0-9]+x[0-9]+_.*");
 
 		// bottom padding of the marker's height
-		setPadding(0, 0, 0, balloonHeight);
+		setPadding(0, 0, 0, markerHeight);
 
 		container = new LinearLayout(context);
 		container.setVisibility(VISIBLE);

@@ -32,7 +32,7 @@ public final class MarkerOverlay extends ItemizedOverlay<MapMarker> {
 	private Context context;
 	private String tabKey;
 	private MapView mapView;
-	private int balloonHeight;
+	private int markerHeight;
 
 	private MapController mapController;
 	private int selectedIndex;
@@ -43,7 +43,7 @@ public final class MarkerOverlay extends ItemizedOverlay<MapMarker> {
 		this.context = context;
 		this.tabKey = tabKey;
 		this.mapView = mapView;
-		balloonHeight = marker.getIntrinsicHeight();
+		markerHeight = marker.getIntrinsicHeight();
 
 		mapController = mapView.getController();
 		// -1 means no marker is selected.
@@ -97,7 +97,7 @@ public final class MarkerOverlay extends ItemizedOverlay<MapMarker> {
 		boolean exists = true;
 		if (balloon == null) {
 			exists = false;
-			balloon = new BalloonView(mapView.getContext(), balloonHeight);
+			balloon = new BalloonView(mapView.getContext(), markerHeight);
 			balloonView = (View) balloon
 					.findViewById(R.id.LinearLayout_Balloon);
 		}
