@@ -121,15 +121,15 @@ public final class ItemListAdapter
         loadItems();
     }
 
-    public final void setQuery(String s)
-    {
-        params.query = s;
-        loadItems();
-    }
-
     public final void setFilter(String s)
     {
         params.filter = s;
+        loadItems();
+    }
+
+    public final void setQuery(String s)
+    {
+        params.query = s;
         loadItems();
     }
 

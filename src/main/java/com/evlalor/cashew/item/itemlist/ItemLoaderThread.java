@@ -45,8 +45,8 @@ final class ItemLoaderThread extends Thread
         // A copy, so a later setQuery or setFilter does not change what this load asks for or
         // caches.
         params = new RequestParams(itemlistadapter);
-        params.query = requestparams.query;
         params.filter = requestparams.filter;
+        params.query = requestparams.query;
         params.location = requestparams.location;
     }
 

@@ -18,7 +18,7 @@ final class ListLoadListener implements SearchListener {
         this.activity.loadingView.setVisibility(0);
         this.activity.noDataView.setVisibility(4);
         this.activity.list.setVisibility(4);
-        this.activity.adapter.setFilter(text);
+        this.activity.adapter.setQuery(text);
     }
 
     @Override
@@ -26,6 +26,6 @@ final class ListLoadListener implements SearchListener {
         this.activity.loadingView.setVisibility(0);
         this.activity.noDataView.setVisibility(4);
         this.activity.list.setVisibility(4);
-        this.activity.adapter.setQuery(filter);
+        this.activity.adapter.setFilter(filter);
     }
 }

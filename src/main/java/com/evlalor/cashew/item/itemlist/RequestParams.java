@@ -9,15 +9,15 @@ public final class RequestParams
 {
 
     final ItemListAdapter adapter;
-    public String query;
     public String filter;
+    public String query;
     public Location location;
 
     public RequestParams(ItemListAdapter itemlistadapter)
     {
         adapter = itemlistadapter;
-        query = null;
         filter = null;
+        query = null;
         location = null;
     }
 }

@@ -57,7 +57,7 @@ public final class SectionContentRenderer extends AbstractListContentRenderer
         JSONObject jsonobject;
         try
         {
-            jsonobject = DataManager.searchContent(s, requestparams.query, requestparams.filter, requestparams.location);
+            jsonobject = DataManager.searchContent(s, requestparams.filter, requestparams.query, requestparams.location);
         }
         catch (ClientProtocolException clientprotocolexception)
         {

@@ -136,11 +136,11 @@ public class ItemListActivityTest {
 	public void aFilterClearedWhileItLoadsLeavesTheWholeListCached() throws Exception {
 		ItemListActivity search = (ItemListActivity) AppTabs.open(tabs, 1);
 		RequestParams params = new RequestParams(search.adapter);
-		params.query = "Events";
+		params.filter = "Events";
 		ItemLoaderThread load = new ItemLoaderThread(search.adapter, params);
 		JSONObject events = search.adapter.getRenderer().getItemData(search.adapter.itemType, params);
 		// the user clears the filter before the load delivers
-		params.query = null;
+		params.filter = null;
 		load.deliverResult(events);
 		JSONObject cached = BitmapCache.getJson(BitmapCache.getCacheKey(search.adapter.itemType));
 		assertEquals(4, cached.getJSONObject("resultSet").getJSONArray("results").length());
