@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Feeds a JSON array of items to a list, drawing each row through a renderer chosen by the link
- * type of itemType. Loading runs on ItemLoaderThread; the items are replaced only in setItems.
+ * type of uri. Loading runs on ItemLoaderThread; the items are replaced only in setItems.
  */
 public final class ItemListAdapter
     implements ListAdapter
@@ -41,33 +41,33 @@ public final class ItemListAdapter
     private LayoutInflater layoutInflater;
     Activity activity;
     Handler handler;
-    String itemType;
+    String uri;
     JSONArray items;
     Bundle intentExtras;
-    LocationHelper cache;
+    LocationHelper locationHelper;
     private RequestParams params;
     private List observers;
     private ItemListListener listener;
-    String accountId;
+    String tabKey;
     ItemLoaderThread loader;
 
     /**
-     * s is the item type and s1 the account id. Handler() binds to the calling thread's Looper, so
-     * build this on the UI thread; loaded items are posted back to it.
+     * Handler() binds to the calling thread's Looper, so build this on the UI thread; loaded items
+     * are posted back to it.
      */
-    public ItemListAdapter(Activity activity1, String s, String s1)
+    public ItemListAdapter(Activity activity, String uri, String tabKey)
     {
-        activity = activity1;
-        accountId = s1;
-        itemType = s;
+        this.activity = activity;
+        this.tabKey = tabKey;
+        this.uri = uri;
         observers = new ArrayList();
         items = null;
         listener = null;
         params = new RequestParams(this);
-        cache = LocationHelper.getInstance(activity1.getApplicationContext());
+        locationHelper = LocationHelper.getInstance(activity.getApplicationContext());
         renderer = null;
-        layoutInflater = (LayoutInflater)activity1.getSystemService("layout_inflater");
-        intentExtras = activity1.getIntent().getExtras();
+        layoutInflater = (LayoutInflater)activity.getSystemService("layout_inflater");
+        intentExtras = activity.getIntent().getExtras();
         handler = new Handler();
     }
 
@@ -80,7 +80,7 @@ public final class ItemListAdapter
         throws Throwable
     {
         super.finalize();
-        cache = null;
+        locationHelper = null;
         LocationHelper.release();
     }
 
@@ -316,22 +316,22 @@ public final class ItemListAdapter
     {
         if (renderer == null)
         {
-            String s = ContentUrls.getLinkType(itemType);
+            String s = ContentUrls.getLinkType(uri);
             RefreshCallback refreshcallback = new RendererRefreshCallback(this);
             if (s.equals("twitter"))
             {
-                renderer = new CommentRenderer(refreshcallback, layoutInflater, accountId, itemType);
+                renderer = new CommentRenderer(refreshcallback, layoutInflater, tabKey, uri);
             } else
             if (s.equals("salesforceDetails") || s.equals("salesforceList"))
             {
-                renderer = new AccessoryListRenderer(refreshcallback, layoutInflater, accountId, itemType);
+                renderer = new AccessoryListRenderer(refreshcallback, layoutInflater, tabKey, uri);
             } else
             if (s.equals("boxFiles") || s.equals("boxComments"))
             {
-                renderer = new BoxContentRenderer(refreshcallback, layoutInflater, accountId, itemType, activity);
+                renderer = new BoxContentRenderer(refreshcallback, layoutInflater, tabKey, uri, activity);
             } else
             {
-                renderer = new SectionContentRenderer(refreshcallback, layoutInflater, accountId, itemType);
+                renderer = new SectionContentRenderer(refreshcallback, layoutInflater, tabKey, uri);
             }
         }
         return renderer;

@@ -59,7 +59,7 @@ final class ItemLoaderThread extends Thread
         {
             try
             {
-                String s = AppConfig.getTabConfig(adapter.accountId).getJSONObject("kTableView").getString("kTableViewAccessoryImage");
+                String s = AppConfig.getTabConfig(adapter.tabKey).getJSONObject("kTableView").getString("kTableViewAccessoryImage");
                 Bitmap bitmap = BitmapCache.get(AppUtils.md5(s));
                 if (bitmap == null)
                 {
@@ -80,7 +80,7 @@ final class ItemLoaderThread extends Thread
                 ioexception.printStackTrace();
             }
         }
-        if (Arrays.asList(AppConfig.emptyStrings).contains(ContentUrls.getLinkType(adapter.itemType)))
+        if (Arrays.asList(AppConfig.emptyStrings).contains(ContentUrls.getLinkType(adapter.uri)))
         {
             // The data for these link types comes with the starting intent
             String s1 = adapter.intentExtras.getString("intent_data");
@@ -101,7 +101,7 @@ final class ItemLoaderThread extends Thread
         if (adapter.items == null)
         {
             // Show cached results first; a fresh load follows once they are delivered
-            JSONObject jsonobject1 = BitmapCache.getJson(BitmapCache.getCacheKey(adapter.itemType));
+            JSONObject jsonobject1 = BitmapCache.getJson(BitmapCache.getCacheKey(adapter.uri));
             boolean flag;
             if (jsonobject1 != null)
             {
@@ -121,7 +121,7 @@ final class ItemLoaderThread extends Thread
         }
         // For these link types the last known location replaces any location set through
         // setLocation.
-        if (Arrays.asList(AppConfig.features).contains(ContentUrls.getLinkType(adapter.itemType)))
+        if (Arrays.asList(AppConfig.features).contains(ContentUrls.getLinkType(adapter.uri)))
         {
             // Asked of the current instance: a LocationHelper.release() elsewhere leaves the
             // adapter's own reference without a LocationManager.
@@ -135,10 +135,10 @@ final class ItemLoaderThread extends Thread
             ItemListAdapter itemlistadapter = adapter;
             RequestParams requestparams = params;
             LoadResultCallback loadresultcallback = new LoadResultCallback(this);
-            abstractlistcontentrenderer.requestData(itemlistadapter.itemType, loadresultcallback);
+            abstractlistcontentrenderer.requestData(itemlistadapter.uri, loadresultcallback);
         } else
         {
-            JSONObject jsonobject2 = abstractlistcontentrenderer.getItemData(adapter.itemType, params);
+            JSONObject jsonobject2 = abstractlistcontentrenderer.getItemData(adapter.uri, params);
             deliverResult(jsonobject2);
         }
     }
@@ -150,7 +150,7 @@ final class ItemLoaderThread extends Thread
     {
         // Shows an error that finishes the activity. Nothing is posted in this case, so no retry
         // follows.
-        if (BoxUtils.isBoxUrl(adapter.itemType) && jsonobject == null)
+        if (BoxUtils.isBoxUrl(adapter.uri) && jsonobject == null)
         {
             Activity activity = adapter.activity;
             FinishActivityClickListener finishactivityclicklistener = new FinishActivityClickListener(this);
@@ -161,12 +161,12 @@ final class ItemLoaderThread extends Thread
         // out of the starting list.
         if (jsonobject != null && params.query == null && params.filter == null)
         {
-            BitmapCache.putJson(BitmapCache.getCacheKey(adapter.itemType), jsonobject);
+            BitmapCache.putJson(BitmapCache.getCacheKey(adapter.uri), jsonobject);
         }
         JSONArray jsonarray = null;
         if (jsonobject != null)
         {
-            jsonarray = adapter.getRenderer().getChildren(adapter.itemType, jsonobject);
+            jsonarray = adapter.getRenderer().getChildren(adapter.uri, jsonobject);
         }
         JSONArray result;
         // A cache hit whose children are null becomes an empty array. That makes items non-null,

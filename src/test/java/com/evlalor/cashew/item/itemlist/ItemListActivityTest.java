@@ -138,11 +138,11 @@ public class ItemListActivityTest {
 		RequestParams params = new RequestParams(search.adapter);
 		params.filter = "Events";
 		ItemLoaderThread load = new ItemLoaderThread(search.adapter, params);
-		JSONObject events = search.adapter.getRenderer().getItemData(search.adapter.itemType, params);
+		JSONObject events = search.adapter.getRenderer().getItemData(search.adapter.uri, params);
 		// the user clears the filter before the load delivers
 		params.filter = null;
 		load.deliverResult(events);
-		JSONObject cached = BitmapCache.getJson(BitmapCache.getCacheKey(search.adapter.itemType));
+		JSONObject cached = BitmapCache.getJson(BitmapCache.getCacheKey(search.adapter.uri));
 		assertEquals(4, cached.getJSONObject("resultSet").getJSONArray("results").length());
 	}
 
