@@ -17,11 +17,11 @@ final class CommentHolder extends ViewHolder {
    TextView title;
    TextView text;
    TextView timestamp;
-   final CommentRenderer renderer2;
+   final CommentRenderer renderer;
 
    private CommentHolder(CommentRenderer renderer) {
       super(renderer);
-      this.renderer2 = renderer;
+      this.renderer = renderer;
    }
 
    /**

@@ -31,8 +31,8 @@ import org.json.JSONObject;
  * list from asking for more.
  */
 public final class CommentRenderer extends AbstractListContentRenderer {
-   public CommentRenderer(RefreshCallback itemList, LayoutInflater inflater, String uri, String tabKey) {
-      super(itemList, inflater, uri, tabKey);
+   public CommentRenderer(RefreshCallback itemList, LayoutInflater inflater, String tabKey, String uri) {
+      super(itemList, inflater, tabKey, uri);
       // The callbacks keep a reference back to this renderer so onFinish can reach itemList.
       this.contentItem = new CommentActivityCallbacks(this);
    }
