@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Handler;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
@@ -66,9 +67,9 @@ public final class SearchBar {
         this.hasFilters = ((filters != null) && (filters.length > 0));
         this.toggleButton = toggleableButton;
 
-        // 8 is View.GONE. The bar is hidden when there is neither search nor filters.
+        // The bar is hidden when there is neither search nor filters.
         if ((!this.searchMode) && (!this.hasFilters)) {
-            this.container.setVisibility(8);
+            this.container.setVisibility(View.GONE);
         } else {
             this.setupFilters(this.context, filters);
         }
@@ -111,16 +112,13 @@ public final class SearchBar {
         }
     }
 
-    /**
-     * 0 is View.VISIBLE and 8 is View.GONE.
-     */
     public final void updateToggle() {
         if (this.searchMode) {
-            this.toggleButton.setVisibility(0);
+            this.toggleButton.setVisibility(View.VISIBLE);
             this.toggleButton.setOnClickListener(new SearchToggleListener(this));
             return;
         }
-        this.toggleButton.setVisibility(8);
+        this.toggleButton.setVisibility(View.GONE);
     }
 
     public final void applyTheme(String feedUrl) {

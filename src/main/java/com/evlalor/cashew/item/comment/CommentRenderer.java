@@ -90,12 +90,12 @@ public final class CommentRenderer extends AbstractListContentRenderer {
          }
       }
 
-      // With neither key present the timestamp is hidden with 8 (GONE) so it takes no space. 0
-      // (VISIBLE) restores it on a recycled row.
+      // With neither key present the timestamp is GONE so it takes no space. VISIBLE restores it
+      // on a recycled row.
       if(timestamp == null) {
-         timestampView.setVisibility(8);
+         timestampView.setVisibility(View.GONE);
       } else {
-         timestampView.setVisibility(0);
+         timestampView.setVisibility(View.VISIBLE);
          timestampView.setText(timestamp);
       }
 

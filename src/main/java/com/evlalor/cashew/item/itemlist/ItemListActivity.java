@@ -133,8 +133,7 @@ public class ItemListActivity extends Activity {
             GradientDrawable.Orientation orientation = GradientDrawable.Orientation.TOP_BOTTOM;
             GradientDrawable gradient = new GradientDrawable(orientation, colors);
             gradient.setDither(true);
-            // 0 is a linear gradient.
-            gradient.setGradientType(0);
+            gradient.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             StateListDrawable selector = new StateListDrawable();
             selector.addState(new int[]{android.R.attr.state_selected}, gradient);
             selector.addState(new int[]{android.R.attr.state_pressed}, gradient);
@@ -227,9 +226,9 @@ public class ItemListActivity extends Activity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK, so cancelled results are dropped. Only the request code and the data
+        // Cancelled results are dropped. Only the request code and the data
         // are passed on.
-        if(resultCode == -1) {
+        if(resultCode == RESULT_OK) {
             if(this.adapter.hasContent()) {
                 this.adapter.getContentListener().onActivityResult(requestCode, data);
             }

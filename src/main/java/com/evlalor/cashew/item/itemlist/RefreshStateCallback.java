@@ -1,6 +1,7 @@
 package com.evlalor.cashew.item.itemlist;
 
 import android.text.format.DateFormat;
+import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.RelativeLayout;
 
@@ -54,16 +55,16 @@ public final class RefreshStateCallback implements ItemListListener {
    }
 
    private void showItems() {
-      // 0 is VISIBLE and 4 is INVISIBLE. An empty result shows the no-data view in place of the
+      // An empty result shows the no-data view in place of the
       // list.
       if(this.activity.adapter.getCount() == 0) {
-         this.activity.noDataView.setVisibility(0);
-         this.activity.list.setVisibility(4);
+         this.activity.noDataView.setVisibility(View.VISIBLE);
+         this.activity.list.setVisibility(View.INVISIBLE);
       } else {
-         this.activity.noDataView.setVisibility(4);
-         this.activity.list.setVisibility(0);
+         this.activity.noDataView.setVisibility(View.INVISIBLE);
+         this.activity.list.setVisibility(View.VISIBLE);
       }
 
-      this.activity.loadingView.setVisibility(4);
+      this.activity.loadingView.setVisibility(View.INVISIBLE);
    }
 }

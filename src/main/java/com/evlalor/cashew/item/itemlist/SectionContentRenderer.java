@@ -2,6 +2,7 @@ package com.evlalor.cashew.item.itemlist;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -167,9 +168,8 @@ public final class SectionContentRenderer extends AbstractListContentRenderer
                 TextView textview1 = pictureviewholder.caption;
                 JSONObject jsonobject2 = AppConfig.getTabConfig(key).getJSONObject("kCellCaption");
                 textview1.setTextColor(AppConfig.parseColor(jsonobject2.getString("kCellCaptionColor")));
-                // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, and style 0 below is Typeface.NORMAL.
-                textview1.setTextSize(1, AppConfig.indexBefore(jsonobject2.getInt("kCellCaptionFontSize")));
-                textview1.setTypeface(Typeface.create(jsonobject2.getString("kCellCaptionFont"), 0));
+                textview1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppConfig.indexBefore(jsonobject2.getInt("kCellCaptionFontSize")));
+                textview1.setTypeface(Typeface.create(jsonobject2.getString("kCellCaptionFont"), Typeface.NORMAL));
                 CellStyler.applyImageBorders(pictureviewholder.pictureBorder, key, true);
                 // Styling and the accessory bitmap are set only at inflation. Recycled rows keep
                 // theirs, so a bitmap set later reaches only newly inflated rows.

@@ -2,6 +2,7 @@ package com.evlalor.cashew.item.webview;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Build;
 import android.os.Bundle;
@@ -77,7 +78,7 @@ public class WebViewActivity extends Activity {
         // of this method.
         WebView webView = (WebView) findViewById(R.id.content);
         // Fully transparent ARGB, so the layout behind shows until the page paints.
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setAllowFileAccess(true);
@@ -106,8 +107,8 @@ public class WebViewActivity extends Activity {
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                // 1 is LAYER_TYPE_SOFTWARE, so this view is rendered without hardware layers.
-                View.class.getMethod("setLayerType", int.class, Paint.class).invoke(webView, 1 /*View.LAYER_TYPE_SOFTWARE*/, null);
+                // LAYER_TYPE_SOFTWARE renders this view without hardware layers.
+                View.class.getMethod("setLayerType", int.class, Paint.class).invoke(webView, View.LAYER_TYPE_SOFTWARE, null);
             }
         } catch (Exception ignored) {}
 

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 
 import com.evlalor.cashew.activity.TabActivity;
 import com.evlalor.cashew.activity.TabActivityGroup;
@@ -38,7 +39,7 @@ public final class AppTabs {
 		Activity top = ((TabActivityGroup) tabs.getCurrentActivity()).getCurrentActivity();
 		if (top instanceof ItemListActivity) {
 			ItemListActivity list = (ItemListActivity) top;
-			AppHost.idleUntil(() -> list.adapter.getCount() > 0 || list.noDataView.getVisibility() == 0, 10000);
+			AppHost.idleUntil(() -> list.adapter.getCount() > 0 || list.noDataView.getVisibility() == View.VISIBLE, 10000);
 			AppHost.idle(500);
 		}
 		return top;
