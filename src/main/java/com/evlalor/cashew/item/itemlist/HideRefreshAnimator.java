@@ -25,25 +25,25 @@ final class HideRefreshAnimator implements Runnable {
    @Override
    public final void run() {
       long elapsed = System.currentTimeMillis() - this.startTime;
-      float interpolation = this.interpolator.getInterpolation((float)elapsed / 2000.0F);
-      float top = (float)this.params.topMargin;
+      float interpolation = this.interpolator.getInterpolation(elapsed / 2000.0F);
+      float top = this.params.topMargin;
       // Example: targetTop -60 and topMargin 0 at 1000 ms gives a factor of 0.25, so the margin is
       // round(-60*0.25) = -15.
       int margin = Math.round((this.targetTop - top) * interpolation + top);
       // After 2000 ms the factor goes above 1 and would overshoot, so the margin is clamped at
       // targetTop.
-      if((float)margin < this.targetTop) {
+      if(margin < this.targetTop) {
          margin = Math.round(this.targetTop);
       }
 
       this.params.setMargins(0, margin, 0, 0);
       this.activity.refreshLayout.setLayoutParams(this.params);
-      if((float)elapsed < 2000.0F) {
+      if(elapsed < 2000.0F) {
          this.activity.handler.post(this);
       } else {
          // This is the only place where refreshing returns to false.
          this.activity.refreshing = false;
-         if((float)margin > this.targetTop) {
+         if(margin > this.targetTop) {
             this.params.setMargins(0, Math.round(this.targetTop), 0, 0);
             this.activity.refreshLayout.setLayoutParams(this.params);
          }

@@ -91,10 +91,8 @@ public class ItemListActivity extends Activity {
         ViewGroup searchGroup = (ViewGroup)this.findViewById(R.id.search);
         // Moves the search bar above its siblings so the list does not cover it.
         searchGroup.getParent().bringChildToFront(searchGroup);
-        Handler searchHandler = this.handler;
         ImageButton searchButton = AppUtils.findSearchButton(this);
-        String searchUri = this.uri;
-        this.searchController = new SearchBar(searchHandler, searchGroup, searchButton, searchUri);
+        this.searchController = new SearchBar(this.handler, searchGroup, searchButton, this.uri);
         // Search and filter input reaches the adapter only when the search bar has a search mode
         // or filters.
         if(this.searchController.searchMode || this.searchController.hasFilters) {
@@ -115,23 +113,16 @@ public class ItemListActivity extends Activity {
             // for "gray", blue for any other style.
             int[] colors = new int[3];
             if(selectionStyle.equals("gray")) {
-                color = Color.parseColor("#BFBFBF");
-                colors[0] = color;
-                color = Color.parseColor("#8D8D8D");
-                colors[1] = color;
-                color = Color.parseColor("#8D8D8D");
-                colors[2] = color;
+                colors[0] = Color.parseColor("#BFBFBF");
+                colors[1] = Color.parseColor("#8D8D8D");
+                colors[2] = Color.parseColor("#8D8D8D");
             } else {
-                color = Color.parseColor("#6699FF");
-                colors[0] = color;
-                color = Color.parseColor("#0754EF");
-                colors[1] = color;
-                color = Color.parseColor("#0754EF");
-                colors[2] = color;
+                colors[0] = Color.parseColor("#6699FF");
+                colors[1] = Color.parseColor("#0754EF");
+                colors[2] = Color.parseColor("#0754EF");
             }
 
-            GradientDrawable.Orientation orientation = GradientDrawable.Orientation.TOP_BOTTOM;
-            GradientDrawable gradient = new GradientDrawable(orientation, colors);
+            GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
             gradient.setDither(true);
             gradient.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             StateListDrawable selector = new StateListDrawable();
@@ -248,17 +239,17 @@ public class ItemListActivity extends Activity {
         String linkType = ContentUrls.getLinkType(this.uri);
         // Item ids are 0 refresh, 1 search, 2 Box logout and 3 Salesforce logout. Every item is
         // disabled while refreshing is true.
-        menu.add(0, 0, 0, R.string.menu_refresh).setIcon(R.drawable.ic_menu_refresh).setEnabled(this.refreshing ^ true);
+        menu.add(0, 0, 0, R.string.menu_refresh).setIcon(R.drawable.ic_menu_refresh).setEnabled(!this.refreshing);
         if(this.searchController.searchMode) {
-            menu.add(0, 1, 1, R.string.menu_search).setIcon(R.drawable.ic_menu_search).setEnabled(this.refreshing ^ true);
+            menu.add(0, 1, 1, R.string.menu_search).setIcon(R.drawable.ic_menu_search).setEnabled(!this.refreshing);
         }
 
         if((linkType.equals("boxComments") || linkType.equals("boxFile") || linkType.equals("boxFiles") || linkType.equals("boxNewComment")) && BoxService.getInstance().isLoggedIn()) {
-            menu.add(0, 2, 0, R.string.menu_logout).setIcon(R.drawable.ic_menu_logout).setEnabled(this.refreshing ^ true);
+            menu.add(0, 2, 0, R.string.menu_logout).setIcon(R.drawable.ic_menu_logout).setEnabled(!this.refreshing);
         }
 
         if(linkType.equals("salesforceList") && SalesforceSessionManager.getInstance().isLoggedIn()) {
-            menu.add(0, 3, 0, R.string.menu_logout).setIcon(R.drawable.ic_menu_logout).setEnabled(this.refreshing ^ true);
+            menu.add(0, 3, 0, R.string.menu_logout).setIcon(R.drawable.ic_menu_logout).setEnabled(!this.refreshing);
         }
 
         return true;

@@ -185,7 +185,7 @@ public final class ItemListAdapter
             return -1L;
         }
         // The id is the object's hashCode widened to long. It is -1 when there is no object at i.
-        return (long)jsonobject.hashCode();
+        return jsonobject.hashCode();
     }
 
     /**
@@ -258,9 +258,7 @@ public final class ItemListAdapter
         try
         {
             JSONObject jsonobject = items.getJSONObject(i);
-            AbstractListContentRenderer abstractlistcontentrenderer = getRenderer();
-            JSONArray jsonarray = items;
-            view1 = abstractlistcontentrenderer.createView(view, viewgroup, jsonobject);
+            view1 = getRenderer().createView(view, viewgroup, jsonobject);
             // A clickable row view handles the touch itself. This means the list's item-click
             // listener fires only for rows with a non-empty "URL" or an "isLongClickable" key.
             if ((jsonobject.has("URL") && !jsonobject.getString("URL").equals("")) || jsonobject.has("isLongClickable"))

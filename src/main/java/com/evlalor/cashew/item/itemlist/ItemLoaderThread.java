@@ -1,6 +1,5 @@
 package com.evlalor.cashew.item.itemlist;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 
 import com.evlalor.cashew.cache.BitmapCache;
@@ -102,16 +101,8 @@ final class ItemLoaderThread extends Thread
         {
             // Show cached results first; a fresh load follows once they are delivered
             JSONObject jsonobject1 = BitmapCache.getJson(BitmapCache.getCacheKey(adapter.uri));
-            boolean flag;
-            if (jsonobject1 != null)
-            {
-                flag = true;
-            } else
-            {
-                flag = false;
-            }
             // Without a cache hit this stays false, so a plain load is not repeated.
-            retryPending = flag;
+            retryPending = jsonobject1 != null;
             if (jsonobject1 != null)
             {
                 retryPending = true;
@@ -132,10 +123,7 @@ final class ItemLoaderThread extends Thread
         // getItemData blocks this thread.
         if (abstractlistcontentrenderer.hasMore())
         {
-            ItemListAdapter itemlistadapter = adapter;
-            RequestParams requestparams = params;
-            LoadResultCallback loadresultcallback = new LoadResultCallback(this);
-            abstractlistcontentrenderer.requestData(itemlistadapter.uri, loadresultcallback);
+            abstractlistcontentrenderer.requestData(adapter.uri, new LoadResultCallback(this));
         } else
         {
             JSONObject jsonobject2 = abstractlistcontentrenderer.getItemData(adapter.uri, params);
@@ -152,9 +140,7 @@ final class ItemLoaderThread extends Thread
         // follows.
         if (BoxUtils.isBoxUrl(adapter.uri) && jsonobject == null)
         {
-            Activity activity = adapter.activity;
-            FinishActivityClickListener finishactivityclicklistener = new FinishActivityClickListener(this);
-            DialogUtils.showErrorResource(DialogUtils.getRootActivity(activity), R.string.error_access_denied, finishactivityclicklistener);
+            DialogUtils.showErrorResource(DialogUtils.getRootActivity(adapter.activity), R.string.error_access_denied, new FinishActivityClickListener(this));
             return;
         }
         // Only results without a query and without a filter are cached. This keeps a filtered view

@@ -32,7 +32,7 @@ public final class RefreshStateCallback implements ItemListListener {
          // targetTop is the banner's negative height, so the banner slides fully out. startTime is
          // taken now but the first frame runs 1500 ms later. At that point the factor is already
          // (1500/2000)^2 ≈ 0.56, so most of the slide happens in the last 500 ms.
-         float targetTop = (float)(-this.activity.refreshLayout.getHeight());
+         float targetTop = -this.activity.refreshLayout.getHeight();
          this.activity.handler.postDelayed(new HideRefreshAnimator(this.activity, startTime, interpolator, params, targetTop), 1500L);
       }
 
@@ -48,7 +48,7 @@ public final class RefreshStateCallback implements ItemListListener {
          RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.activity.refreshLayout.getLayoutParams();
          AccelerateInterpolator interpolator = new AccelerateInterpolator();
          long startTime = System.currentTimeMillis();
-         float targetTop = (float)(-this.activity.refreshLayout.getHeight());
+         float targetTop = -this.activity.refreshLayout.getHeight();
          this.activity.handler.postDelayed(new HideRefreshAnimator(this.activity, startTime, interpolator, params, targetTop), 1500L);
       }
 

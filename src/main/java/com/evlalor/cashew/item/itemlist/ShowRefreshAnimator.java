@@ -18,13 +18,13 @@ final class ShowRefreshAnimator implements Runnable {
       this.startTime = startTime;
       this.interpolator = interpolator;
       this.params = params;
-      this.startTop = (float)params.topMargin;
+      this.startTop = params.topMargin;
    }
 
    @Override
    public final void run() {
       long elapsed = System.currentTimeMillis() - this.startTime;
-      float interpolation = this.interpolator.getInterpolation((float)elapsed / 500.0F);
+      float interpolation = this.interpolator.getInterpolation(elapsed / 500.0F);
       // Every step eases from the banner's starting position. Example: topMargin -60 at 250 ms
       // gives a factor of 0.75, so the margin is round(-60 + 60*0.75) = -15.
       float top = this.startTop;
@@ -35,7 +35,7 @@ final class ShowRefreshAnimator implements Runnable {
 
       this.params.setMargins(0, margin, 0, 0);
       this.activity.refreshLayout.setLayoutParams(this.params);
-      if((float)elapsed < 500.0F) {
+      if(elapsed < 500.0F) {
          this.activity.handler.post(this);
       } else if(margin < 0.0F) {
          this.params.setMargins(0, Math.round(0.0F), 0, 0);
