@@ -117,8 +117,7 @@ public abstract class AbstractListContentRenderer {
 			}
 			
 			if (pendingRequests.size() > 0) {
-				BitmapLoadTask imageLoadTask = new BitmapLoadTask();
-				imageLoadTask.execute(pendingRequests.remove(0));
+				new BitmapLoadTask().execute(pendingRequests.remove(0));
 			} else
 				loading = false;
 		}
@@ -313,7 +312,7 @@ public abstract class AbstractListContentRenderer {
 				// Images wider than the cell are narrowed to the cell width, keeping the aspect
 				// ratio. For example, "800x600_a.jpg" in a 400 px cell becomes 400x300.
 				if (width > newWidth) {
-					float factor = (float) newWidth / (float) Float.parseFloat(dims[0]);
+					float factor = newWidth / Float.parseFloat(dims[0]);
 					width = newWidth;
 					height = Math.round(factor * Integer.parseInt(dims[1]));
 				}
@@ -414,8 +413,7 @@ public abstract class AbstractListContentRenderer {
 		pendingRequests.add(request);
 		if (!loading) {
 			loading = true;
-			BitmapLoadTask imageLoadTask = new BitmapLoadTask();
-			imageLoadTask.execute(pendingRequests.remove(0));
+			new BitmapLoadTask().execute(pendingRequests.remove(0));
 		}
 	}
 }

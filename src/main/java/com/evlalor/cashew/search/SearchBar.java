@@ -183,12 +183,11 @@ public final class SearchBar {
      * second slide.
      */
     final void animateIn() {
-        ViewGroup containerPanelForAnim = this.container;
         // The container's parent must be a RelativeLayout, or this cast fails.
-        RelativeLayout.LayoutParams titleProperties = (RelativeLayout.LayoutParams) containerPanelForAnim.getLayoutParams();
-        DecelerateInterpolator sDecelerator = new DecelerateInterpolator();
-        long tMillis = System.currentTimeMillis();
-        this.handler.post(new SlideInTask(this, tMillis, sDecelerator, titleProperties, containerPanelForAnim));
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.container.getLayoutParams();
+        DecelerateInterpolator interpolator = new DecelerateInterpolator();
+        long startTime = System.currentTimeMillis();
+        this.handler.post(new SlideInTask(this, startTime, interpolator, params, this.container));
         this.layoutPrepared = true;
     }
 }

@@ -34,10 +34,10 @@ final class SearchButtonListener implements View.OnClickListener {
         } else {
             // Without filters, the bar slides up by its own height and the keyboard hides at once.
             ViewGroup v = searchBar.container;
-            RelativeLayout.LayoutParams titleProperties = (RelativeLayout.LayoutParams) v.getLayoutParams();
-            AccelerateInterpolator sDecelerator = new AccelerateInterpolator();
-            long tMillis = System.currentTimeMillis();
-            searchBar.handler.post(new SlideOutTask(searchBar, tMillis, sDecelerator, titleProperties, -v.getHeight(), v));
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) v.getLayoutParams();
+            AccelerateInterpolator interpolator = new AccelerateInterpolator();
+            long startTime = System.currentTimeMillis();
+            searchBar.handler.post(new SlideOutTask(searchBar, startTime, interpolator, params, -v.getHeight(), v));
             // Cleared so the next showSearch slides the bar back in.
             searchBar.layoutPrepared = false;
             searchBar.queryField.clearFocus();

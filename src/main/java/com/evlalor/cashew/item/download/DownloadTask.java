@@ -1,6 +1,5 @@
 package com.evlalor.cashew.item.download;
 
-import android.content.Context;
 import android.os.AsyncTask;
 
 import com.evlalor.cashew.cache.BitmapCache;
@@ -70,7 +69,6 @@ public final class DownloadTask extends AsyncTask<DownloadRequest, Integer, File
 		File result = null;
 		try {
 			request = newRequests[0];
-			Context context = request.context;
 
 			succeeded = DataManager.downloadFile(request.url, new DownloadProgressListener(this));
 
