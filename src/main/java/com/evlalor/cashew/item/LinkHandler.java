@@ -207,20 +207,20 @@ public final class LinkHandler {
                     DialogUtils.showErrorResource(context, R.string.sdcard_required, null);
                 } else {
 
-                    final boolean thisFlagMeansWeCanBrowse = BoxService.parseFlagFromPath(uri);
+                    final boolean showChooser = BoxService.parseFlagFromPath(uri);
 
                     // A non-numeric id segment makes parseLong throw NumberFormatException, which
                     // is not caught here.
-                    Long currentFolderId = Long.parseLong(BoxService.getIdFromPath(uri)); 
+                    Long fileId = Long.parseLong(BoxService.getIdFromPath(uri)); 
                     
                     final ContentCallback boxCallback = new BoxDownloadCallback(uri, context, 
-                            thisFlagMeansWeCanBrowse, currentFolderId);
+                            showChooser, fileId);
 
                     // Fetches the file information, then opens or downloads the file
                     final BoxService box = BoxService.getInstance();
                     // The info arrives asynchronously. BoxDownloadCallback then opens the file or
                     // downloads it first.
-                    box.getFileInfo(currentFolderId, boxCallback);
+                    box.getFileInfo(fileId, boxCallback);
                 }
             }
         } else {
@@ -437,9 +437,9 @@ public final class LinkHandler {
      * Opens a file with an application matching its MIME type.
      * @param context An activity is expected
      * @param file The file to open
-     * @param thisFlagMeansWeCanBrowse Whether to show a chooser instead of opening the file directly.
+     * @param showChooser Whether to show a chooser instead of opening the file directly.
      */
-    public static void openFile(final Context context, final File file, final boolean thisFlagMeansWeCanBrowse) {
+    public static void openFile(final Context context, final File file, final boolean showChooser) {
         final String fileName = file.getName();
         // A name with no '.' gives the whole name as its extension. For example, "report.docx"
         // gives "docx".
@@ -459,7 +459,7 @@ public final class LinkHandler {
                 intent, PackageManager.MATCH_DEFAULT_ONLY).size() == 0) {
             DialogUtils.showErrorResource(context, R.string.missing_app_file, null);
         } else {
-            if (thisFlagMeansWeCanBrowse) {
+            if (showChooser) {
                 // The chooser is shown every time, with no default app remembered.
                 context.startActivity(Intent.createChooser(intent, context.getString(R.string.open_with)));
             } else {
