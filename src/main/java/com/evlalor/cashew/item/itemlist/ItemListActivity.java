@@ -230,7 +230,7 @@ public class ItemListActivity extends Activity {
     /**
      * Returns the link type derived from uri, not the uri itself.
      */
-    public final String getUrl() {
+    public final String getLinkType() {
         return ContentUrls.getLinkType(this.uri);
     }
 

@@ -29,7 +29,7 @@ public final class BoxUtils {
         boolean isBox = false;
         // An ItemListActivity counts as Box only for these four urls. Every BoxActivity counts.
         if (activity instanceof ItemListActivity) {
-            final String url = ((ItemListActivity) activity).getUrl();
+            final String url = ((ItemListActivity) activity).getLinkType();
             if (url.equals("boxComments") ||
                 url.equals("boxFile") ||
                 url.equals("boxFiles") ||

@@ -20,7 +20,7 @@ public final class SalesforceUtils {
 	 */
 	public static boolean isSalesforceActivity(Activity a){
 		if(a instanceof ItemListActivity){
-			return ((ItemListActivity)a).getUrl().equals("salesforceList");
+			return ((ItemListActivity)a).getLinkType().equals("salesforceList");
 		} else {
 			return (a instanceof SalesforceDetailsActivity);
 		}
