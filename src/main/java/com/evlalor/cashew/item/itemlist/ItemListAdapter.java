@@ -115,9 +115,9 @@ public final class ItemListAdapter
      * These setters change the adapter's RequestParams, which each new loader copies, and reload
      * at once. A result is cached only while query and filter are both null.
      */
-    public final void setLocation(Location location1)
+    public final void setLocation(Location location)
     {
-        params.location = location1;
+        params.location = location;
         loadItems();
     }
 
@@ -314,17 +314,17 @@ public final class ItemListAdapter
     {
         if (renderer == null)
         {
-            String s = ContentUrls.getLinkType(uri);
+            String linkType = ContentUrls.getLinkType(uri);
             RefreshCallback refreshcallback = new RendererRefreshCallback(this);
-            if (s.equals("twitter"))
+            if (linkType.equals("twitter"))
             {
                 renderer = new CommentRenderer(refreshcallback, layoutInflater, tabKey, uri);
             } else
-            if (s.equals("salesforceDetails") || s.equals("salesforceList"))
+            if (linkType.equals("salesforceDetails") || linkType.equals("salesforceList"))
             {
                 renderer = new AccessoryListRenderer(refreshcallback, layoutInflater, tabKey, uri);
             } else
-            if (s.equals("boxFiles") || s.equals("boxComments"))
+            if (linkType.equals("boxFiles") || linkType.equals("boxComments"))
             {
                 renderer = new BoxContentRenderer(refreshcallback, layoutInflater, tabKey, uri, activity);
             } else
@@ -342,20 +342,20 @@ public final class ItemListAdapter
         getRenderer().loadData(context, jsonobject);
     }
 
-    public final void openUrl(Activity activity1, JSONObject jsonobject, String s)
+    public final void openUrl(Activity activity1, JSONObject jsonobject, String tabKey)
     {
         getRenderer();
         try
         {
             // A missing "URL" is only logged. "intent_data" is optional and is passed as null when
             // absent.
-            String s1 = jsonobject.getString("URL");
+            String url = jsonobject.getString("URL");
             // Climb up to the top-level parent activity
             while (activity1.getParent() != null)
             {
                 activity1 = activity1.getParent();
             }
-            LinkHandler.openUri(activity1, s, s1, jsonobject.optString("intent_data", null));
+            LinkHandler.openUri(activity1, tabKey, url, jsonobject.optString("intent_data", null));
         }
         catch (JSONException jsonexception)
         {

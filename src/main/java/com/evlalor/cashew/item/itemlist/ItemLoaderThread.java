@@ -58,14 +58,14 @@ final class ItemLoaderThread extends Thread
         {
             try
             {
-                String s = AppConfig.getTabConfig(adapter.tabKey).getJSONObject("kTableView").getString("kTableViewAccessoryImage");
-                Bitmap bitmap = BitmapCache.get(AppUtils.md5(s));
+                String accessoryUrl = AppConfig.getTabConfig(adapter.tabKey).getJSONObject("kTableView").getString("kTableViewAccessoryImage");
+                Bitmap bitmap = BitmapCache.get(AppUtils.md5(accessoryUrl));
                 if (bitmap == null)
                 {
-                    bitmap = DataManager.downloadBitmap(s);
+                    bitmap = DataManager.downloadBitmap(accessoryUrl);
                     if (bitmap != null)
                     {
-                        BitmapCache.put(AppUtils.md5(s), bitmap);
+                        BitmapCache.put(AppUtils.md5(accessoryUrl), bitmap);
                     }
                 }
                 adapter.getRenderer().setBitmap(bitmap);
@@ -82,12 +82,12 @@ final class ItemLoaderThread extends Thread
         if (Arrays.asList(AppConfig.emptyStrings).contains(ContentUrls.getLinkType(adapter.uri)))
         {
             // The data for these link types comes with the starting intent
-            String s1 = adapter.intentExtras.getString("intent_data");
+            String intentData = adapter.intentExtras.getString("intent_data");
             JSONObject jsonobject;
             try
             {
                 // An unparsable "intent_data" is delivered as null.
-                jsonobject = new JSONObject(s1);
+                jsonobject = new JSONObject(intentData);
             }
             catch (JSONException jsonexception1)
             {

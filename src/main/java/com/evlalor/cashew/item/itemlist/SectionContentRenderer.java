@@ -36,9 +36,9 @@ import org.json.JSONObject;
 public final class SectionContentRenderer extends AbstractListContentRenderer
 {
 
-    public SectionContentRenderer(RefreshCallback refreshcallback, LayoutInflater layoutinflater, String s, String s1)
+    public SectionContentRenderer(RefreshCallback refreshcallback, LayoutInflater layoutinflater, String key, String uri)
     {
-        super(refreshcallback, layoutinflater, s, s1);
+        super(refreshcallback, layoutinflater, key, uri);
         // When the content item finishes, the list reloads.
         contentItem = new RendererListener(this);
     }
@@ -53,12 +53,12 @@ public final class SectionContentRenderer extends AbstractListContentRenderer
      * Network and parse errors are logged and return null; unset parameters are passed as null.
      */
     @Override
-    public final JSONObject getItemData(String s, RequestParams requestparams)
+    public final JSONObject getItemData(String uri, RequestParams requestparams)
     {
         JSONObject jsonobject;
         try
         {
-            jsonobject = DataManager.searchContent(s, requestparams.filter, requestparams.query, requestparams.location);
+            jsonobject = DataManager.searchContent(uri, requestparams.filter, requestparams.query, requestparams.location);
         }
         catch (ClientProtocolException clientprotocolexception)
         {
