@@ -198,16 +198,16 @@ public final class ItemListAdapter
     public final int getItemViewType(int i)
     {
         JSONObject jsonobject;
-        int j;
+        int type;
         try
         {
             jsonobject = items.getJSONObject(i);
             if (jsonobject.has("type"))
             {
-                j = Integer.parseInt(jsonobject.getString("type"));
+                type = Integer.parseInt(jsonobject.getString("type"));
             } else
             {
-                j = 2;
+                type = 2;
             }
         }
         catch (JSONException jsonexception)
@@ -215,7 +215,7 @@ public final class ItemListAdapter
             jsonexception.printStackTrace();
             return -1;
         }
-        switch (j)
+        switch (type)
         {
         default:
             return 1;

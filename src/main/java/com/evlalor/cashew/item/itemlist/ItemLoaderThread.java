@@ -100,13 +100,13 @@ final class ItemLoaderThread extends Thread
         if (adapter.items == null)
         {
             // Show cached results first; a fresh load follows once they are delivered
-            JSONObject jsonobject1 = BitmapCache.getJson(BitmapCache.getCacheKey(adapter.uri));
+            JSONObject cached = BitmapCache.getJson(BitmapCache.getCacheKey(adapter.uri));
             // Without a cache hit this stays false, so a plain load is not repeated.
-            retryPending = jsonobject1 != null;
-            if (jsonobject1 != null)
+            retryPending = cached != null;
+            if (cached != null)
             {
                 retryPending = true;
-                deliverResult(jsonobject1);
+                deliverResult(cached);
                 return;
             }
         }
@@ -126,8 +126,7 @@ final class ItemLoaderThread extends Thread
             abstractlistcontentrenderer.requestData(adapter.uri, new LoadResultCallback(this));
         } else
         {
-            JSONObject jsonobject2 = abstractlistcontentrenderer.getItemData(adapter.uri, params);
-            deliverResult(jsonobject2);
+            deliverResult(abstractlistcontentrenderer.getItemData(adapter.uri, params));
         }
     }
 

@@ -93,23 +93,23 @@ public final class SectionContentRenderer extends AbstractListContentRenderer
     public final JSONArray getChildren(String s, JSONObject jsonobject)
     {
         JSONArray jsonarray = null;
-        JSONObject jsonobject1 = jsonobject.optJSONObject("resultSet");
-        if (jsonobject1 != null)
+        JSONObject resultSet = jsonobject.optJSONObject("resultSet");
+        if (resultSet != null)
         {
-            jsonarray = jsonobject1.optJSONArray("results");
+            jsonarray = resultSet.optJSONArray("results");
             for (int i = 0; i < jsonarray.length(); i++)
             {
                 try
                 {
-                    JSONObject jsonobject2 = jsonarray.getJSONObject(i);
-                    String s1 = jsonobject2.optString("URL", null);
-                    if (s1 != null && !s1.equals("") && SalesforceUtils.isSalesforceUrl(s1))
+                    JSONObject result = jsonarray.getJSONObject(i);
+                    String url = result.optString("URL", null);
+                    if (url != null && !url.equals("") && SalesforceUtils.isSalesforceUrl(url))
                     {
                         // Keep the Salesforce configuration that comes with the item
-                        JSONObject jsonobject3 = jsonobject2.optJSONObject("SFConfAndroid");
-                        if (jsonobject3 != null)
+                        JSONObject salesforceConfig = result.optJSONObject("SFConfAndroid");
+                        if (salesforceConfig != null)
                         {
-                            AppConfig.putExtraConfig(ContentUrls.getLinkId(s1), jsonobject3);
+                            AppConfig.putExtraConfig(ContentUrls.getLinkId(url), salesforceConfig);
                         }
                     }
                 }
@@ -165,11 +165,11 @@ public final class SectionContentRenderer extends AbstractListContentRenderer
                 {
                     pictureviewholder.container.setPadding(10, 10, 10, 10);
                 }
-                TextView textview1 = pictureviewholder.caption;
-                JSONObject jsonobject2 = AppConfig.getTabConfig(key).getJSONObject("kCellCaption");
-                textview1.setTextColor(AppConfig.parseColor(jsonobject2.getString("kCellCaptionColor")));
-                textview1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppConfig.indexBefore(jsonobject2.getInt("kCellCaptionFontSize")));
-                textview1.setTypeface(Typeface.create(jsonobject2.getString("kCellCaptionFont"), Typeface.NORMAL));
+                TextView caption = pictureviewholder.caption;
+                JSONObject captionConfig = AppConfig.getTabConfig(key).getJSONObject("kCellCaption");
+                caption.setTextColor(AppConfig.parseColor(captionConfig.getString("kCellCaptionColor")));
+                caption.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppConfig.indexBefore(captionConfig.getInt("kCellCaptionFontSize")));
+                caption.setTypeface(Typeface.create(captionConfig.getString("kCellCaptionFont"), Typeface.NORMAL));
                 CellStyler.applyImageBorders(pictureviewholder.pictureBorder, key, true);
                 // Styling and the accessory bitmap are set only at inflation. Recycled rows keep
                 // theirs, so a bitmap set later reaches only newly inflated rows.
@@ -194,8 +194,8 @@ public final class SectionContentRenderer extends AbstractListContentRenderer
                 titleviewholder.title = (TextView)view.findViewById(R.id.title);
                 view.setTag(titleviewholder);
                 CellStyler.applyTitleStyle(titleviewholder.title, key, true, false);
-                JSONObject jsonobject1 = AppConfig.getTabConfig(key).getJSONObject("kTableView");
-                titleviewholder.title.setBackgroundColor(AppConfig.buildColor(jsonobject1.getString("kTableViewSeparatorColor"), "80"));
+                JSONObject tableView = AppConfig.getTabConfig(key).getJSONObject("kTableView");
+                titleviewholder.title.setBackgroundColor(AppConfig.buildColor(tableView.getString("kTableViewSeparatorColor"), "80"));
             } else
             {
                 titleviewholder = (TitleViewHolder)view.getTag();
