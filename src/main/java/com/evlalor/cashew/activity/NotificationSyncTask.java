@@ -12,7 +12,7 @@ import com.evlalor.cashew.util.AnalyticsTracker;
 import com.evlalor.cashew.util.DeviceRegistrar;
 import com.evlalor.cashew.util.DialogUtils;
 import com.evlalor.hillrom.R;
-import com.push.android.registration.PushRegistrar;
+import com.google.android.gcm.GCMRegistrar;
 
 import java.io.IOException;
 
@@ -63,10 +63,10 @@ final class NotificationSyncTask extends AsyncTask<Void, Void, Boolean>
         SharedPreferences settings = activity.getSharedPreferences(activity.getPackageName(), 0);
         if (settings.getBoolean("option_notification", false) && AppConfig.isNotificationsEnabled())
         {
-            PushRegistrar.register(context, SENDER_ID);
+            GCMRegistrar.register(context, SENDER_ID);
         } else
         {
-            PushRegistrar.unregister(context);
+            GCMRegistrar.unregister(context);
         }
         String splashPortrait = config.optString("splashscreen_portrait");
         String splashLandscape = config.optString("splashscreen_landscape");

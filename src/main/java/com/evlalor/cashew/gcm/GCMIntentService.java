@@ -9,18 +9,18 @@ import android.media.RingtoneManager;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
-import com.a.a.b.a;
+import com.google.android.gcm.GCMBaseIntentService;
 import com.evlalor.cashew.activity.TabActivity;
 import com.evlalor.cashew.util.DeviceRegistrar;
 import com.evlalor.hillrom.R;
 
-public class GCMIntentService extends a {
+public class GCMIntentService extends GCMBaseIntentService {
 	public GCMIntentService() {
 		super("YOUR_GCM_SENDER_ID");
 	}
 	
 	@Override
-	protected final void b(Context ctx, String regId) {
+	protected final void onRegistered(Context ctx, String regId) {
 		Log.i("GCMIntentService", "Device registered: regId = " + regId);
 		// The registration ID is passed on through the application context. ctx is forwarded
 		// unchanged.
@@ -28,7 +28,7 @@ public class GCMIntentService extends a {
 	}
 	
 	@Override
-	protected final void c(Context ctx, String regId) {
+	protected final void onUnregistered(Context ctx, String regId) {
 		Log.i("GCMIntentService", "Device unregistered");
 		DeviceRegistrar.getInstance(getApplicationContext()).disablePush(ctx, regId);
 	}
@@ -38,7 +38,7 @@ public class GCMIntentService extends a {
 	 * "message" extra.
 	 */
 	@Override
-	protected final void a(Context ctx, Intent intent) {
+	protected final void onMessage(Context ctx, Intent intent) {
 		Log.i("GCMIntentService", "Received message");
 		
 		// The message appears only as the ticker and as an extra for TabActivity. The visible text
@@ -70,14 +70,14 @@ public class GCMIntentService extends a {
 	}
 
 	@Override
-	public final void a(String errorId) {
+	public final void onError(String errorId) {
 		Log.i("GCMIntentService", "Received error: " + errorId);
 	}
 	
 	@Override
-	protected final boolean a(Context context, String errorId) {
+	protected final boolean onRecoverableError(Context context, String errorId) {
 		Log.i("GCMIntentService", "Received recoverable error: " + errorId);
 		// The return value is left to the superclass.
-		return super.a(context, errorId);
+		return super.onRecoverableError(context, errorId);
 	}
 }

@@ -8,7 +8,7 @@ import android.provider.Settings;
 
 import com.evlalor.cashew.config.AppConfig;
 import com.evlalor.cashew.cache.DataManager;
-import com.push.android.registration.PushRegistrar;
+import com.google.android.gcm.GCMRegistrar;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -77,7 +77,7 @@ public final class DeviceRegistrar {
 					JSONObject result = DataManager.registerDeviceToken(AppConfig.getAppId(), this.info.deviceId, token);
 					String r = result.getJSONObject("resultSet").getString("return");
 					if (r.equals("OK")) {
-						PushRegistrar.setRegisteredOnServer(context, true);
+						GCMRegistrar.setRegisteredOnServer(context, true);
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
@@ -97,7 +97,7 @@ public final class DeviceRegistrar {
 					JSONObject result = DataManager.unregisterDeviceToken(AppConfig.getAppId(), this.info.deviceId, token);
 					String r = result.getJSONObject("resultSet").getString("return");
 					if (r.equals("OK")) {
-						PushRegistrar.setRegisteredOnServer(context, false);
+						GCMRegistrar.setRegisteredOnServer(context, false);
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();

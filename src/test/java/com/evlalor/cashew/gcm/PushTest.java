@@ -17,7 +17,7 @@ import com.evlalor.cashew.activity.TabActivity;
 import com.evlalor.cashew.host.AppHost;
 import com.evlalor.cashew.util.DeviceRegistrar;
 import com.evlalor.hillrom.R;
-import com.push.android.registration.PushRegistrar;
+import com.google.android.gcm.GCMRegistrar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,9 +53,9 @@ public class PushTest {
 	public void optInRegistersDeviceAndToken() {
 		firstStart(DialogInterface.BUTTON_POSITIVE);
 		runStartedService();
-		assertTrue(AppHost.idleUntil(() -> PushRegistrar.isRegisteredOnServer(app), 5000));
+		assertTrue(AppHost.idleUntil(() -> GCMRegistrar.isRegisteredOnServer(app), 5000));
 		String device = DeviceRegistrar.getInfo(app).deviceId;
-		assertEquals(PushRegistrar.getRegistrationId(app), server.tokens.get(device));
+		assertEquals(GCMRegistrar.getRegistrationId(app), server.tokens.get(device));
 		assertTrue(server.devices.containsKey(device));
 	}
 
@@ -63,14 +63,14 @@ public class PushTest {
 	public void optionOffUnregistersToken() {
 		firstStart(DialogInterface.BUTTON_POSITIVE);
 		runStartedService();
-		assertTrue(AppHost.idleUntil(() -> PushRegistrar.isRegisteredOnServer(app), 5000));
+		assertTrue(AppHost.idleUntil(() -> GCMRegistrar.isRegisteredOnServer(app), 5000));
 		String device = DeviceRegistrar.getInfo(app).deviceId;
 		// the option turned off, then the app started again
 		app.getSharedPreferences(app.getPackageName(), 0).edit().putBoolean("option_notification", false).commit();
 		AppHost.launch(TabActivity.class);
 		runStartedService();
 		assertTrue(AppHost.idleUntil(() -> !server.tokens.containsKey(device), 5000));
-		assertFalse(PushRegistrar.isRegisteredOnServer(app));
+		assertFalse(GCMRegistrar.isRegisteredOnServer(app));
 	}
 
 	@Test

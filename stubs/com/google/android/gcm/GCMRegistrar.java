@@ -1,5 +1,5 @@
-// Stand-in for the push registration library: makes a device token (a random UUID kept in shared preferences) and delivers it to the app's GCM service as GCM would.
-package com.push.android.registration;
+// Stand-in for the GCM client library's registrar: makes a device token (a random UUID kept in shared preferences) and delivers it to the app's GCM service as GCM would.
+package com.google.android.gcm;
 
 import android.content.Context;
 import android.content.Intent;
@@ -7,9 +7,9 @@ import android.content.SharedPreferences;
 
 import java.util.UUID;
 
-public final class PushRegistrar {
+public final class GCMRegistrar {
 	private static SharedPreferences prefs(Context context) {
-		return context.getSharedPreferences("com.push.android.registration", Context.MODE_PRIVATE);
+		return context.getSharedPreferences("com.google.android.gcm", Context.MODE_PRIVATE);
 	}
 
 	public static String getRegistrationId(Context context) {
