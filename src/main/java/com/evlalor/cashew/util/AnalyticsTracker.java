@@ -10,6 +10,7 @@ import android.os.Build;
 import com.evlalor.cashew.config.AppConfig;
 import com.evlalor.cashew.config.ShakeMode;
 import com.evlalor.cashew.activity.TabActivityGroup;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,14 +46,14 @@ public final class AnalyticsTracker {
 				PackageInfo packageInfo = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
 				version = packageInfo.versionName;
 			} catch (PackageManager.NameNotFoundException e) {}
-			com.a.a.a.a.i tracker = com.a.a.a.a.i.a();
-			tracker.e();
-			tracker.g();
-			tracker.a(trackingId, ctx);
+			GoogleAnalyticsTracker tracker = GoogleAnalyticsTracker.getInstance();
+			tracker.prepare();
+			tracker.prepareMore();
+			tracker.startNewSession(trackingId, ctx);
 			// Spaces become underscores in this value and the two below.
-			tracker.a(1, "CashewVersion", version.replace(" ", "_"), 2);
-			tracker.a(2, "Device", Build.MANUFACTURER.replace(" ", "_") + "_" + Build.MODEL.replace(" ", "_"), 1);
-			tracker.a(3, "SystemVersion", Build.VERSION.RELEASE.replace(" ", "_"), 2);
+			tracker.setCustomVar(1, "CashewVersion", version.replace(" ", "_"), 2);
+			tracker.setCustomVar(2, "Device", Build.MANUFACTURER.replace(" ", "_") + "_" + Build.MODEL.replace(" ", "_"), 1);
+			tracker.setCustomVar(3, "SystemVersion", Build.VERSION.RELEASE.replace(" ", "_"), 2);
 			lastTrackTime = System.currentTimeMillis();
 		}
 	}
@@ -67,9 +68,9 @@ public final class AnalyticsTracker {
 			// The session ends and restarts only after more than 30 s without a start or refresh.
 			// For example, a last track at 0 ms and a renew at 31 000 ms restarts it.
 			if (lastTrackTime + 30000 < System.currentTimeMillis()) { // 30 s
-				com.a.a.a.a.i tracker = com.a.a.a.a.i.a();
-				tracker.b();
-				tracker.d();
+				GoogleAnalyticsTracker tracker = GoogleAnalyticsTracker.getInstance();
+				tracker.dispatch();
+				tracker.stopSession();
 				startSession(ctx);
 			}
 		}
@@ -80,28 +81,28 @@ public final class AnalyticsTracker {
 			if (AppConfig.requestCount > 1)
 				return;
 			
-			com.a.a.a.a.i tracker = com.a.a.a.a.i.a();
-			tracker.b();
-			tracker.d();
+			GoogleAnalyticsTracker tracker = GoogleAnalyticsTracker.getInstance();
+			tracker.dispatch();
+			tracker.stopSession();
 		}
 	}
 	
 	public static void trackScreen(String pagePath) {
 		if (isEnabled())
-			com.a.a.a.a.i.a().a(pagePath);
+			GoogleAnalyticsTracker.getInstance().trackPageView(pagePath);
 	}
 	
 	public static void trackEvent(String linkId, String url) {
 		if (isEnabled()) {
 			String path = TabActivityGroup.activeGroups.get(linkId).buildTabPath() + "/" + ContentUrls.getLinkId(url);
-			com.a.a.a.a.i.a().a(path);
+			GoogleAnalyticsTracker.getInstance().trackPageView(path);
 		}
 	}
 	
 	public static void trackAction(String linkId, String actionName) {
 		if (isEnabled()) {
 			String path = TabActivityGroup.activeGroups.get(linkId).buildTabPath() + "/" + actionName;
-			com.a.a.a.a.i.a().a(path);
+			GoogleAnalyticsTracker.getInstance().trackPageView(path);
 		}
 	}
 	
@@ -109,7 +110,7 @@ public final class AnalyticsTracker {
 		if (isEnabled()) {
 			JSONObject appConfig = AppConfig.getAppConfig();
 			String title = appConfig.optString("title");
-			com.a.a.a.a.i.a().a("Shaker", url, title + "_" + AppConfig.getAppId());
+			GoogleAnalyticsTracker.getInstance().trackEvent("Shaker", url, title + "_" + AppConfig.getAppId());
 		}
 	}
 	

@@ -23,10 +23,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.a.a.i;
 import com.evlalor.cashew.gcm.GCMIntentService;
 import com.evlalor.cashew.host.AppHost;
 import com.evlalor.hillrom.R;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 import java.util.List;
 
@@ -113,7 +113,7 @@ public class TabShellTest {
 		TabActivity tabs = launch(DialogInterface.BUTTON_NEGATIVE);
 		TabActivityGroup group = (TabActivityGroup) tabs.getLocalActivityManager().getCurrentActivity();
 		Activity first = group.getCurrentActivity();
-		List<String> pages = i.a().pageViews;
+		List<String> pages = GoogleAnalyticsTracker.getInstance().pageViews;
 		ListView list = first.findViewById(android.R.id.list);
 		list.performItemClick(null, 5, list.getItemIdAtPosition(5));
 		AppHost.idle(500);

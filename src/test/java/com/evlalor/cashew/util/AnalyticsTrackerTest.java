@@ -9,10 +9,10 @@ import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.widget.ListView;
 
-import com.a.a.a.a.i;
 import com.evlalor.cashew.activity.TabActivity;
 import com.evlalor.cashew.activity.TabActivityGroup;
 import com.evlalor.cashew.host.AppHost;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,7 +36,7 @@ public class AnalyticsTrackerTest {
 	@Test
 	public void tracksSessionScreensActionsAndRenewal() throws Exception {
 		AppHost.server();
-		i tracker = i.a();
+		GoogleAnalyticsTracker tracker = GoogleAnalyticsTracker.getInstance();
 		tracker.pageViews.clear();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://content.example/files/track1.mp3"), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		TabActivity tabs = (TabActivity) AppHost.launch(TabActivity.class);

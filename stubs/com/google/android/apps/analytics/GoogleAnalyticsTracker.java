@@ -1,5 +1,5 @@
-// Stand-in for the analytics tracker library (mangled name): keeps what it is told in public fields, sends nothing.
-package com.a.a.a.a;
+// Stand-in for the Google Analytics tracker library: keeps what it is told in public fields, sends nothing.
+package com.google.android.apps.analytics;
 
 import android.content.Context;
 
@@ -8,8 +8,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class i {
-	private static i instance;
+public class GoogleAnalyticsTracker {
+	private static GoogleAnalyticsTracker instance;
 
 	public String trackingId;
 	public boolean sessionStarted;
@@ -20,50 +20,50 @@ public class i {
 	/** Custom variables by slot, as {name, value, scope}. */
 	public final Map<Integer, String[]> customVars = new TreeMap<Integer, String[]>();
 
-	public static synchronized i a() {
+	public static synchronized GoogleAnalyticsTracker getInstance() {
 		if (instance == null)
-			instance = new i();
+			instance = new GoogleAnalyticsTracker();
 		return instance;
 	}
 
 	/** Starts a session for a tracking id. */
-	public void a(String id, Context context) {
+	public void startNewSession(String id, Context context) {
 		trackingId = id;
 		sessionStarted = true;
 		sessionsStarted++;
 	}
 
 	/** Sets a custom variable in a slot. */
-	public void a(int index, String name, String value, int scope) {
+	public void setCustomVar(int index, String name, String value, int scope) {
 		customVars.put(index, new String[] { name, value, String.valueOf(scope) });
 	}
 
 	/** Tracks a page view. */
-	public void a(String pagePath) {
+	public void trackPageView(String pagePath) {
 		pageViews.add(pagePath);
 	}
 
 	/** Tracks an event. */
-	public void a(String category, String action, String label) {
+	public void trackEvent(String category, String action, String label) {
 		events.add(new String[] { category, action, label });
 	}
 
 	/** Dispatches what was tracked (nothing to send here). */
-	public void b() {
+	public void dispatch() {
 		dispatchCount++;
 	}
 
 	/** Stops the session. */
-	public void d() {
+	public void stopSession() {
 		sessionStarted = false;
 		sessionsStopped++;
 	}
 
 	/** Setup the app calls before a session starts; nothing to keep. */
-	public void e() {
+	public void prepare() {
 	}
 
 	/** Setup the app calls before a session starts; nothing to keep. */
-	public void g() {
+	public void prepareMore() {
 	}
 }
