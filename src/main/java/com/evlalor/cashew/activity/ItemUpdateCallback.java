@@ -18,33 +18,34 @@ final class ItemUpdateCallback
 
     public final void onPlayerStarted()
     {
-        activity.runOnUiThread(activity.hidePlayerTask);
+        activity.runOnUiThread(activity.hidePlayerBottomTask);
     }
 
     public final void onPlaybackError()
     {
-        activity.runOnUiThread(activity.hidePlayerTask);
+        activity.runOnUiThread(activity.hidePlayerBottomTask);
     }
 
     public final void onPlaybackStopped()
     {
-        activity.runOnUiThread(activity.headerTask);
+        activity.runOnUiThread(activity.hidePlayerTask);
     }
 
     public final void onLoadStarted()
     {
-        activity.runOnUiThread(activity.hidePlayerTask);
+        activity.runOnUiThread(activity.hidePlayerBottomTask);
     }
 
     public final void onTitleClicked()
     {
-        // A click on the title posts tabsTask while the player is open and splashTask otherwise.
+        // A click on the title posts collapsePlayerTask while the player is open and showPlayerTask
+        // otherwise.
         if(activity.playerAnimating)
         {
-            activity.runOnUiThread(activity.tabsTask);
+            activity.runOnUiThread(activity.collapsePlayerTask);
         } else
         {
-            activity.runOnUiThread(activity.splashTask);
+            activity.runOnUiThread(activity.showPlayerTask);
         }
     }
 

@@ -89,17 +89,17 @@ public class TabActivity extends android.app.TabActivity {
 	/** The player bottom view. */
 	View playerBottomView;
 	
+	/** The hide player bottom task. */
+	Runnable hidePlayerBottomTask = new HidePlayerBottomRunnable(this);
+	
+	/** The show player task. */
+	Runnable showPlayerTask = new ShowPlayerRunnable(this);
+	
+	/** The collapse player task. */
+	Runnable collapsePlayerTask = new CollapsePlayerRunnable(this);
+	
 	/** The hide player task. */
-	Runnable hidePlayerTask = new ActivityActionRunnable(this);
-	
-	/** The splash task. */
-	Runnable splashTask = new TabActivityRunnable(this);
-	
-	/** The tabs task. */
-	Runnable tabsTask = new TabActivityUpdateRunnable(this);
-	
-	/** The header task. */
-	Runnable headerTask = new TabActivityRefreshRunnable(this);
+	Runnable hidePlayerTask = new HidePlayerRunnable(this);
 	
 	/**
 	 * Maps each tab URL to its tab key. Rebuilt by setupTabs and emptied in onDestroy.
@@ -116,10 +116,10 @@ public class TabActivity extends android.app.TabActivity {
 		
 		PlayerThread.release();
 		
+		hidePlayerBottomTask = null;
+		showPlayerTask = null;
+		collapsePlayerTask = null;
 		hidePlayerTask = null;
-		splashTask = null;
-		tabsTask = null;
-		headerTask = null;
 		
 		if (tabKeysByUrl != null) {
 			// The map is static and outlives this activity. Hashtable key enumerations are not

@@ -3,11 +3,11 @@ package com.evlalor.cashew.activity;
 /**
  * Runnable that calls showPlayer on the given TabActivity.
  */
-final class TabActivityRunnable
+final class ShowPlayerRunnable
     implements Runnable
 {
 
-    TabActivityRunnable(TabActivity tabactivity)
+    ShowPlayerRunnable(TabActivity tabactivity)
     {
         activity = tabactivity;
     }

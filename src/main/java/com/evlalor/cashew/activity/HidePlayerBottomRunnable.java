@@ -3,10 +3,10 @@ package com.evlalor.cashew.activity;
 /**
  * Runnable that calls hidePlayerBottom on the given TabActivity.
  */
-final class ActivityActionRunnable implements Runnable
+final class HidePlayerBottomRunnable implements Runnable
 {
 
-    ActivityActionRunnable(TabActivity tabactivity)
+    HidePlayerBottomRunnable(TabActivity tabactivity)
     {
         activity = tabactivity;
     }

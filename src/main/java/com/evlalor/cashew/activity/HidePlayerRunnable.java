@@ -3,11 +3,11 @@ package com.evlalor.cashew.activity;
 /**
  * Runnable that calls hidePlayer on the given TabActivity.
  */
-final class TabActivityRefreshRunnable
+final class HidePlayerRunnable
     implements Runnable
 {
 
-    TabActivityRefreshRunnable(TabActivity tabactivity)
+    HidePlayerRunnable(TabActivity tabactivity)
     {
         activity = tabactivity;
     }

@@ -1,13 +1,13 @@
 package com.evlalor.cashew.activity;
 
 /**
- * Runnable that passes its TabActivity to the static TabActivity.updateTabs.
+ * Runnable that passes its TabActivity to the static TabActivity.collapsePlayer.
  */
-final class TabActivityUpdateRunnable
+final class CollapsePlayerRunnable
     implements Runnable
 {
 
-    TabActivityUpdateRunnable(TabActivity tabactivity)
+    CollapsePlayerRunnable(TabActivity tabactivity)
     {
         activity = tabactivity;
     }
