@@ -70,7 +70,7 @@ final class NotificationSyncTask extends AsyncTask<Void, Void, Boolean>
         }
         String splashPortrait = config.optString("splashscreen_portrait");
         String splashLandscape = config.optString("splashscreen_landscape");
-        settings.edit().putBoolean("orientation", AppConfig.isOrientationLocked())
+        settings.edit().putBoolean("orientation", AppConfig.isRotationEnabled())
             .putString("splashscreen_portrait", splashPortrait)
             .putString("splashscreen_landscape", splashLandscape).commit();
 
@@ -99,7 +99,7 @@ final class NotificationSyncTask extends AsyncTask<Void, Void, Boolean>
             DialogUtils.showError(activity, R.string.downloading_error);
             return;
         }
-        if (AppConfig.isOrientationLocked())
+        if (AppConfig.isRotationEnabled())
         {
             // A first launch ran onCreate before the stored "orientation" flag existed.
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);

@@ -112,7 +112,7 @@ public class TabActivity extends android.app.TabActivity {
 
 		AnalyticsTracker.endSession();
 		
-		AppConfig.requestCount--;
+		AppConfig.tabActivityCount--;
 		
 		PlayerThread.release();
 		
@@ -171,7 +171,7 @@ public class TabActivity extends android.app.TabActivity {
 
 		// Counted before any early finish. onDestroy still runs after finish(), so its decrement
 		// keeps the count balanced.
-		AppConfig.requestCount++;
+		AppConfig.tabActivityCount++;
 		
 		AnalyticsTracker.startSession(this.getApplicationContext());
 		
@@ -201,9 +201,9 @@ public class TabActivity extends android.app.TabActivity {
 			} else {
 				// These fields receive the stored portrait width and height. The defaults are
 				// never used because both keys were just checked.
-				AppConfig.defaultTab = settings.getInt(
+				AppConfig.screenWidth = settings.getInt(
 						"screen_width", 640);
-				AppConfig.initialTab = settings.getInt(
+				AppConfig.screenHeight = settings.getInt(
 						"screen_height", 960);
 			}
 		}
@@ -224,21 +224,21 @@ public class TabActivity extends android.app.TabActivity {
         playerView = findViewById(R.id.player);
         playerBottomView = playerView.findViewById(R.id.player_bottom);
 
-        AppConfig.animationDuration = getResources()
+        AppConfig.density = getResources()
         .getDisplayMetrics().density;
         
         int size = getResources().getConfiguration().screenLayout
         & Configuration.SCREENLAYOUT_SIZE_MASK;
         
         // Extra-large screens make setupTabs use a 1536-pixel reference width instead of 640.
-        AppConfig.debugMode = size == Configuration.SCREENLAYOUT_SIZE_XLARGE;
+        AppConfig.xlargeScreen = size == Configuration.SCREENLAYOUT_SIZE_XLARGE;
         
 		try {
-			AppConfig.activeTab = this.getPackageManager()
+			AppConfig.versionName = this.getPackageManager()
 					.getPackageInfo(this.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
-			AppConfig.activeTab = "Unknown";
+			AppConfig.versionName = "Unknown";
 
 		}
 		
@@ -334,8 +334,8 @@ public class TabActivity extends android.app.TabActivity {
 		SharedPreferences settings = getSharedPreferences(
 				getPackageName(), 0);
         
-        boolean isOrientationLocked = settings.getBoolean("orientation", false);
-        if (isOrientationLocked) {
+        boolean rotationEnabled = settings.getBoolean("orientation", false);
+        if (rotationEnabled) {
 	        View splashScreen = findViewById(R.id.splashScreen);
 	        // Only a visible splash is redrawn for the new orientation.
 	        if (splashScreen.getVisibility() == View.VISIBLE) {
@@ -348,7 +348,7 @@ public class TabActivity extends android.app.TabActivity {
         String tabKey = tabHost.getCurrentTabTag();
         
         // The empty tag is the placeholder tab, which has no header or background configuration.
-        if (isOrientationLocked && !tabKey.equals("")) {
+        if (rotationEnabled && !tabKey.equals("")) {
         	applyHeaderImage(tabKey);
         	applyTableViewBackground(tabKey);
         }
@@ -516,7 +516,7 @@ public class TabActivity extends android.app.TabActivity {
 			int orientation = getResources().getConfiguration().orientation;
 			// Orientation 2 is Configuration.ORIENTATION_LANDSCAPE. Landscape images apply only
 			// when rotation is enabled.
-			if (AppConfig.isOrientationLocked() && orientation == 2) {
+			if (AppConfig.isRotationEnabled() && orientation == 2) {
 				imageUrl = jsonObject.optString("kNavBarImageLandscape");
 			} else {
 				imageUrl = jsonObject.optString("kNavBarImage");
@@ -575,7 +575,7 @@ public class TabActivity extends android.app.TabActivity {
 			if (type.equals("image")) {
 				String image = "";
 				int orientation = getResources().getConfiguration().orientation;
-				if (AppConfig.isOrientationLocked() && orientation == 2) {
+				if (AppConfig.isRotationEnabled() && orientation == 2) {
 					image = tableView.optString("kTableViewImageLandscape");
 				} else {
 					image = tableView.optString("kTableViewImage");
@@ -702,8 +702,8 @@ public class TabActivity extends android.app.TabActivity {
 			// extra-large screen a 1536-pixel width gives 98.
 			TabWidget tabWidget = (TabWidget) activity.findViewById(android.R.id.tabs);
 			// Tab bar height scaled from the stored screen width
-			tabWidget.getLayoutParams().height = Math.round(98.0f * AppConfig.defaultTab
-					/ (AppConfig.debugMode ? 1536.0f : 640.0f));
+			tabWidget.getLayoutParams().height = Math.round(98.0f * AppConfig.screenWidth
+					/ (AppConfig.xlargeScreen ? 1536.0f : 640.0f));
 			tabWidget.setDividerDrawable(R.drawable.tab_divider);
 
 			String[] tabKeys = AppConfig.getTabNames();

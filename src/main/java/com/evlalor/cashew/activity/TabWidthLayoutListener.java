@@ -17,9 +17,9 @@ final class TabWidthLayoutListener implements android.view.ViewTreeObserver.OnGl
     public final void onGlobalLayout()
     {
         int i = activity.getTabWidget().getChildCount();
-        // The minimum width scales with AppConfig.animationDuration and is rounded. For example,
+        // The minimum width scales with AppConfig.density and is rounded. For example,
         // 1.5 gives 105.
-        int j = Math.round(70F * AppConfig.animationDuration);
+        int j = Math.round(70F * AppConfig.density);
         int k = 0;
         int l = 0;
         do

@@ -17,14 +17,14 @@ import org.json.JSONObject;
  */
 public final class AppConfig {
     public final static ShakeMode shakeMode = ShakeMode.Standalone;
-    public static int defaultTab;
-    public static int initialTab;
-    public static float animationDuration;
-    public static boolean debugMode;
-    public static int requestCount = 0;
+    public static int screenWidth;
+    public static int screenHeight;
+    public static float density;
+    public static boolean xlargeScreen;
+    public static int tabActivityCount = 0;
     public final static String[] features = {"mapMultiple"};
     public final static String[] emptyStrings = {};
-    public static String activeTab = null;
+    public static String versionName = null;
 
     private static String appId = "";
     private static String appVersion = "";
@@ -36,7 +36,7 @@ public final class AppConfig {
     private static JSONObject tabsConfig = null;
     private static JSONObject pinsConfig = null;
     private static boolean notificationsEnabled = false;
-    private static boolean orientationLocked = false;
+    private static boolean rotationEnabled = false;
     private static boolean offlineEnabled = false;
     private static String lastModifiedDate = "";
     private static String boxApiKey = "";
@@ -62,7 +62,7 @@ public final class AppConfig {
 
             // Each flag is true only when the value is exactly 1; a missing key gives false.
             notificationsEnabled =(config.optInt("notifications",0) == 1);
-            orientationLocked = (config.optInt("orientation",0) == 1);
+            rotationEnabled = (config.optInt("orientation",0) == 1);
             offlineEnabled = (config.optInt("offline", 0) == 1);
 
             lastModifiedDate = config.optString("app_last_modified_date", "");
@@ -134,8 +134,8 @@ public final class AppConfig {
     public static boolean isNotificationsEnabled(){
         return notificationsEnabled;
     }
-    public static boolean isOrientationLocked(){
-        return orientationLocked;
+    public static boolean isRotationEnabled(){
+        return rotationEnabled;
     }
     public static boolean isOfflineEnabled(){
         return offlineEnabled;

@@ -319,9 +319,9 @@ public abstract class AbstractListContentRenderer {
 				
 				Configuration configuration = containerView.getContext().getResources().getConfiguration();
 				if (forceScaleInLandscape && configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-					// Landscape scales by initialTab/defaultTab. The compound assignments below
+					// Landscape scales by screenHeight/screenWidth. The compound assignments below
 					// truncate the result to int.
-					float factor = (float) AppConfig.initialTab / (float) AppConfig.defaultTab;
+					float factor = (float) AppConfig.screenHeight / (float) AppConfig.screenWidth;
 					width *= factor;
 					height *= factor;
 				}

@@ -188,9 +188,9 @@ public final class CellStyler {
         // A video in a list always uses the default width, even in landscape.
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE 
                 && !videoInList) {
-            cellWidth = AppConfig.initialTab;
+            cellWidth = AppConfig.screenHeight;
         } else {
-            cellWidth = AppConfig.defaultTab;
+            cellWidth = AppConfig.screenWidth;
         }
 
         JSONObject tabConfig = AppConfig.getTabConfig(tabKey);

@@ -95,11 +95,11 @@ public final class SearchBar {
         this.animateIn();
         LinearLayout filterContainer = (LinearLayout) this.container.findViewById(R.id.filter_bar);
         for (String filter : filters) {
-            // Sizes scale by AppConfig.animationDuration. A value of 2 gives a height of 60 px and a
+            // Sizes scale by AppConfig.density. A value of 2 gives a height of 60 px and a
             // margin of 10 px.
             LinearLayout.LayoutParams panelLayoutParams = new LinearLayout.LayoutParams(
-                    LinearLayout.LayoutParams.WRAP_CONTENT, Math.round(30f * AppConfig.animationDuration));
-            panelLayoutParams.rightMargin = Math.round(5f * AppConfig.animationDuration);
+                    LinearLayout.LayoutParams.WRAP_CONTENT, Math.round(30f * AppConfig.density));
+            panelLayoutParams.rightMargin = Math.round(5f * AppConfig.density);
             // Labels are padded with spaces. FilterCheckListener trims them before comparing.
             String filterName = " " + filter + " ";
             ToggleButton b = new ToggleButton(context);

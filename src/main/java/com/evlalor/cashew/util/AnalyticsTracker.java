@@ -35,9 +35,9 @@ public final class AnalyticsTracker {
 		trackingId = preferences.getString("google_analytics_key", "");
 		
 		if (isEnabled()) {
-			// No session starts while AppConfig.requestCount is above 1. endSession skips its work
+			// No session starts while AppConfig.tabActivityCount is above 1. endSession skips its work
 			// under the same condition.
-			if (AppConfig.requestCount > 1)
+			if (AppConfig.tabActivityCount > 1)
 				return;
 			
 			// This value is kept when the package lookup fails.
@@ -78,7 +78,7 @@ public final class AnalyticsTracker {
 	
 	public static void endSession() {
 		if (isEnabled()) {
-			if (AppConfig.requestCount > 1)
+			if (AppConfig.tabActivityCount > 1)
 				return;
 			
 			GoogleAnalyticsTracker tracker = GoogleAnalyticsTracker.getInstance();

@@ -179,11 +179,11 @@ public final class AppUtils {
 
 	public static void addHeaderButton(Activity activity, View view) {
 		if (view != null) {
-			int pad = Math.round(10 * AppConfig.animationDuration);
+			int pad = Math.round(10 * AppConfig.density);
 			view.setPadding(pad, 0, pad, 0);
-			int height = Math.round(AppConfig.animationDuration * 30);
+			int height = Math.round(AppConfig.density * 30);
 			LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, height);
-			llp.rightMargin = Math.round(5 * AppConfig.animationDuration);
+			llp.rightMargin = Math.round(5 * AppConfig.density);
 			view.setLayoutParams(llp);
 	
 			while (activity.getParent() != null)

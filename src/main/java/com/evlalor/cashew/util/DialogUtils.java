@@ -48,7 +48,7 @@ public final class DialogUtils {
 		EditText input = new EditText(context);
 		if (defaultValue != null) input.setText(defaultValue);
 		
-		int padd = Math.round(AppConfig.animationDuration * 10);
+		int padd = Math.round(AppConfig.density * 10);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 		params.setMargins(padd, 0, padd, 0);
 		

@@ -13,9 +13,9 @@ import com.evlalor.cashew.config.AppConfig;
 
 public final class ImageUtils {
 	public static float getScaleFactor() {
-		// Ratio of AppConfig.defaultTab to 1536 in debug mode, or to 640 otherwise. For example,
-		// defaultTab 320 with debug off gives 0.5.
-		return (float) AppConfig.defaultTab / (AppConfig.debugMode ? 1536 : 640);
+		// Ratio of AppConfig.screenWidth to 1536 on an extra-large screen, or to 640 otherwise. For
+		// example, screenWidth 320 on a smaller screen gives 0.5.
+		return (float) AppConfig.screenWidth / (AppConfig.xlargeScreen ? 1536 : 640);
 	}
 	
 	public static Bitmap scaleBitmap(Bitmap original, float factor) {
@@ -57,25 +57,25 @@ public final class ImageUtils {
 	}
 	
 	/**
-	 * Portrait uses defaultTab and landscape uses initialTab, each with its own base size and
+	 * Portrait uses screenWidth and landscape uses screenHeight, each with its own base size and
 	 * divisor. Results are floored.
 	 */
 	public static int getThumbnailSize(int orientation) {
-		if (AppConfig.debugMode) {
+		if (AppConfig.xlargeScreen) {
 			if (orientation == Configuration.ORIENTATION_PORTRAIT)
-				return (int) Math.floor(88 * AppConfig.defaultTab / 1536f);
+				return (int) Math.floor(88 * AppConfig.screenWidth / 1536f);
 			else
-				return (int) Math.floor(88 * AppConfig.initialTab / 2048f);
+				return (int) Math.floor(88 * AppConfig.screenHeight / 2048f);
 		} else {
 			if (orientation == Configuration.ORIENTATION_PORTRAIT)
-				return (int) Math.floor(88 * AppConfig.defaultTab / 640f);
+				return (int) Math.floor(88 * AppConfig.screenWidth / 640f);
 			else
-				return (int) Math.floor(64 * AppConfig.initialTab / 960f);
+				return (int) Math.floor(64 * AppConfig.screenHeight / 960f);
 		}
 	}
 	
 	public static int getIconSize() {
-		return Math.round(60f * AppConfig.defaultTab / (AppConfig.debugMode ? 1536 : 640));
+		return Math.round(60f * AppConfig.screenWidth / (AppConfig.xlargeScreen ? 1536 : 640));
 	}
 	
 	/**
