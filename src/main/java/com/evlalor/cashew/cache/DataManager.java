@@ -107,13 +107,13 @@ public final class DataManager {
 		dataset.put("resultSet", myresultset);
 		JSONObject myinfos = new JSONObject();
 		myinfos.put("model", info.deviceId);
-		myinfos.put("kawet_version", info.apiVersion);
+		myinfos.put("kawet_version", info.versionName);
 		myinfos.put("systemName", info.platform);
 		myinfos.put("systemVersion", info.osVersion);
 		myinfos.put("localizedModel", info.osName);
 		myinfos.put("deviceName", info.deviceModel);
-		myinfos.put("screenWidth", info.clientVersion);
-		myinfos.put("screenHeight", info.clientBuild);
+		myinfos.put("screenWidth", info.screenWidth);
+		myinfos.put("screenHeight", info.screenHeight);
 		myinfos.put("deviceType", info.isTablet ? "tablet" : "mobile");
 		
 		myresultset.put("infos", myinfos);

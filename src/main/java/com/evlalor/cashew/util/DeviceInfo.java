@@ -8,12 +8,12 @@ public final class DeviceInfo {
 	public String platform;
 	public String osName;
 	public String deviceModel;
-	public String apiVersion;
+	public String versionName;
 	public String deviceId;
 	public boolean isTablet;
 
-	public int clientVersion;
-	public int clientBuild;
+	public int screenWidth;
+	public int screenHeight;
 	
 	final DeviceRegistrar owner;
 	
@@ -24,7 +24,7 @@ public final class DeviceInfo {
 		platform = "Android";
 		osName = "Android";
 		deviceModel = Build.MANUFACTURER + " " + Build.MODEL;
-		apiVersion = "1";
+		versionName = "1";
 		deviceId = null;
 		isTablet = false;
 	}

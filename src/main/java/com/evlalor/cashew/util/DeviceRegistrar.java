@@ -30,13 +30,13 @@ public final class DeviceRegistrar {
 	private boolean registered;
 	
 	private DeviceRegistrar(Context _context) {
-		info.apiVersion = AppConfig.versionName;
+		info.versionName = AppConfig.versionName;
 		info.deviceId = getDeviceId(_context);
 		Configuration config = _context.getResources().getConfiguration();
 		// 4 is the xlarge screen size
 		info.isTablet = ((config.screenLayout & 0xf) == 4); 
-		info.clientVersion = AppConfig.screenWidth;
-		info.clientBuild = AppConfig.screenHeight;
+		info.screenWidth = AppConfig.screenWidth;
+		info.screenHeight = AppConfig.screenHeight;
 
 		prefs = _context.getSharedPreferences(_context.getPackageName(), Context.MODE_PRIVATE);
 		registered = prefs.getBoolean("deviceRegistered", false);
