@@ -20,9 +20,8 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener
         default:
             break;
 
-        // -1 is DialogInterface.BUTTON_POSITIVE. Only that button starts an offline sync with the
-        // application context.
-        case -1: 
+        // Only the positive button starts an offline sync with the application context.
+        case DialogInterface.BUTTON_POSITIVE: 
             (new SyncOfflineTask()).execute(new Context[] {
                 activity.getApplicationContext()
             });

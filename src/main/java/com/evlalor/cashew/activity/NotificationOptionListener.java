@@ -1,5 +1,6 @@
 package com.evlalor.cashew.activity;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -14,10 +15,10 @@ final class NotificationOptionListener
 
     public final void onClick(DialogInterface dialog, int which)
     {
-        // Uses the preferences file named after the package, in private mode (0).
-        SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getPackageName(), 0).edit();
-        // -1 is DialogInterface.BUTTON_POSITIVE. Any other button stores false.
-        if(which == -1)
+        // Uses the preferences file named after the package, in private mode.
+        SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).edit();
+        // Any other button stores false.
+        if(which == DialogInterface.BUTTON_POSITIVE)
             editor.putBoolean("option_notification", true);
         else
             editor.putBoolean("option_notification", false);

@@ -60,7 +60,7 @@ final class NotificationSyncTask extends AsyncTask<Void, Void, Boolean>
         AnalyticsTracker.configure(config, context);
         DeviceRegistrar.getInstance(context).registerDevice();
 
-        SharedPreferences settings = activity.getSharedPreferences(activity.getPackageName(), 0);
+        SharedPreferences settings = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         if (settings.getBoolean("option_notification", false) && AppConfig.isNotificationsEnabled())
         {
             GCMRegistrar.register(context, SENDER_ID);

@@ -32,7 +32,7 @@ public class ScreenResolutionActivity extends Activity
 		
 		// On API 11 and later both sides are measured by forcing each orientation in turn. The
 		// long side is read as widthPixels while in landscape.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			DisplayMetrics dm = this.getResources().getDisplayMetrics();
 
 			if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -63,7 +63,7 @@ public class ScreenResolutionActivity extends Activity
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			Configuration config = this.getResources().getConfiguration();
 
 			if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -94,7 +94,7 @@ public class ScreenResolutionActivity extends Activity
 	 */
 	private void saveScreenSizeAndLaunch() {
 		SharedPreferences settings = getSharedPreferences(
-				getPackageName(), 0);
+				getPackageName(), MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("screen_width", screenWidth);
 		editor.putInt("screen_height", screenHeight);

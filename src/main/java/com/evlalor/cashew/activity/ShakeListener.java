@@ -1,5 +1,6 @@
 package com.evlalor.cashew.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -25,8 +26,8 @@ final class ShakeListener
     // per elapsed time counts as a shake and closes the activity.
     public final void onSensorChanged(SensorEvent sensorevent)
     {
-        // 1 is Sensor.TYPE_ACCELEROMETER. Other sensors are ignored.
-        if(sensorevent.sensor.getType() == 1)
+        // Other sensors are ignored.
+        if(sensorevent.sensor.getType() == Sensor.TYPE_ACCELEROMETER)
         {
             long l = System.currentTimeMillis();
             long l1 = l - lastUpdate;
@@ -45,9 +46,8 @@ final class ShakeListener
                     AnalyticsTracker.trackShaker("Shake");
                     Intent intent = activity.getIntent();
                     intent.putExtra("shaked", true);
-                    // -1 is Activity.RESULT_OK. The result carries the launching intent with
-                    // "shaked" set to true.
-                    activity.setResult(-1, intent);
+                    // The result carries the launching intent with "shaked" set to true.
+                    activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
                 }
                 // The last values update on every sampled event, shake or not.

@@ -177,7 +177,7 @@ public class TabActivity extends android.app.TabActivity {
 		
 		/* Retrieve application preferences storage */
 		SharedPreferences settings = getSharedPreferences(
-				getPackageName(), 0);
+				getPackageName(), Context.MODE_PRIVATE);
 
 		setContentView(R.layout.tab);
 
@@ -255,7 +255,7 @@ public class TabActivity extends android.app.TabActivity {
 			// Cache sizes are fractions of the per-app memory class in MB. With 64 MB, 12% is
 			// about 8 MB here and 3% about 2 MB for thumbnails. Below API 12 the other cache type
 			// gets the same size.
-			if (Build.VERSION.SDK_INT >= 12) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 				BitmapCache.cache = new LruBitmapCache(cacheSize);
 			} else {
 				BitmapCache.cache = new LruCache<>(cacheSize);
@@ -314,7 +314,7 @@ public class TabActivity extends android.app.TabActivity {
 		
 		ToastUtils.context = getApplicationContext();
 		
-        if (this.getSharedPreferences(this.getPackageName(), 0).contains("option_notification")) {
+        if (this.getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE).contains("option_notification")) {
         	NotificationSyncTask task = new NotificationSyncTask(this);
         	task.execute();
         } else {
@@ -332,7 +332,7 @@ public class TabActivity extends android.app.TabActivity {
         super.onConfigurationChanged(newConfig);
       
 		SharedPreferences settings = getSharedPreferences(
-				getPackageName(), 0);
+				getPackageName(), Context.MODE_PRIVATE);
         
         boolean rotationEnabled = settings.getBoolean("orientation", false);
         if (rotationEnabled) {
@@ -483,7 +483,7 @@ public class TabActivity extends android.app.TabActivity {
 	public void showOfflineDumpDialog() {
 		if (AppConfig.isOfflineEnabled() && DataManager.isNetworkAvailable(this)) {
 			SharedPreferences settings = getSharedPreferences(
-					getPackageName(), 0);
+					getPackageName(), Context.MODE_PRIVATE);
 			String lastModifiedDate = AppConfig
 					.getLastModifiedDate();
 			String cacheLastModifiedDate = settings.getString("app_last_modified_date", "");
@@ -514,9 +514,8 @@ public class TabActivity extends android.app.TabActivity {
 		if (jsonObject != null) {
 			String imageUrl = "";
 			int orientation = getResources().getConfiguration().orientation;
-			// Orientation 2 is Configuration.ORIENTATION_LANDSCAPE. Landscape images apply only
-			// when rotation is enabled.
-			if (AppConfig.isRotationEnabled() && orientation == 2) {
+			// Landscape images apply only when rotation is enabled.
+			if (AppConfig.isRotationEnabled() && orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				imageUrl = jsonObject.optString("kNavBarImageLandscape");
 			} else {
 				imageUrl = jsonObject.optString("kNavBarImage");
@@ -540,9 +539,9 @@ public class TabActivity extends android.app.TabActivity {
     	
     	int orientation = this.getResources().getConfiguration().orientation;
     	SharedPreferences settings = getSharedPreferences(
-				this.getPackageName(), 0);
+				this.getPackageName(), Context.MODE_PRIVATE);
 		String splashImage = "";
-		if (settings.getBoolean("orientation", false) && orientation == 2) {
+		if (settings.getBoolean("orientation", false) && orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			splashImage = (String) settings.getString("splashscreen_landscape", "");
 		} else {
 			splashImage = (String) settings.getString("splashscreen_portrait", "");
@@ -575,7 +574,7 @@ public class TabActivity extends android.app.TabActivity {
 			if (type.equals("image")) {
 				String image = "";
 				int orientation = getResources().getConfiguration().orientation;
-				if (AppConfig.isRotationEnabled() && orientation == 2) {
+				if (AppConfig.isRotationEnabled() && orientation == Configuration.ORIENTATION_LANDSCAPE) {
 					image = tableView.optString("kTableViewImageLandscape");
 				} else {
 					image = tableView.optString("kTableViewImage");

@@ -205,9 +205,9 @@ public class TabActivityGroup extends ActivityGroup {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. The key-down is consumed and only flagged. The matching
+        // The back key-down is consumed and only flagged. The matching
         // key-up calls onBackPressed, and an up with no flagged down is passed on.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.backKeyPressed = true;
             return true;
         }
@@ -216,7 +216,7 @@ public class TabActivityGroup extends ActivityGroup {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode != 4 || !this.backKeyPressed) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || !this.backKeyPressed) {
             return super.onKeyUp(keyCode, event);
         }
         this.backKeyPressed = false;

@@ -34,6 +34,7 @@ import java.util.List;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
@@ -275,7 +276,7 @@ public final class DataManager {
 
 			int code = fileDownloadResponse.getStatusLine().getStatusCode();
 			
-			if (code == 304) {
+			if (code == HttpStatus.SC_NOT_MODIFIED) {
 				cancelled = true;
 				notifier.setProgress(100);
 			}
@@ -287,7 +288,7 @@ public final class DataManager {
 				// simulate download
 				notifier.setProgress(100);
 			}
-			else if (code == 200) {
+			else if (code == HttpStatus.SC_OK) {
 				// we write on a temporary file to not erase the original file if something goes wrong
 				if (file.exists()) {
 					file = getTempFile(file);

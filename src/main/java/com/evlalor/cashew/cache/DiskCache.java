@@ -244,12 +244,12 @@ public final class DiskCache {
     public static File getFile(Context context, String dirName) {
         String cachePath;
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-                && (Build.VERSION.SDK_INT < 9 || Environment.isExternalStorageRemovable())) {
+                && (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD || Environment.isExternalStorageRemovable())) {
             cachePath = context.getCacheDir().getPath();
         } else {
             File f;
 
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 f = context.getExternalCacheDir();
             } else {
                 f = new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/" + context.getPackageName()

@@ -40,7 +40,7 @@ public final class SyncOfflineTask extends AsyncTask<Context, Integer, Integer> 
             NotificationHelper.showProgressNotification(this.context, R.string.offline_dump_notification_end,
                 -1);
             // The last-modified date is stored only after a successful sync.
-            SharedPreferences prefs = this.context.getSharedPreferences(this.context.getPackageName(), 0);
+            SharedPreferences prefs = this.context.getSharedPreferences(this.context.getPackageName(), Context.MODE_PRIVATE);
             prefs.edit().putString("app_last_modified_date",
                 AppConfig.getLastModifiedDate()).commit();
             break;

@@ -33,8 +33,7 @@ public final class DeviceRegistrar {
 		info.versionName = AppConfig.versionName;
 		info.deviceId = getDeviceId(_context);
 		Configuration config = _context.getResources().getConfiguration();
-		// 4 is the xlarge screen size
-		info.isTablet = ((config.screenLayout & 0xf) == 4); 
+		info.isTablet = ((config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
 		info.screenWidth = AppConfig.screenWidth;
 		info.screenHeight = AppConfig.screenHeight;
 
