@@ -24,7 +24,7 @@ final class NotificationOptionListener
             editor.putBoolean("option_notification", false);
         // commit writes synchronously, so the value is saved before the sync task starts.
         editor.commit();
-        (new NotificationSyncTask(activity, (byte)0)).execute(new Void[0]);
+        new NotificationSyncTask(activity).execute();
     }
 
     final TabActivity activity;

@@ -32,11 +32,6 @@ final class NotificationSyncTask extends AsyncTask<Void, Void, Boolean>
         activity = tabactivity;
     }
 
-    NotificationSyncTask(TabActivity tabactivity, byte byte0)
-    {
-        this(tabactivity);
-    }
-
     protected final Boolean doInBackground(Void... params)
     {
         Context context = activity.getApplicationContext();

@@ -542,9 +542,9 @@ public class TabActivity extends android.app.TabActivity {
 				this.getPackageName(), Context.MODE_PRIVATE);
 		String splashImage = "";
 		if (settings.getBoolean("orientation", false) && orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			splashImage = (String) settings.getString("splashscreen_landscape", "");
+			splashImage = settings.getString("splashscreen_landscape", "");
 		} else {
-			splashImage = (String) settings.getString("splashscreen_portrait", "");
+			splashImage = settings.getString("splashscreen_portrait", "");
 		}
 		
 		ImageView splashScreen = (ImageView) findViewById(R.id.splashScreen);

@@ -55,9 +55,9 @@ public class TabActivityGroup extends ActivityGroup {
         String path = "";
         String tabKey;
         String tabId;
-        Iterator it = tabKeys.iterator();
+        Iterator<String> it = tabKeys.iterator();
         while (it.hasNext()) {
-            tabKey = (String) it.next();
+            tabKey = it.next();
             if (tabKey != null) {
                 tabId = ContentUrls.getLinkId(tabKey);
                 // Only the first non-null key gets the "Tab_<id>_<title>" form, with spaces in the
@@ -164,7 +164,7 @@ public class TabActivityGroup extends ActivityGroup {
     public final void closeTab(String tabKey) {
         LocalActivityManager localActivityManager = getLocalActivityManager();
         for(int i=tabIds.size()-1;i>=0;i--) {
-            String tabId = (String) tabIds.get(i);
+            String tabId = tabIds.get(i);
             if(tabId.equals(tabKey)) {
                 Activity activity = localActivityManager.getActivity(tabId);
                 finishFromChild(activity);
@@ -259,7 +259,7 @@ public class TabActivityGroup extends ActivityGroup {
         if (index < 0) {
             return null;
         }
-        return manager.getActivity((String) tabIds.get(index));
+        return manager.getActivity(tabIds.get(index));
     }
 
     @Override

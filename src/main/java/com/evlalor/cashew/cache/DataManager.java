@@ -238,7 +238,6 @@ public final class DataManager {
 			Date localDate = new Date(getDownloadEntry(url).optLong("last_modification"));
 			
 			// Et maintenant on execute notre requete
-			HttpClient httpclient = httpClient;
 			HttpUriRequest downloadRequest = new HttpGet(url);
 			if (file.exists()) { // we set the date and etag only if we replace an existing file
 				downloadRequest.setHeader("If-Modified-Since", DateUtils.formatDate(localDate, "EEE, dd MMM yyyy HH:mm:ss 'GMT'"));
@@ -253,7 +252,7 @@ public final class DataManager {
 			if (userInfo != null)
 				downloadRequest.addHeader("Authorization", "Basic " + Base64Encoder.encode(userInfo.getBytes()));
 			
-			HttpResponse fileDownloadResponse = httpclient.execute(downloadRequest);
+			HttpResponse fileDownloadResponse = httpClient.execute(downloadRequest);
 			
 			if (downloadNotifier == null)
 				downloadNotifier = new DownloadListener() {
@@ -379,7 +378,6 @@ public final class DataManager {
 	private static Object callService(String url, List<NameValuePair> data, ResponseType type) {
 		PerfLogger log = new PerfLogger(DataManager.class.getSimpleName(), "call", url);
 		initHttpClient();
-		HttpClient httpclient = httpClient;
 		HttpResponse response;
 
 		try {
@@ -398,7 +396,7 @@ public final class DataManager {
 				request.addHeader("Authorization", "Basic " + Base64Encoder.encode(userInfo.getBytes()));
 
 			PerfLogger l1 = new PerfLogger(DataManager.class.getSimpleName(), "call()->execute", url);
-			response = httpclient.execute(request);
+			response = httpClient.execute(request);
 			l1.logElapsed(ResultStatus.OK, "");
 			PerfLogger l2 = new PerfLogger(DataManager.class.getSimpleName(), "call()->getEntity", url);
 			HttpEntity entity = response.getEntity();

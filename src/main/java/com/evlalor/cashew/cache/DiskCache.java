@@ -117,7 +117,7 @@ public final class DiskCache {
         Bitmap b = null;
         synchronized (entries) {
             try {
-                String path = (String) entries.get(key);
+                String path = entries.get(key);
                 if (path != null) {
                     b = BitmapFactory.decodeFile(path, decodeOptions);
                 } else {
@@ -141,7 +141,7 @@ public final class DiskCache {
         String path;
         String output = null;
         synchronized (entries) {
-            path = (String) entries.get(key);
+            path = entries.get(key);
             if (path != null) {
                 output = readFile(path);
             } else {

@@ -115,10 +115,10 @@ public final class SyncOfflineTask extends AsyncTask<Context, Integer, Integer> 
           JSONObject categories = appJson.getJSONObject("resultSet").getJSONObject("results");
           int total = appJson.getJSONObject("resultSet").getInt("total");
           int i = 0;
-          Iterator keys = categories.keys();
+          Iterator<String> keys = categories.keys();
           while (keys.hasNext()) {
             i++;
-            String key = (String) keys.next();
+            String key = keys.next();
             // The item id is the text after the last '/'. For example, "feeds/42" gives "42". A
             // key without '/' is kept whole.
             String itemId = key.substring(key.lastIndexOf('/') + 1);
