@@ -29,11 +29,11 @@ final class ShakeListener
         // Other sensors are ignored.
         if(sensorevent.sensor.getType() == Sensor.TYPE_ACCELEROMETER)
         {
-            long l = System.currentTimeMillis();
-            long l1 = l - lastUpdate;
-            if(l1 > 100L)
+            long now = System.currentTimeMillis();
+            long elapsed = now - lastUpdate;
+            if(elapsed > 100L)
             {
-                lastUpdate = l;
+                lastUpdate = now;
                 x = sensorevent.values[0];
                 y = sensorevent.values[1];
                 z = sensorevent.values[2];
@@ -41,7 +41,7 @@ final class ShakeListener
                 // milliseconds. A shake needs a change above 0.2 per ms: 30 over 101 ms scores
                 // about 2970. The first event has lastUpdate -1, so the elapsed time is near the
                 // clock value and the score is tiny.
-                if(Math.abs((x + y + z) - lastX - lastY - lastZ) / (float)l1 * 10000F > 2000F)
+                if(Math.abs((x + y + z) - lastX - lastY - lastZ) / elapsed * 10000F > 2000F)
                 {
                     AnalyticsTracker.trackShaker("Shake");
                     Intent intent = activity.getIntent();

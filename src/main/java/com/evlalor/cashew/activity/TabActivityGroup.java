@@ -161,11 +161,11 @@ public class TabActivityGroup extends ActivityGroup {
      * The argument is compared with tabIds, the intent-hash ids, not with tabKeys. With no match,
      * nothing happens.
      */
-    public final void closeTab(String tabKey) {
+    public final void closeTab(String childId) {
         LocalActivityManager localActivityManager = getLocalActivityManager();
         for(int i=tabIds.size()-1;i>=0;i--) {
             String tabId = tabIds.get(i);
-            if(tabId.equals(tabKey)) {
+            if(tabId.equals(childId)) {
                 Activity activity = localActivityManager.getActivity(tabId);
                 finishFromChild(activity);
                 return;

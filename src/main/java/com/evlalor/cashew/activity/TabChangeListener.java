@@ -1,7 +1,7 @@
 package com.evlalor.cashew.activity;
 
 /**
- * On each tab change, runs TabActivity.onTabChange first, then applies the tab's background.
+ * On each tab change, applies the tab's header first, then its background.
  */
 final class TabChangeListener
     implements android.widget.TabHost.OnTabChangeListener
@@ -12,10 +12,10 @@ final class TabChangeListener
         activity = tabactivity;
     }
 
-    public final void onTabChanged(String s)
+    public final void onTabChanged(String tabKey)
     {
-        TabActivity.applyHeader(activity, s);
-        activity.applyTableViewBackground(s);
+        TabActivity.applyHeader(activity, tabKey);
+        activity.applyTableViewBackground(tabKey);
     }
 
     final TabActivity activity;
