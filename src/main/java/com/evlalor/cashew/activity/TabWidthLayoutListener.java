@@ -16,24 +16,24 @@ final class TabWidthLayoutListener implements android.view.ViewTreeObserver.OnGl
     // Gives every tab indicator the width of the widest tab, but at least the scaled minimum.
     public final void onGlobalLayout()
     {
-        int i = activity.getTabWidget().getChildCount();
+        int count = activity.getTabWidget().getChildCount();
         // The minimum width scales with AppConfig.density and is rounded. For example,
         // 1.5 gives 105.
-        int j = Math.round(70F * AppConfig.density);
-        int k = 0;
-        int l = 0;
+        int minWidth = Math.round(70F * AppConfig.density);
+        int maxWidth = 0;
+        int i = 0;
         do
         {
-            if(l >= i)
+            if(i >= count)
             {
-                // At this point k is the widest child width. It is raised to the minimum if below
-                // it.
-                if(k < j)
-                    k = j;
-                int i1 = 0;
+                // At this point maxWidth is the widest child width. It is raised to the minimum
+                // if below it.
+                if(maxWidth < minWidth)
+                    maxWidth = minWidth;
+                int j = 0;
                 do
                 {
-                    if(i1 >= i)
+                    if(j >= count)
                     {
                         // Unregisters first so the resize happens only once. Invalidate and
                         // requestLayout then request a pass with the new widths.
@@ -43,17 +43,17 @@ final class TabWidthLayoutListener implements android.view.ViewTreeObserver.OnGl
                         return;
                     }
                     // Children without tab_indicator_layout keep their own width.
-                    View view = activity.getTabWidget().getChildAt(i1).findViewById(R.id.tab_indicator_layout);
+                    View view = activity.getTabWidget().getChildAt(j).findViewById(R.id.tab_indicator_layout);
                     if(view != null)
-                        view.getLayoutParams().width = k;
-                    i1++;
+                        view.getLayoutParams().width = maxWidth;
+                    j++;
                 } while(true);
             }
-            View view1 = activity.getTabWidget().getChildAt(l);
-            int j1 = view1.getWidth();
-            if(j1 > k)
-                k = j1;
-            l++;
+            View child = activity.getTabWidget().getChildAt(i);
+            int childWidth = child.getWidth();
+            if(childWidth > maxWidth)
+                maxWidth = childWidth;
+            i++;
         } while(true);
     }
 
