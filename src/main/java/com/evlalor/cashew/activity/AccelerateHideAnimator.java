@@ -5,10 +5,10 @@ import android.view.animation.AccelerateInterpolator;
 final class AccelerateHideAnimator implements Runnable
 {
 
-    AccelerateHideAnimator(TabActivity tabactivity, long l, AccelerateInterpolator accelerateinterpolator, android.widget.RelativeLayout.LayoutParams layoutparams)
+    AccelerateHideAnimator(TabActivity tabactivity, long start, AccelerateInterpolator accelerateinterpolator, android.widget.RelativeLayout.LayoutParams layoutparams)
     {
         activity = tabactivity;
-        startTime = l;
+        startTime = start;
         interpolator = accelerateinterpolator;
         params = layoutparams;
     }
@@ -20,14 +20,14 @@ final class AccelerateHideAnimator implements Runnable
         float targetMargin = -activity.playerView.getHeight();
         long time = System.currentTimeMillis();
         long elapsedTime = time - startTime;
-        float interpolation = interpolator.getInterpolation((float)elapsedTime / 500F);
-        int margin = Math.round(interpolation * (targetMargin - (float)params.bottomMargin) + (float)params.bottomMargin);
+        float interpolation = interpolator.getInterpolation(elapsedTime / 500F);
+        int margin = Math.round(interpolation * (targetMargin - params.bottomMargin) + params.bottomMargin);
         // Keeps the margin from going below minus the height.
-        if((float)margin < targetMargin)
+        if(margin < targetMargin)
             margin = Math.round(targetMargin);
         params.setMargins(0, 0, 0, margin);
         activity.playerView.setLayoutParams(params);
-        if((float)elapsedTime < 500F)
+        if(elapsedTime < 500F)
             activity.handler.post(this);
     }
 

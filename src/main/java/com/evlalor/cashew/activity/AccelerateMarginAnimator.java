@@ -5,13 +5,13 @@ import android.view.animation.AccelerateInterpolator;
 final class AccelerateMarginAnimator implements Runnable
 {
 
-    AccelerateMarginAnimator(TabActivity tabactivity, long l, AccelerateInterpolator accelerateinterpolator, android.widget.RelativeLayout.LayoutParams layoutparams, float f)
+    AccelerateMarginAnimator(TabActivity tabactivity, long start, AccelerateInterpolator accelerateinterpolator, android.widget.RelativeLayout.LayoutParams layoutparams, float target)
     {
         activity = tabactivity;
-        startTime = l;
+        startTime = start;
         interpolator = accelerateinterpolator;
         params = layoutparams;
-        targetMargin = f;
+        targetMargin = target;
     }
 
     /**
@@ -22,15 +22,15 @@ final class AccelerateMarginAnimator implements Runnable
     {
         long time = System.currentTimeMillis();
         long elapsedTime = time - startTime;
-        float interpolation = interpolator.getInterpolation((float)elapsedTime / 500F);
-        int margin = Math.round(interpolation * (targetMargin - (float)params.bottomMargin) + (float)params.bottomMargin);
+        float interpolation = interpolator.getInterpolation(elapsedTime / 500F);
+        int margin = Math.round(interpolation * (targetMargin - params.bottomMargin) + params.bottomMargin);
         // The clamp only raises values below the target, so it bounds a margin that falls toward
         // the target.
         if(margin < targetMargin)
             margin = Math.round(targetMargin);
         params.setMargins(0, 0, 0, margin);
         activity.playerView.setLayoutParams(params);
-        if((float)elapsedTime < 500F)
+        if(elapsedTime < 500F)
             activity.handler.post(this);
     }
 

@@ -5,10 +5,10 @@ import android.view.animation.DecelerateInterpolator;
 final class DecelerateHideAnimator implements Runnable
 {
 
-    DecelerateHideAnimator(TabActivity tabactivity, long l, DecelerateInterpolator decelerateinterpolator, android.widget.RelativeLayout.LayoutParams layoutparams)
+    DecelerateHideAnimator(TabActivity tabactivity, long start, DecelerateInterpolator decelerateinterpolator, android.widget.RelativeLayout.LayoutParams layoutparams)
     {
         activity = tabactivity;
-        startTime = l;
+        startTime = start;
         interpolator = decelerateinterpolator;
         params = layoutparams;
     }
@@ -21,14 +21,14 @@ final class DecelerateHideAnimator implements Runnable
     {
         long time = System.currentTimeMillis();
         long elapsedTime = time - startTime;
-        float interpolation = interpolator.getInterpolation((float)elapsedTime / 500F);
-        int height = Math.round(interpolation * (0.0F - (float)params.bottomMargin) + (float)params.bottomMargin);
+        float interpolation = interpolator.getInterpolation(elapsedTime / 500F);
+        int height = Math.round(interpolation * (0.0F - params.bottomMargin) + params.bottomMargin);
         // The clamp caps the margin at 0, so it bounds a negative margin that rises to 0.
-        if((float)height > 0.0F)
+        if(height > 0.0F)
             height = Math.round(0.0F);
         params.setMargins(0, 0, 0, height);
         activity.playerView.setLayoutParams(params);
-        if((float)elapsedTime < 500F)
+        if(elapsedTime < 500F)
             activity.handler.post(this);
     }
 

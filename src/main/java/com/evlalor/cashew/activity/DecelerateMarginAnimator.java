@@ -5,13 +5,13 @@ import android.view.animation.DecelerateInterpolator;
 final class DecelerateMarginAnimator implements Runnable
 {
 
-    DecelerateMarginAnimator(TabActivity tabactivity, long l, DecelerateInterpolator decelerateinterpolator, android.widget.RelativeLayout.LayoutParams layoutparams, float f)
+    DecelerateMarginAnimator(TabActivity tabactivity, long start, DecelerateInterpolator decelerateinterpolator, android.widget.RelativeLayout.LayoutParams layoutparams, float target)
     {
         activity = tabactivity;
-        startTime = l;
+        startTime = start;
         interpolator = decelerateinterpolator;
         params = layoutparams;
-        targetMargin = f;
+        targetMargin = target;
     }
 
     /**
@@ -22,15 +22,15 @@ final class DecelerateMarginAnimator implements Runnable
     {
         long time = System.currentTimeMillis();
         long elapsedTime = time - startTime;
-        float interpolation = interpolator.getInterpolation((float)elapsedTime / 500F);
-        int margin = Math.round(interpolation * (targetMargin - (float)params.bottomMargin) + (float)params.bottomMargin);
+        float interpolation = interpolator.getInterpolation(elapsedTime / 500F);
+        int margin = Math.round(interpolation * (targetMargin - params.bottomMargin) + params.bottomMargin);
         // The clamp only caps values above the target, so it bounds a margin that rises toward the
         // target.
         if(margin > targetMargin)
             margin = Math.round(targetMargin);
         params.setMargins(0, 0, 0, margin);
         activity.playerView.setLayoutParams(params);
-        if((float)elapsedTime < 500F)
+        if(elapsedTime < 500F)
             activity.handler.post(this);
     }
 
