@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.salesforce.androidsdk.b.a;
+import com.salesforce.androidsdk.rest.ClientManager;
 
 public class LoginActivity extends Activity implements View.OnClickListener {
 	private EditText userName;
@@ -50,13 +50,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		if (success)
 			AccountManager.get(this).addAccountExplicitly(
 					new Account(name, getIntent().getStringExtra(AccountManager.KEY_ACCOUNT_TYPE)), null, null);
-		a.signInDone(success);
+		ClientManager.signInDone(success);
 		finish();
 	}
 
 	@Override
 	public void onBackPressed() {
-		a.signInDone(false);
+		ClientManager.signInDone(false);
 		finish();
 	}
 }

@@ -17,6 +17,8 @@ import com.evlalor.cashew.config.AppConfig;
 import com.evlalor.cashew.item.LinkHandler;
 import com.evlalor.cashew.item.service.ServiceActivity;
 import com.evlalor.hillrom.R;
+import com.salesforce.androidsdk.rest.ClientManager;
+import com.salesforce.androidsdk.rest.ClientManager.LoginOptions;
 
 public class SalesforceActivity extends ServiceActivity
 {
@@ -56,18 +58,18 @@ public class SalesforceActivity extends ServiceActivity
 		setPanelVisibility(View.VISIBLE, View.GONE);
 		SalesforceSessionManager.getInstance().ready = true;
 		
-		com.salesforce.androidsdk.b.f config = new com.salesforce.androidsdk.b.f(	
+		LoginOptions config = new LoginOptions(	
 				null,
 				com.salesforce.androidsdk.a.a.a_3.e(),
 				AppConfig.getSalesforceCallbackUrl(),
 				AppConfig.getSalesforceConsumerKey(),
 				new String[] {"api"});
 		        
-		com.salesforce.androidsdk.b.a authenticator = new com.salesforce.androidsdk.b.a(
+		ClientManager authenticator = new ClientManager(
 				getParent(),
 				getString(R.string.account_type),
 				config);
-		authenticator.a(getParent(), new SalesforceAuthCallback(this));					
+		authenticator.getRestClient(getParent(), new SalesforceAuthCallback(this));					
 	} 
 	
 	public final void finishLogin()

@@ -2,7 +2,10 @@ package com.evlalor.cashew.item.service.salesforce;
 
 import android.view.View;
 
-final class SalesforceAuthCallback implements com.salesforce.androidsdk.b.g{
+import com.salesforce.androidsdk.rest.ClientManager.RestClientCallback;
+import com.salesforce.androidsdk.rest.RestClient;
+
+final class SalesforceAuthCallback implements RestClientCallback{
 	
 	final SalesforceActivity activity;
 	
@@ -11,7 +14,7 @@ final class SalesforceAuthCallback implements com.salesforce.androidsdk.b.g{
 	}
 	
 	@Override
-	public void a(com.salesforce.androidsdk.b.h client){
+	public void authenticatedRestClient(RestClient client){
 		// A null client switches the loading state but still reaches onLoginComplete, which clears
 		// the session.
 		if (client == null) {

@@ -17,6 +17,8 @@ import android.provider.ContactsContract;
 
 import com.evlalor.cashew.config.AppConfig;
 import com.evlalor.hillrom.R;
+import com.salesforce.androidsdk.rest.ClientManager;
+import com.salesforce.androidsdk.rest.ClientManager.LoginOptions;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -80,14 +82,14 @@ public class SalesforceContactsSyncAdapterService extends Service {
 			
 			SalesforceSessionManager.initialize(context);
 			
-			com.salesforce.androidsdk.b.f config = new com.salesforce.androidsdk.b.f(
+			LoginOptions config = new LoginOptions(
 					null,
 					com.salesforce.androidsdk.a.a.a_3.e(),
 					AppConfig.getSalesforceCallbackUrl(),
 					AppConfig.getSalesforceConsumerKey(),
 					new String[] {"api"});
-			new com.salesforce.androidsdk.b.a(context, context.getString(R.string.account_type), config)
-				.a(null, new SalesforceSessionListener());
+			new ClientManager(context, context.getString(R.string.account_type), config)
+				.getRestClient(null, new SalesforceSessionListener());
 			
 			// Wait up to five seconds for the login to complete
 			long startTime = System.currentTimeMillis();
@@ -98,7 +100,7 @@ public class SalesforceContactsSyncAdapterService extends Service {
 			{
 				JSONArray records = SalesforceSessionManager.getInstance()
 					.sendQuery("SELECT Id, Name, Email, LastName, FirstName, MobilePhone, Phone, HomePhone FROM Contact")
-					.c().getJSONArray("records");
+					.asJSONObject().getJSONArray("records");
 				
 				for (int i = 0; i < records.length(); i++)
 				{

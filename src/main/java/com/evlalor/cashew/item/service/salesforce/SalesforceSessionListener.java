@@ -1,8 +1,11 @@
 package com.evlalor.cashew.item.service.salesforce;
 
-final class SalesforceSessionListener implements com.salesforce.androidsdk.b.g{
+import com.salesforce.androidsdk.rest.ClientManager.RestClientCallback;
+import com.salesforce.androidsdk.rest.RestClient;
+
+final class SalesforceSessionListener implements RestClientCallback{
 	@Override
-	public void a(com.salesforce.androidsdk.b.h client){
+	public void authenticatedRestClient(RestClient client){
 		// Replaces the session's client, even with null, without touching any other state.
 		SalesforceSessionManager.getInstance().setRestClient(client);
 	}

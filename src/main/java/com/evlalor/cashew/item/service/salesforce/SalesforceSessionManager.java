@@ -9,6 +9,11 @@ import com.evlalor.cashew.item.service.ServiceFlags;
 import com.evlalor.cashew.util.ContentUrls;
 import com.evlalor.cashew.util.ToastUtils;
 import com.evlalor.hillrom.R;
+import com.salesforce.androidsdk.rest.RestClient;
+import com.salesforce.androidsdk.rest.RestRequest;
+import com.salesforce.androidsdk.rest.RestRequest.RestAction;
+import com.salesforce.androidsdk.rest.RestRequest.RestMethod;
+import com.salesforce.androidsdk.rest.RestResponse;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -29,7 +34,7 @@ public final class SalesforceSessionManager extends ServiceFlags{
 	
 	private static SalesforceSessionManager instance = null;
 	
-	private com.salesforce.androidsdk.b.h restClient = null;
+	private RestClient restClient = null;
 	
 	private JSONObject describeCache = new JSONObject();
 	private Dictionary<String, JSONObject> layoutCache = new Hashtable<String, JSONObject>();
@@ -64,7 +69,7 @@ public final class SalesforceSessionManager extends ServiceFlags{
 	 * Only SalesforceActivity callers have any effect. A null client clears the session. A
 	 * non-null client clears ready before finishLogin runs.
 	 */
-	public void onLoginComplete(Activity activity, com.salesforce.androidsdk.b.h client){
+	public void onLoginComplete(Activity activity, RestClient client){
 		if(activity instanceof SalesforceActivity){
 			SalesforceActivity sa = (SalesforceActivity) activity;
 			
@@ -79,7 +84,7 @@ public final class SalesforceSessionManager extends ServiceFlags{
 		}
 	}
 	
-	public void setRestClient(com.salesforce.androidsdk.b.h client){
+	public void setRestClient(RestClient client){
 		restClient = client;
 	}
 	
@@ -115,10 +120,10 @@ public final class SalesforceSessionManager extends ServiceFlags{
 	 */
 	public JSONObject fetchListRecords(String url){
 		String soql = buildListQuery(ContentUrls.getLinkId(url));
-		com.salesforce.androidsdk.b.o result = soql == null ? null : sendQuery(soql);
+		RestResponse result = soql == null ? null : sendQuery(soql);
 		try {
 			if(result != null)
-				return result.c();
+				return result.asJSONObject();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
@@ -131,15 +136,15 @@ public final class SalesforceSessionManager extends ServiceFlags{
 	}
 	
 	/**
-	 * Returns null on encoding or I/O errors and when response.a() is false.
+	 * Returns null on encoding or I/O errors and when response.isSuccess() is false.
 	 */
-	public com.salesforce.androidsdk.b.o sendQuery(String soql){
+	public RestResponse sendQuery(String soql){
 		try {
-			com.salesforce.androidsdk.b.l request = 
-				com.salesforce.androidsdk.b.l.a(apiVersion, soql);
+			RestRequest request = 
+				RestRequest.getRequestForQuery(apiVersion, soql);
 
-			com.salesforce.androidsdk.b.o response = restClient.a(request);
-			if(response.a())
+			RestResponse response = restClient.sendSync(request);
+			if(response.isSuccess())
 				return response;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -192,12 +197,12 @@ public final class SalesforceSessionManager extends ServiceFlags{
 			String soql = buildDetailsQuery(ContentUrls.getLinkId(url), ContentUrls.getLastSegment(url));
 			if(soql == null)
 				return null;
-			com.salesforce.androidsdk.b.l request = 
-					com.salesforce.androidsdk.b.l.a(apiVersion, soql);
+			RestRequest request = 
+					RestRequest.getRequestForQuery(apiVersion, soql);
 
-			com.salesforce.androidsdk.b.o response = restClient.a(request);
-			if(response.a())
-				record = response.c();
+			RestResponse response = restClient.sendSync(request);
+			if(response.isSuccess())
+				record = response.asJSONObject();
 			
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -353,13 +358,13 @@ public final class SalesforceSessionManager extends ServiceFlags{
 		try {
 			out = describeCache.optJSONObject(objectName);
 			if(out == null){
-				com.salesforce.androidsdk.b.l request = 
-						new com.salesforce.androidsdk.b.l(com.salesforce.androidsdk.b.n.GET, 
-								com.salesforce.androidsdk.b.m.DESCRIBE.a(apiVersion, objectName), null);
+				RestRequest request = 
+						new RestRequest(RestMethod.GET, 
+								RestAction.DESCRIBE.getPath(apiVersion, objectName), null);
 				
-				com.salesforce.androidsdk.b.o response = restClient.a(request);
-				if(response.a()){
-					out = response.c();
+				RestResponse response = restClient.sendSync(request);
+				if(response.isSuccess()){
+					out = response.asJSONObject();
 					describeCache.put(objectName, out);
 				}
 			}
@@ -384,7 +389,7 @@ public final class SalesforceSessionManager extends ServiceFlags{
 	 */
 	public String saveRecord(String path, Map<String, Object> map){
 		try {
-			com.salesforce.androidsdk.b.l request;
+			RestRequest request;
 			String id = ContentUrls.getLastSegment(path);
 			JSONObject layout = getLayout(ContentUrls.getLinkId(path), "details");
 			if(layout == null)
@@ -393,18 +398,18 @@ public final class SalesforceSessionManager extends ServiceFlags{
 			String objectName = layout.getString("object");
 
 			if(id.equals("")){
-				request = new com.salesforce.androidsdk.b.l(com.salesforce.androidsdk.b.n.POST, 
-						com.salesforce.androidsdk.b.m.CREATE.a(apiVersion, objectName), com.salesforce.androidsdk.b.l.a(map));
+				request = new RestRequest(RestMethod.POST, 
+						RestAction.CREATE.getPath(apiVersion, objectName), RestRequest.prepareFieldsData(map));
 			} else {
-				request = new com.salesforce.androidsdk.b.l(com.salesforce.androidsdk.b.n.PATCH, 
-						com.salesforce.androidsdk.b.m.UPDATE.a(apiVersion, objectName, id), com.salesforce.androidsdk.b.l.a(map));
+				request = new RestRequest(RestMethod.PATCH, 
+						RestAction.UPDATE.getPath(apiVersion, objectName, id), RestRequest.prepareFieldsData(map));
 			}
 			
-			com.salesforce.androidsdk.b.o response = restClient.a(request);
+			RestResponse response = restClient.sendSync(request);
 	
-			if(response.a()){
+			if(response.isSuccess()){
 				if(id.equals("")){
-					JSONObject jsonResponse = response.c();
+					JSONObject jsonResponse = response.asJSONObject();
 					id = jsonResponse.getString("id");
 				}
 				
@@ -425,7 +430,7 @@ public final class SalesforceSessionManager extends ServiceFlags{
 	 */
 	public boolean deleteRecord(String path){
 		try {
-			com.salesforce.androidsdk.b.l request;
+			RestRequest request;
 			String id = ContentUrls.getLastSegment(path);
 			JSONObject layout = getLayout(ContentUrls.getLinkId(path), "details");
 			if(layout == null)
@@ -433,12 +438,12 @@ public final class SalesforceSessionManager extends ServiceFlags{
 
 			String objectName = layout.getString("object");
 
-			request = new com.salesforce.androidsdk.b.l(com.salesforce.androidsdk.b.n.DELETE,
-					com.salesforce.androidsdk.b.m.DELETE.a(apiVersion, objectName, id), null);
+			request = new RestRequest(RestMethod.DELETE,
+					RestAction.DELETE.getPath(apiVersion, objectName, id), null);
 
-			com.salesforce.androidsdk.b.o response = restClient.a(request);
+			RestResponse response = restClient.sendSync(request);
 
-			if(response.a()){
+			if(response.isSuccess()){
 				return true;
 			}
 		} catch (JSONException e) {

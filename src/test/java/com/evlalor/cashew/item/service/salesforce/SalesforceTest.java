@@ -241,7 +241,7 @@ public class SalesforceTest {
 		fromPage(() -> page.getModifiedFields("{\"modifiedFields\":{\"Email\":\"dora@example.com\"}}"));
 		AppHost.idleUntil(() -> details.editButton.getText().equals("Edit"), 5000);
 		JSONObject saved = SalesforceSessionManager.getInstance().sendQuery(
-				"SELECT Name, Email FROM Contact WHERE Id = '003000000000100'").c().getJSONArray("records").getJSONObject(0);
+				"SELECT Name, Email FROM Contact WHERE Id = '003000000000100'").asJSONObject().getJSONArray("records").getJSONObject(0);
 		assertEquals("Dora Evans", saved.getString("Name"));
 		assertEquals("dora@example.com", saved.getString("Email"));
 

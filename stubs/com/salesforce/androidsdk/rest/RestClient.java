@@ -1,7 +1,7 @@
-// Stand-in for the Salesforce mobile SDK: the REST client (mangled name b.h). It answers query,
-// describe, create, update and delete from a local record store: a JSON file in the app's files
-// folder, seeded on first use from the sample records below.
-package com.salesforce.androidsdk.b;
+// Stand-in for the Salesforce mobile SDK: the REST client. It answers query, describe, create,
+// update and delete from a local record store: a JSON file in the app's files folder, seeded on
+// first use from the sample records below.
+package com.salesforce.androidsdk.rest;
 
 import android.content.Context;
 
@@ -21,7 +21,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class h {
+import com.salesforce.androidsdk.rest.RestRequest.RestMethod;
+
+public class RestClient {
 	private static final String STORE = "salesforce_records.json";
 
 	/** Sample records by object type (single quotes stand for double quotes). */
@@ -60,12 +62,12 @@ public class h {
 
 	private final File file;
 
-	h(Context context) {
+	RestClient(Context context) {
 		file = new File(context.getFilesDir(), STORE);
 	}
 
-	public o a(l request) throws IOException {
-		synchronized (h.class) {
+	public RestResponse sendSync(RestRequest request) throws IOException {
+		synchronized (RestClient.class) {
 			try {
 				return answer(request);
 			} catch (JSONException e) {
@@ -74,11 +76,11 @@ public class h {
 		}
 	}
 
-	private o answer(l request) throws IOException, JSONException {
+	private RestResponse answer(RestRequest request) throws IOException, JSONException {
 		String rest = request.path.replaceFirst("^/services/data/[^/]+/", "");
 		JSONObject store = file.exists()
 				? new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8")) : new JSONObject(SEED);
-		if (rest.startsWith("query/?q=") && request.method == n.GET)
+		if (rest.startsWith("query/?q=") && request.method == RestMethod.GET)
 			return query(store, URLDecoder.decode(rest.substring("query/?q=".length()), "UTF-8"));
 
 		String[] parts = rest.split("/");
@@ -90,9 +92,9 @@ public class h {
 			store.put(type, new JSONArray());
 		JSONArray records = store.getJSONArray(type);
 
-		if (parts.length == 2 && request.method == n.POST) {
+		if (parts.length == 2 && request.method == RestMethod.POST) {
 			JSONObject values = new JSONObject(request.body == null ? "{}" : request.body);
-			o failed = checkWritable(fields, values);
+			RestResponse failed = checkWritable(fields, values);
 			if (failed != null)
 				return failed;
 			for (int i = 0; i < fields.length(); i++) {
@@ -105,18 +107,18 @@ public class h {
 			JSONObject record = new JSONObject().put("Id", String.format("%s%012d", prefix(type), next));
 			records.put(write(record, values));
 			save(store);
-			return new o(201, new JSONObject().put("id", record.getString("Id")).put("success", true)
+			return new RestResponse(201, new JSONObject().put("id", record.getString("Id")).put("success", true)
 					.put("errors", new JSONArray()).toString());
 		}
-		if (parts.length == 3 && parts[2].equals("describe") && request.method == n.GET)
-			return new o(200, new JSONObject().put("name", type).put("fields", fields).toString());
-		if (parts.length == 3 && (request.method == n.PATCH || request.method == n.DELETE)) {
+		if (parts.length == 3 && parts[2].equals("describe") && request.method == RestMethod.GET)
+			return new RestResponse(200, new JSONObject().put("name", type).put("fields", fields).toString());
+		if (parts.length == 3 && (request.method == RestMethod.PATCH || request.method == RestMethod.DELETE)) {
 			int index = indexOf(records, parts[2]);
 			if (index < 0)
 				return error(404, "NOT_FOUND", "Provided external ID field does not exist or is not accessible: " + parts[2]);
-			if (request.method == n.PATCH) {
+			if (request.method == RestMethod.PATCH) {
 				JSONObject values = new JSONObject(request.body == null ? "{}" : request.body);
-				o failed = checkWritable(fields, values);
+				RestResponse failed = checkWritable(fields, values);
 				if (failed != null)
 					return failed;
 				write(records.getJSONObject(index), values);
@@ -124,12 +126,12 @@ public class h {
 				records.remove(index);
 			}
 			save(store);
-			return new o(204, "");
+			return new RestResponse(204, "");
 		}
 		return error(405, "METHOD_NOT_ALLOWED", "HTTP Method '" + request.method + "' not allowed");
 	}
 
-	private o query(JSONObject store, String soql) throws JSONException {
+	private RestResponse query(JSONObject store, String soql) throws JSONException {
 		Matcher q = SOQL.matcher(soql);
 		if (!q.matches())
 			return error(400, "MALFORMED_QUERY", "unexpected token in: " + soql);
@@ -197,7 +199,7 @@ public class h {
 			}
 			rows.put(row);
 		}
-		return new o(200, new JSONObject().put("totalSize", rows.length()).put("done", true)
+		return new RestResponse(200, new JSONObject().put("totalSize", rows.length()).put("done", true)
 				.put("records", rows).toString());
 	}
 
@@ -254,7 +256,7 @@ public class h {
 		return new JSONObject().put("type", type);
 	}
 
-	private static o checkWritable(JSONArray fields, JSONObject values) throws JSONException {
+	private static RestResponse checkWritable(JSONArray fields, JSONObject values) throws JSONException {
 		for (Iterator<String> keys = values.keys(); keys.hasNext();) {
 			String name = keys.next();
 			JSONObject field = field(fields, "name", name);
@@ -280,7 +282,7 @@ public class h {
 		Files.write(file.toPath(), store.toString().getBytes("UTF-8"));
 	}
 
-	private static o error(int status, String code, String message) throws JSONException {
-		return new o(status, new JSONArray().put(new JSONObject().put("errorCode", code).put("message", message)).toString());
+	private static RestResponse error(int status, String code, String message) throws JSONException {
+		return new RestResponse(status, new JSONArray().put(new JSONObject().put("errorCode", code).put("message", message)).toString());
 	}
 }
