@@ -17,6 +17,7 @@ import com.evlalor.cashew.config.AppConfig;
 import com.evlalor.cashew.item.LinkHandler;
 import com.evlalor.cashew.item.service.ServiceActivity;
 import com.evlalor.hillrom.R;
+import com.salesforce.androidsdk.app.ForceApp;
 import com.salesforce.androidsdk.rest.ClientManager;
 import com.salesforce.androidsdk.rest.ClientManager.LoginOptions;
 
@@ -60,7 +61,7 @@ public class SalesforceActivity extends ServiceActivity
 		
 		LoginOptions config = new LoginOptions(	
 				null,
-				com.salesforce.androidsdk.a.a.a_3.e(),
+				ForceApp.APP.getPasscodeHash(),
 				AppConfig.getSalesforceCallbackUrl(),
 				AppConfig.getSalesforceConsumerKey(),
 				new String[] {"api"});

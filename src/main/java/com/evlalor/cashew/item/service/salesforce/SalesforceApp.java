@@ -2,26 +2,30 @@ package com.evlalor.cashew.item.service.salesforce;
 
 import android.app.Activity;
 
-public class SalesforceApp extends com.salesforce.androidsdk.a.a
+import com.salesforce.androidsdk.app.ForceApp;
+import com.salesforce.androidsdk.security.Encryptor;
+import com.salesforce.androidsdk.ui.SalesforceR;
+
+public class SalesforceApp extends ForceApp
 {
-	private com.salesforce.androidsdk.ui.p uiProvider = new SalesforceResourceIds();
+	private SalesforceR uiProvider = new SalesforceResourceIds();
 	
 	// Activity shown for this application
 	@Override 
-	public final Class<? extends Activity> a()
+	public final Class<? extends Activity> getMainActivityClass()
 	{ 
 		return SalesforceActivity.class; 
 	}
 
 	// Key derived for the given name
 	@Override
-	protected final String a(String salt) 
+	protected final String getKey(String salt) 
 	{
-		return com.salesforce.androidsdk.c.a.c(salt + "KEY_SUFFIX_1_PLACEHOLDER", salt + "KEY_SUFFIX_2_PLACEHOLDER");
+		return Encryptor.hash(salt + "KEY_SUFFIX_1_PLACEHOLDER", salt + "KEY_SUFFIX_2_PLACEHOLDER");
 	} 
 
 	@Override
-	public final com.salesforce.androidsdk.ui.p b()
+	public final SalesforceR getSalesforceR()
 	{
 		return uiProvider;
 	}

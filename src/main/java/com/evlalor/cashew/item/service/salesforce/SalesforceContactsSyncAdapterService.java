@@ -17,6 +17,7 @@ import android.provider.ContactsContract;
 
 import com.evlalor.cashew.config.AppConfig;
 import com.evlalor.hillrom.R;
+import com.salesforce.androidsdk.app.ForceApp;
 import com.salesforce.androidsdk.rest.ClientManager;
 import com.salesforce.androidsdk.rest.ClientManager.LoginOptions;
 
@@ -84,7 +85,7 @@ public class SalesforceContactsSyncAdapterService extends Service {
 			
 			LoginOptions config = new LoginOptions(
 					null,
-					com.salesforce.androidsdk.a.a.a_3.e(),
+					ForceApp.APP.getPasscodeHash(),
 					AppConfig.getSalesforceCallbackUrl(),
 					AppConfig.getSalesforceConsumerKey(),
 					new String[] {"api"});

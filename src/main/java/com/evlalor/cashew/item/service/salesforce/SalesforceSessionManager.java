@@ -9,6 +9,7 @@ import com.evlalor.cashew.item.service.ServiceFlags;
 import com.evlalor.cashew.util.ContentUrls;
 import com.evlalor.cashew.util.ToastUtils;
 import com.evlalor.hillrom.R;
+import com.salesforce.androidsdk.app.ForceApp;
 import com.salesforce.androidsdk.rest.RestClient;
 import com.salesforce.androidsdk.rest.RestRequest;
 import com.salesforce.androidsdk.rest.RestRequest.RestAction;
@@ -90,7 +91,7 @@ public final class SalesforceSessionManager extends ServiceFlags{
 	
 	private void clearSession(){
 		restClient = null;
-		com.salesforce.androidsdk.a.a.a_3.g();
+		ForceApp.APP.logout();
 	}
 	
 	/**
@@ -99,7 +100,7 @@ public final class SalesforceSessionManager extends ServiceFlags{
 	 */
 	public void logout(AccountManagerCallback<Boolean> callback){
 		restClient = null;
-		com.salesforce.androidsdk.a.a.a_3.a(callback);
+		ForceApp.APP.removeAccount(callback);
 	}
 
 	public void handleLoggedOut(Activity activity){

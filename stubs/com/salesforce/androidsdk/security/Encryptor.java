@@ -1,14 +1,14 @@
-// Stand-in for the Salesforce mobile SDK: key derivation (mangled name c.a).
-package com.salesforce.androidsdk.c;
+// Stand-in for the Salesforce mobile SDK: the encryptor, for key derivation.
+package com.salesforce.androidsdk.security;
 
 import android.util.Base64;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-public class a {
+public class Encryptor {
 	/** HMAC-SHA256 of data under key, Base64 encoded. */
-	public static String c(String data, String key) {
+	public static String hash(String data, String key) {
 		try {
 			Mac mac = Mac.getInstance("HmacSHA256");
 			mac.init(new SecretKeySpec(key.getBytes("UTF-8"), "HmacSHA256"));

@@ -1,20 +1,20 @@
-package com.salesforce.androidsdk.a;
+package com.salesforce.androidsdk.app;
 
 import android.accounts.AccountManagerCallback;
 import android.accounts.AccountManagerFuture;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
-final class b implements AccountManagerCallback<Boolean> {
-    b(a context) {
-        this.a = context;
+final class ClearCookiesCallback implements AccountManagerCallback<Boolean> {
+    ClearCookiesCallback(ForceApp app) {
+        this.app = app;
     }
 
     @Override
     public final void run(AccountManagerFuture<Boolean> result) {
-        CookieSyncManager.createInstance(this.a);
+        CookieSyncManager.createInstance(this.app);
         CookieManager.getInstance().removeAllCookie();
     }
     
-    final a a;
+    final ForceApp app;
 }
