@@ -11,10 +11,10 @@ import com.evlalor.hillrom.R;
  * and shows the create-folder error.
  */
 final class CreateFolderCallback implements ContentLifecycleListener {
-    final CreateFolderListener2 parent;
+    final CreateFolderInputListener parent;
     final ProgressDialog dialog;
 
-    CreateFolderCallback(final CreateFolderListener2 pParent, final ProgressDialog pDialog) {
+    CreateFolderCallback(final CreateFolderInputListener pParent, final ProgressDialog pDialog) {
         this.parent = pParent;
         this.dialog = pDialog;
     }

@@ -26,7 +26,7 @@ final class CreateFolderClickListener implements View.OnClickListener {
                 getIdFromPath(disp.url);
         final long parentId = Long.parseLong(idString);
 
-        DialogUtils.showInputDialog(context, R.string.folder_name, null, new CreateFolderListener2(
+        DialogUtils.showInputDialog(context, R.string.folder_name, null, new CreateFolderInputListener(
                 disp.renderer, context, parentId));
     }
 

@@ -23,6 +23,6 @@ final class RenameInputCallback implements TextInputListener {
     @Override
     public void onTextEntered(String input) {
         final ProgressDialog p = DialogUtils.showProgress(parent.context, R.string.renaming);
-        BoxService.getInstance().renameFile(parent.folderId, "folder", input, new RenameResultCallback2(this, p));
+        BoxService.getInstance().renameFile(parent.folderId, "folder", input, new FolderRenameResultCallback(this, p));
     }
 }

@@ -11,12 +11,12 @@ import com.evlalor.hillrom.R;
  * Creates a folder named with the entered text under parentId. CreateFolderCallback dismisses the
  * progress dialog shown here.
  */
-final class CreateFolderListener2 implements TextInputListener {
+final class CreateFolderInputListener implements TextInputListener {
     final BoxContentRenderer renderer;
     final Context context;
     final long parentId;
 
-    CreateFolderListener2(final BoxContentRenderer pOwner, final Context pContext, final long pParentId) {
+    CreateFolderInputListener(final BoxContentRenderer pOwner, final Context pContext, final long pParentId) {
         this.renderer = pOwner;
         this.context = pContext;
         this.parentId = pParentId;

@@ -9,12 +9,12 @@ import com.evlalor.hillrom.R;
 /**
  * Callback for when renaming is finished
  */
-final class RenameResultCallback2 implements ContentLifecycleListener {
+final class FolderRenameResultCallback implements ContentLifecycleListener {
 
     final RenameInputCallback parent;
     final ProgressDialog progressDialog;
 
-    RenameResultCallback2(RenameInputCallback p, ProgressDialog prog) {
+    FolderRenameResultCallback(RenameInputCallback p, ProgressDialog prog) {
         parent = p;
         progressDialog = prog;
     }
