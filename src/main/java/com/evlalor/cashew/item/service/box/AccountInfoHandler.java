@@ -8,21 +8,20 @@ import com.box.androidlib.ResponseListeners.GetAccountInfoListener;
 import java.io.IOException;
 
 /**
- * Completes a login started by BoxService.loadAccountInfo. The email field carries the token
- * passed there.
+ * Completes a login started by BoxService.loadAccountInfo with the token passed there.
  */
 final class AccountInfoHandler implements GetAccountInfoListener {
 
     // // // VARIABLES
     final BoxService service;
-    final String     email;
+    final String     token;
     final BoxActivity  boxActivity;
     final Activity   activity;
 
-    AccountInfoHandler(BoxService service, String email, BoxActivity internalContext,
+    AccountInfoHandler(BoxService service, String token, BoxActivity internalContext,
             Activity context) {
         this.service = service;
-        this.email = email;
+        this.token = token;
         this.boxActivity = internalContext;
         this.activity = context;
     }
@@ -32,7 +31,7 @@ final class AccountInfoHandler implements GetAccountInfoListener {
         // Success needs both the status and a non-null user. Any other status leaves the login
         // state unchanged; an IO error ends the sign-in with the login button.
         if (status.equals("get_account_info_ok") && user != null) {
-            BoxService.getInstance().authToken = email;
+            BoxService.getInstance().authToken = token;
             BoxService.getInstance().user = user;
             boxActivity.finishLogin();
         } else if (status.equals("not_logged_in")) {

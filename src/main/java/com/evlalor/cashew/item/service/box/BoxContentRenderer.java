@@ -281,12 +281,12 @@ public final class BoxContentRenderer extends AbstractListContentRenderer {
                 break;
             }
             case COMMENT: {
-                LoadingItemHolder item;
+                CommentItemHolder item;
                 if (convertView != null && ((ViewHolder)convertView.getTag()).layoutId == R.layout.list_comment) {
-                    item = (LoadingItemHolder)convertView.getTag();
+                    item = (CommentItemHolder)convertView.getTag();
                 } else {
                     result = inflater.inflate(R.layout.list_comment, parent, false);
-                    item = new LoadingItemHolder(this, (byte) 0);
+                    item = new CommentItemHolder(this, (byte) 0);
                     item.layoutId = R.layout.list_comment;
                     item.frame = (FrameLayout)result.findViewById(R.id.layout_comment);
                     item.progress = (ProgressBar)result.findViewById(R.id.progress);
@@ -390,7 +390,7 @@ public final class BoxContentRenderer extends AbstractListContentRenderer {
                     actions[i] = arrayList.get(i);
                 }
                 
-                new AlertDialog.Builder(context).setTitle(context.getString(R.string.actions)).setItems(actions, new FileActionListener(this, actions, context, folderName, folderId)).show();
+                new AlertDialog.Builder(context).setTitle(context.getString(R.string.actions)).setItems(actions, new FolderMenuListener(this, actions, context, folderName, folderId)).show();
                 break;
             }
             case COMMENT: {
@@ -399,7 +399,7 @@ public final class BoxContentRenderer extends AbstractListContentRenderer {
                 if (userId == BoxService.getInstance().getUserId()) {
                     final long commentId = itemData.optLong("mId");
                     final String[] actions = { context.getString(R.string.delete) };
-                    new AlertDialog.Builder(context).setTitle(context.getString(R.string.actions)).setItems(actions, new DeleteFolderListener(this, context, commentId)).show();
+                    new AlertDialog.Builder(context).setTitle(context.getString(R.string.actions)).setItems(actions, new CommentMenuListener(this, context, commentId)).show();
                 }
                 break;
             }

@@ -10,10 +10,10 @@ import com.evlalor.hillrom.R;
  * Asks for a folder name when the create folder button is clicked
  */
 final class CreateFolderClickListener implements View.OnClickListener {
-    final BoxActivityLifecycle disp;
+    final BoxActivityLifecycle lifecycle;
 
     CreateFolderClickListener(BoxActivityLifecycle d) {
-        disp = d;
+        lifecycle = d;
     }
 
     @Override
@@ -23,11 +23,11 @@ final class CreateFolderClickListener implements View.OnClickListener {
         // The path must end in a numeric id, the parent of the new folder; otherwise
         // Long.parseLong throws NumberFormatException.
         final String idString = BoxService.
-                getIdFromPath(disp.url);
+                getIdFromPath(lifecycle.url);
         final long parentId = Long.parseLong(idString);
 
         DialogUtils.showInputDialog(context, R.string.folder_name, null, new CreateFolderInputListener(
-                disp.renderer, context, parentId));
+                lifecycle.renderer, context, parentId));
     }
 
 }

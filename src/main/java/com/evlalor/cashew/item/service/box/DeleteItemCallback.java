@@ -11,10 +11,10 @@ import com.evlalor.hillrom.R;
  * and shows the delete error.
  */
 final class DeleteItemCallback implements ContentLifecycleListener {
-    final FileActionListener owner;
+    final FolderMenuListener owner;
     final ProgressDialog dialog;
 
-    DeleteItemCallback(final FileActionListener pOwner, final ProgressDialog pDialog) {
+    DeleteItemCallback(final FolderMenuListener pOwner, final ProgressDialog pDialog) {
         this.owner = pOwner;
         this.dialog = pDialog;
     }

@@ -20,7 +20,7 @@ final class FolderRenameResultCallback implements ContentLifecycleListener {
     }
 
     /**
-     * parent.parent is the FileActionListener that opened the rename. onStart is the success path:
+     * parent.parent is the FolderMenuListener that opened the rename. onStart is the success path:
      * refresh, then close the progress dialog.
      */
     @Override

@@ -29,12 +29,12 @@ final class FolderTreeHandler implements GetAccountTreeListener {
     }
 
     @Override
-    public final void onComplete(BoxFolder user, String status) {
+    public final void onComplete(BoxFolder folder, String status) {
         try {
             if (status.equals("listing_ok")) {
                 // The folder is converted to a JSON string by the library and then parsed back
                 // into a JSONObject for the callback.
-                this.callback.onLoaded(new JSONObject(BoxFolder.toJSON(user)));
+                this.callback.onLoaded(new JSONObject(BoxFolder.toJSON(folder)));
             } else {
                 this.callback.onEmpty();
             }

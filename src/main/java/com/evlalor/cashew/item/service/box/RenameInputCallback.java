@@ -10,9 +10,9 @@ import com.evlalor.hillrom.R;
  * Receives rename input, and sends request through the box service
  */
 final class RenameInputCallback implements TextInputListener {
-    final FileActionListener parent;
+    final FolderMenuListener parent;
 
-    RenameInputCallback(FileActionListener p) {
+    RenameInputCallback(FolderMenuListener p) {
         parent = p;
     }
 

@@ -11,10 +11,10 @@ import com.evlalor.hillrom.R;
  * and shows the unshare error.
  */
 final class UnshareCallback implements ContentLifecycleListener {
-    final FileActionListener owner;
+    final FolderMenuListener owner;
     final ProgressDialog dialog;
 
-    UnshareCallback(final FileActionListener pOwner, final ProgressDialog pDialog) {
+    UnshareCallback(final FolderMenuListener pOwner, final ProgressDialog pDialog) {
         this.owner = pOwner;
         this.dialog = pDialog;
     }

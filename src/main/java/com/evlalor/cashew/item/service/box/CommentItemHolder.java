@@ -9,9 +9,9 @@ import android.widget.TextView;
 import com.evlalor.cashew.item.ViewHolder;
 
 /**
- * Holds the views of one loading row, plus the renderer it was created for.
+ * Holds the views of one comment row, plus the renderer it was created for.
  */
-final class LoadingItemHolder extends ViewHolder {
+final class CommentItemHolder extends ViewHolder {
     FrameLayout frame;
     RelativeLayout row;
     ProgressBar progress;
@@ -21,12 +21,12 @@ final class LoadingItemHolder extends ViewHolder {
     TextView dateView;
     final BoxContentRenderer owner;
 
-    private LoadingItemHolder(final BoxContentRenderer pOwner) {
+    private CommentItemHolder(final BoxContentRenderer pOwner) {
         super(pOwner);
         this.owner = pOwner;
     }
 
-    LoadingItemHolder(final BoxContentRenderer pOwner, byte unused) {
+    CommentItemHolder(final BoxContentRenderer pOwner, byte unused) {
         this(pOwner);
     }
 }

@@ -11,15 +11,15 @@ import com.evlalor.hillrom.R;
  * Confirmation choices for a delete. Only index 0 acts and starts the request with a progress
  * dialog. Every other index does nothing.
  */
-final class DeleteFolderListener implements DialogInterface.OnClickListener {
+final class CommentMenuListener implements DialogInterface.OnClickListener {
     final BoxContentRenderer renderer;
     final Context context;
-    final long folderId;
+    final long commentId;
 
-    DeleteFolderListener(final BoxContentRenderer pRenderer, final Context pContext, final long pFolderId) {
+    CommentMenuListener(final BoxContentRenderer pRenderer, final Context pContext, final long pCommentId) {
         this.renderer = pRenderer;
         this.context = pContext;
-        this.folderId = pFolderId;
+        this.commentId = pCommentId;
     }
 
     /**
@@ -30,7 +30,7 @@ final class DeleteFolderListener implements DialogInterface.OnClickListener {
         switch (which) {
             case 0:
                 final ProgressDialog progress = DialogUtils.showProgress(this.context, R.string.deleting);
-                BoxService.getInstance().deleteComment(this.folderId, new DeleteFolderCallback(this, progress));
+                BoxService.getInstance().deleteComment(this.commentId, new DeleteCommentCallback(this, progress));
                 break;
             default:
                 break;

@@ -10,7 +10,7 @@ import com.evlalor.hillrom.R;
 /**
  * Handles the actions of the folder menu, like 'rename' and 'delete'.
  */
-final class FileActionListener implements DialogInterface.OnClickListener {
+final class FolderMenuListener implements DialogInterface.OnClickListener {
 
     final BoxContentRenderer renderer;
     final String[] actions;
@@ -18,7 +18,7 @@ final class FileActionListener implements DialogInterface.OnClickListener {
     final String folderName;
     final long folderId;
 
-    FileActionListener(BoxContentRenderer r, String[] a, Context c, String n, long id) {
+    FolderMenuListener(BoxContentRenderer r, String[] a, Context c, String n, long id) {
         renderer = r;
         actions = a;
         context = c;

@@ -10,11 +10,11 @@ import com.evlalor.hillrom.R;
  * onStart is the success path: refresh the list, then close the progress dialog. onStop closes it
  * and shows the delete error.
  */
-final class DeleteFolderCallback implements ContentLifecycleListener {
-    final DeleteFolderListener parent;
+final class DeleteCommentCallback implements ContentLifecycleListener {
+    final CommentMenuListener parent;
     final ProgressDialog dialog;
 
-    DeleteFolderCallback(final DeleteFolderListener pParent, final ProgressDialog pDialog) {
+    DeleteCommentCallback(final CommentMenuListener pParent, final ProgressDialog pDialog) {
         this.parent = pParent;
         this.dialog = pDialog;
     }
