@@ -328,7 +328,7 @@ public class SalesforceDetailsActivity extends Activity
 			Bundle bundle = new Bundle();
 			bundle.putString("id", id);
 			bundle.putString("value", value);
-			activity.handler.post(new ShowFirstTabRunnable(this, bundle));
+			activity.handler.post(new ShowDatePickerRunnable(this, bundle));
 		}		
 	
 		@JavascriptInterface
@@ -337,7 +337,7 @@ public class SalesforceDetailsActivity extends Activity
 			Bundle bundle = new Bundle();
 			bundle.putString("id", id);
 			bundle.putString("value", value);
-			activity.handler.post(new ShowSecondTabRunnable(this, bundle));	
+			activity.handler.post(new ShowTimePickerRunnable(this, bundle));	
 		}
 	
 		@JavascriptInterface
@@ -346,7 +346,7 @@ public class SalesforceDetailsActivity extends Activity
 			Bundle bundle = new Bundle();
 			bundle.putString("id", id);
 			bundle.putString("value", value);
-			activity.handler.post(new ShowThirdTabRunnable(this, bundle));	
+			activity.handler.post(new ShowDateTimePickerRunnable(this, bundle));	
 		}
 	
 		@JavascriptInterface

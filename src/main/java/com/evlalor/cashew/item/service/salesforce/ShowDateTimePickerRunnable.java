@@ -2,17 +2,17 @@ package com.evlalor.cashew.item.service.salesforce;
 
 import android.os.Bundle;
 
-final class ShowSecondTabRunnable implements Runnable {
+final class ShowDateTimePickerRunnable implements Runnable {
    final Bundle args;
    final SalesforceDetailsActivity.SalesforceJavascriptInterface bridge;
 
-   ShowSecondTabRunnable(SalesforceDetailsActivity.SalesforceJavascriptInterface bridge, Bundle args) {
+   ShowDateTimePickerRunnable(SalesforceDetailsActivity.SalesforceJavascriptInterface bridge, Bundle args) {
       this.bridge = bridge;
       this.args = args;
    }
 
    @Override
    public final void run() {
-      this.bridge.activity.showPicker(1, this.args);
+      this.bridge.activity.showPicker(2, this.args);
    }
 }

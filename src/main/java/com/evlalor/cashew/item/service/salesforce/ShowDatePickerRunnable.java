@@ -2,17 +2,17 @@ package com.evlalor.cashew.item.service.salesforce;
 
 import android.os.Bundle;
 
-final class ShowThirdTabRunnable implements Runnable {
+final class ShowDatePickerRunnable implements Runnable {
    final Bundle args;
    final SalesforceDetailsActivity.SalesforceJavascriptInterface bridge;
 
-   ShowThirdTabRunnable(SalesforceDetailsActivity.SalesforceJavascriptInterface bridge, Bundle args) {
+   ShowDatePickerRunnable(SalesforceDetailsActivity.SalesforceJavascriptInterface bridge, Bundle args) {
       this.bridge = bridge;
       this.args = args;
    }
 
    @Override
    public final void run() {
-      this.bridge.activity.showPicker(2, this.args);
+      this.bridge.activity.showPicker(0, this.args);
    }
 }

@@ -2,17 +2,17 @@ package com.evlalor.cashew.item.service.salesforce;
 
 import android.os.Bundle;
 
-final class ShowFirstTabRunnable implements Runnable {
+final class ShowTimePickerRunnable implements Runnable {
    final Bundle args;
    final SalesforceDetailsActivity.SalesforceJavascriptInterface bridge;
 
-   ShowFirstTabRunnable(SalesforceDetailsActivity.SalesforceJavascriptInterface bridge, Bundle args) {
+   ShowTimePickerRunnable(SalesforceDetailsActivity.SalesforceJavascriptInterface bridge, Bundle args) {
       this.bridge = bridge;
       this.args = args;
    }
 
    @Override
    public final void run() {
-      this.bridge.activity.showPicker(0, this.args);
+      this.bridge.activity.showPicker(1, this.args);
    }
 }
