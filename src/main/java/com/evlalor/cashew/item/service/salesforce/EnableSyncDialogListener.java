@@ -47,7 +47,7 @@ final class EnableSyncDialogListener implements DialogInterface.OnClickListener{
 	    	
 	    	// Periodic sync is added only above API level 8. The period is in seconds, so 3600 is
 	    	// one hour.
-	    	if(Build.VERSION.SDK_INT > 8) //one hour
+	    	if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) //one hour
 	    		ContentResolver.addPeriodicSync(
 	    				account, 
 	    				activity.getResources().getString(R.string.content_authority), 

@@ -19,8 +19,8 @@ final class JsTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 
    @Override
    public final void onTimeSet(TimePicker picker, int hourOfDay, int minute) {
-      this.calendar.set(11, hourOfDay);
-      this.calendar.set(12, minute);
+      this.calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+      this.calendar.set(Calendar.MINUTE, minute);
       String script = "tm.SalesforceActivityElem.val('" + this.format.format(this.calendar.getTime()) + "');";
       SalesforceDetailsActivity.runJavascript(this.activity, script);
    }

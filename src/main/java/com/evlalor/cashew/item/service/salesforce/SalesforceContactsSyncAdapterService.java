@@ -148,7 +148,7 @@ public class SalesforceContactsSyncAdapterService extends Service {
 							phoneInsert.withValueBackReference("raw_contact_id", 0);
 							phoneInsert.withValue("mimetype", "vnd.android.cursor.item/phone_v2");
 							phoneInsert.withValue("data1", remoteContact.homePhone);
-							phoneInsert.withValue("data2", 1);
+							phoneInsert.withValue("data2", ContactsContract.CommonDataKinds.Phone.TYPE_HOME);
 							operations.add(phoneInsert.build());
 						}
 						
@@ -160,7 +160,7 @@ public class SalesforceContactsSyncAdapterService extends Service {
 							phoneInsert.withValueBackReference("raw_contact_id", 0);
 							phoneInsert.withValue("mimetype", "vnd.android.cursor.item/phone_v2");
 							phoneInsert.withValue("data1", remoteContact.phone);
-							phoneInsert.withValue("data2", 3);
+							phoneInsert.withValue("data2", ContactsContract.CommonDataKinds.Phone.TYPE_WORK);
 							operations.add(phoneInsert.build());
 						}
 						
@@ -172,7 +172,7 @@ public class SalesforceContactsSyncAdapterService extends Service {
 							phoneInsert.withValueBackReference("raw_contact_id", 0);
 							phoneInsert.withValue("mimetype", "vnd.android.cursor.item/phone_v2");
 							phoneInsert.withValue("data1", remoteContact.mobilePhone);
-							phoneInsert.withValue("data2", 2);
+							phoneInsert.withValue("data2", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
 							operations.add(phoneInsert.build());
 						}
 						
@@ -233,7 +233,7 @@ public class SalesforceContactsSyncAdapterService extends Service {
 							phoneInsert.withValue("raw_contact_id", rawContactId);
 							phoneInsert.withValue("mimetype", "vnd.android.cursor.item/phone_v2");
 							phoneInsert.withValue("data1", remoteContact.homePhone);
-							phoneInsert.withValue("data2", 1);
+							phoneInsert.withValue("data2", ContactsContract.CommonDataKinds.Phone.TYPE_HOME);
 							operations.add(phoneInsert.build());
 						}
 						
@@ -245,7 +245,7 @@ public class SalesforceContactsSyncAdapterService extends Service {
 							phoneInsert.withValue("raw_contact_id", rawContactId);
 							phoneInsert.withValue("mimetype", "vnd.android.cursor.item/phone_v2");
 							phoneInsert.withValue("data1", remoteContact.phone);
-							phoneInsert.withValue("data2", 3);
+							phoneInsert.withValue("data2", ContactsContract.CommonDataKinds.Phone.TYPE_WORK);
 							operations.add(phoneInsert.build());
 						}
 						
@@ -257,7 +257,7 @@ public class SalesforceContactsSyncAdapterService extends Service {
 							phoneInsert.withValue("raw_contact_id", rawContactId);
 							phoneInsert.withValue("mimetype", "vnd.android.cursor.item/phone_v2");
 							phoneInsert.withValue("data1", remoteContact.mobilePhone);
-							phoneInsert.withValue("data2", 2);
+							phoneInsert.withValue("data2", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
 							operations.add(phoneInsert.build());
 						}
 						

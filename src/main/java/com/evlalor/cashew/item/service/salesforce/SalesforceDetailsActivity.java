@@ -103,7 +103,7 @@ public class SalesforceDetailsActivity extends Activity
 					BitmapCache.cacheDir.getDirectory().getAbsolutePath());
 				WebSettings.class.getMethod("setAppCacheEnabled", boolean.class).invoke(settings, true);		
 			}
-			if (Build.VERSION.SDK_INT >= 11) 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 				View.class.getMethod("setLayerType", int.class, Paint.class).invoke(webView, 
 						View.LAYER_TYPE_SOFTWARE, null);
 		}
