@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.util.Log;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -34,8 +35,8 @@ final class SalesforceWebViewClient extends WebViewClient {
          AppUtils.removeHeaderButton(this.activity, this.activity.editButton);
       }
 
-      view.setVisibility(4);
-      this.activity.loadingView.setVisibility(0);
+      view.setVisibility(View.INVISIBLE);
+      this.activity.loadingView.setVisibility(View.VISIBLE);
    }
 
    @Override
@@ -44,8 +45,8 @@ final class SalesforceWebViewClient extends WebViewClient {
          AppUtils.addHeaderButton(this.activity, this.activity.editButton);
       }
 
-      view.setVisibility(0);
-      this.activity.loadingView.setVisibility(8);
+      view.setVisibility(View.VISIBLE);
+      this.activity.loadingView.setVisibility(View.GONE);
       if (this.activity.cachedValue != null) {
          SalesforceDetailsActivity.runJavascript(this.activity, this.activity.cachedValue);
       }
@@ -66,11 +67,11 @@ final class SalesforceWebViewClient extends WebViewClient {
             ;
          }
 
-         LinkHandler.openUri(rootActivity, this.activity.tabKey, url, (String)null);
+         LinkHandler.openUri(rootActivity, this.activity.tabKey, url, null);
       } else if (ContentUrls.isExternalLink(url)) {
-         LinkHandler.openUri(this.activity, this.activity.tabKey, url, (String)null);
+         LinkHandler.openUri(this.activity, this.activity.tabKey, url, null);
       } else {
-         Intent intent = new Intent("android.intent.action.VIEW");
+         Intent intent = new Intent(Intent.ACTION_VIEW);
          intent.setData(Uri.parse(url));
          view.getContext().startActivity(intent);
       }
