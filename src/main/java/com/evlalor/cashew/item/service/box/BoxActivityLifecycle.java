@@ -106,7 +106,7 @@ final class BoxActivityLifecycle implements ActivityCallbacks {
             // loaded by ContactLoader.
             case 1001: {
                 String contact_id = data.getData().getLastPathSegment();
-                new ContactLoader(renderer, (byte) 0).execute(contact_id);
+                new ContactLoader(renderer).execute(contact_id);
                 break;
             }
         }

@@ -166,7 +166,7 @@ public final class BoxContentRenderer extends AbstractListContentRenderer {
                     item = (FolderItemHolder)convertView.getTag();
                 } else {
                     result = inflater.inflate(R.layout.list_folder, parent, false);
-                    item = new FolderItemHolder(this, (byte) 0);
+                    item = new FolderItemHolder(this);
                     item.layoutId = R.layout.list_folder;
                     item.progress = (ProgressBar)result.findViewById(R.id.progress);
                     item.icon = (ImageView)result.findViewById(R.id.picture);
@@ -217,7 +217,7 @@ public final class BoxContentRenderer extends AbstractListContentRenderer {
                     item = (FileItemHolder)convertView.getTag();
                 } else {
                     result = inflater.inflate(R.layout.list_file, parent, false);
-                    item = new FileItemHolder(this, (byte) 0);
+                    item = new FileItemHolder(this);
                     item.layoutId = R.layout.list_file;
                     item.progress = (ProgressBar)result.findViewById(R.id.progress);
                     item.thumbnail = (ImageView)result.findViewById(R.id.state_picture);
@@ -286,7 +286,7 @@ public final class BoxContentRenderer extends AbstractListContentRenderer {
                     item = (CommentItemHolder)convertView.getTag();
                 } else {
                     result = inflater.inflate(R.layout.list_comment, parent, false);
-                    item = new CommentItemHolder(this, (byte) 0);
+                    item = new CommentItemHolder(this);
                     item.layoutId = R.layout.list_comment;
                     item.frame = (FrameLayout)result.findViewById(R.id.layout_comment);
                     item.progress = (ProgressBar)result.findViewById(R.id.progress);
@@ -339,7 +339,7 @@ public final class BoxContentRenderer extends AbstractListContentRenderer {
                     item = (CommentInputHolder)convertView.getTag();
                 } else {
                     result = inflater.inflate(R.layout.list_new_comment, parent, false);
-                    item = new CommentInputHolder(this, (byte) 0);
+                    item = new CommentInputHolder(this);
                     item.layoutId = R.layout.list_new_comment;
                     item.input = (EditText)result.findViewById(R.id.message);
                     item.sendButton = (Button)result.findViewById(R.id.button);

@@ -13,12 +13,8 @@ final class CommentInputHolder extends ViewHolder {
     Button sendButton;
     final BoxContentRenderer owner;
 
-    private CommentInputHolder(final BoxContentRenderer pOwner) {
+    CommentInputHolder(final BoxContentRenderer pOwner) {
         super(pOwner);
         this.owner = pOwner;
-    }
-
-    CommentInputHolder(final BoxContentRenderer pOwner, byte unused) {
-        this(pOwner);
     }
 }

@@ -21,12 +21,8 @@ final class CommentItemHolder extends ViewHolder {
     TextView dateView;
     final BoxContentRenderer owner;
 
-    private CommentItemHolder(final BoxContentRenderer pOwner) {
+    CommentItemHolder(final BoxContentRenderer pOwner) {
         super(pOwner);
         this.owner = pOwner;
-    }
-
-    CommentItemHolder(final BoxContentRenderer pOwner, byte unused) {
-        this(pOwner);
     }
 }

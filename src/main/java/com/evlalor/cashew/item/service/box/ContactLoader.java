@@ -21,12 +21,8 @@ final class ContactLoader extends AsyncTask {
     String displayName;
     ArrayList<String> emails = new ArrayList<String>();
 
-    private ContactLoader(BoxContentRenderer pOwner) {
+    ContactLoader(BoxContentRenderer pOwner) {
         this.owner = pOwner;
-    }
-
-    ContactLoader(final BoxContentRenderer pOwner, byte unused) {
-        this(pOwner);
     }
 
     @Override

@@ -22,12 +22,8 @@ final class FileItemHolder extends ViewHolder {
     ImageView menuIcon;
     final BoxContentRenderer owner;
 
-    private FileItemHolder(final BoxContentRenderer pOwner) {
+    FileItemHolder(final BoxContentRenderer pOwner) {
         super(pOwner);
         this.owner = pOwner;
-    }
-
-    FileItemHolder(final BoxContentRenderer pOwner, byte unused) {
-        this(pOwner);
     }
 }

@@ -19,12 +19,8 @@ final class FolderItemHolder extends ViewHolder {
     ImageView menuIcon;
     final BoxContentRenderer owner;
 
-    private FolderItemHolder(final BoxContentRenderer pOwner) {
+    FolderItemHolder(final BoxContentRenderer pOwner) {
         super(pOwner);
         this.owner = pOwner;
-    }
-
-    FolderItemHolder(final BoxContentRenderer pOwner, byte unused) {
-        this(pOwner);
     }
 }

@@ -62,7 +62,7 @@ public final class AccessoryListRenderer extends AbstractListContentRenderer {
          holder = (SalesforceListViewHolder)view.getTag();
       } else {
          view = this.inflater.inflate(R.layout.section, parent, false);
-         holder = new SalesforceListViewHolder(this, (byte)0);
+         holder = new SalesforceListViewHolder(this);
          holder.layoutId = R.layout.section;
          holder.progressBar = (ProgressBar)view.findViewById(R.id.progress);
          holder.imageView = (ImageView)view.findViewById(R.id.picture);

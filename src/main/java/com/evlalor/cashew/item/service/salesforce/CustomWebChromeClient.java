@@ -13,7 +13,7 @@ import com.evlalor.hillrom.R;
 final class CustomWebChromeClient extends WebChromeClient {
    final SalesforceDetailsActivity activity;
 
-   private CustomWebChromeClient(SalesforceDetailsActivity activity) {
+   CustomWebChromeClient(SalesforceDetailsActivity activity) {
       this.activity = activity;
    }
 
@@ -46,9 +46,5 @@ final class CustomWebChromeClient extends WebChromeClient {
       String source = consoleMessage.sourceId();
       text = text + " -- From line " + line + " of " + source;
       return true;
-   }
-
-   CustomWebChromeClient(SalesforceDetailsActivity activity, byte unused) {
-      this(activity);
    }
 }

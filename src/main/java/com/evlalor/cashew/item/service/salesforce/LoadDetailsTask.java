@@ -12,12 +12,8 @@ import org.json.JSONObject;
 final class LoadDetailsTask extends AsyncTask {
    final SalesforceDetailsActivity activity;
 
-   private LoadDetailsTask(SalesforceDetailsActivity activity) {
+   LoadDetailsTask(SalesforceDetailsActivity activity) {
       this.activity = activity;
-   }
-
-   LoadDetailsTask(SalesforceDetailsActivity activity, byte unused) {
-      this(activity);
    }
 
    @Override

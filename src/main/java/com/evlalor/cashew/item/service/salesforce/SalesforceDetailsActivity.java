@@ -112,9 +112,9 @@ public class SalesforceDetailsActivity extends Activity
 			e.printStackTrace();
 		}
 
-		webView.setWebViewClient(new SalesforceWebViewClient(this, (byte) 0));
+		webView.setWebViewClient(new SalesforceWebViewClient(this));
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR)
-		    webView.setWebChromeClient(new CustomWebChromeClient(this, (byte) 0));
+		    webView.setWebChromeClient(new CustomWebChromeClient(this));
 
 		webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 				
@@ -310,7 +310,7 @@ public class SalesforceDetailsActivity extends Activity
 	{
 		loadingView.setVisibility(View.VISIBLE);
 		webView.setVisibility(View.INVISIBLE);
-		new LoadDetailsTask(this, (byte) 0).execute(new String[] {uri});
+		new LoadDetailsTask(this).execute(new String[] {uri});
 	}
 
 	static class SalesforceJavascriptInterface

@@ -14,13 +14,9 @@ final class SalesforceListViewHolder extends ViewHolder {
 	
 	final AccessoryListRenderer service;
 	
-	private SalesforceListViewHolder(AccessoryListRenderer s){
+	SalesforceListViewHolder(AccessoryListRenderer s){
 		super(s);
 		service = s;
-	}
-
-	SalesforceListViewHolder(AccessoryListRenderer s, byte unused){
-		this(s);
 	}
 	
 	TextView titleView;

@@ -21,12 +21,8 @@ import com.evlalor.hillrom.R;
 final class SalesforceWebViewClient extends WebViewClient {
    final SalesforceDetailsActivity activity;
 
-   private SalesforceWebViewClient(SalesforceDetailsActivity activity) {
+   SalesforceWebViewClient(SalesforceDetailsActivity activity) {
       this.activity = activity;
-   }
-
-   SalesforceWebViewClient(SalesforceDetailsActivity activity, byte unused) {
-      this(activity);
    }
 
    @Override
