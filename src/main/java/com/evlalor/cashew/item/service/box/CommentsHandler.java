@@ -34,15 +34,15 @@ final class CommentsHandler implements GetCommentsListener {
     public final void onComplete(ArrayList<Comment> comments, String status) {
         try {
             if (status.equals("get_comments_ok")) {
-                final JSONArray users = new JSONArray();
+                final JSONArray commentArray = new JSONArray();
                 final JSONObject result = new JSONObject();
 
                 // The array is added before it is filled. org.json keeps the reference, so the
                 // entries appear in result. An empty list still gives {"comments": []} through
                 // onLoaded.
-                result.put("comments", users);
+                result.put("comments", commentArray);
                 for (Comment item : comments) {
-                    users.put(new JSONObject(Comment.toJSON(item)));
+                    commentArray.put(new JSONObject(Comment.toJSON(item)));
                 }
                 this.callback.onLoaded(result);
             } else {

@@ -21,10 +21,10 @@ final class SalesforceLaunchCallback implements ActivityCallbacks{
 
 	final String itemId;
 	final String itemPath;
-	final AccessoryListRenderer service;
+	final AccessoryListRenderer renderer;
 	
 	SalesforceLaunchCallback(AccessoryListRenderer s, String id, String path){
-		service = s;
+		renderer = s;
 		itemId = id;
 		itemPath = path;
 	}
@@ -90,16 +90,16 @@ final class SalesforceLaunchCallback implements ActivityCallbacks{
 		        
 		        // The button is created once and reused on later attaches, so its click listener
 		        // keeps the first activity it was given.
-		        if(service.actionButton == null){
-		            service.actionButton = new ImageButton(a);
-					service.actionButton.setImageResource(R.drawable.ic_action_new);
+		        if(renderer.actionButton == null){
+		            renderer.actionButton = new ImageButton(a);
+					renderer.actionButton.setImageResource(R.drawable.ic_action_new);
 					
-					service.actionButton.setOnClickListener(new SalesforceDetailsClickListener
+					renderer.actionButton.setOnClickListener(new SalesforceDetailsClickListener
 						(this, a));
 					
-					AppUtils.applyNavBarStyle(itemId, service.actionButton, true);
+					AppUtils.applyNavBarStyle(itemId, renderer.actionButton, true);
 		        }
-				AppUtils.addHeaderButton(a, service.actionButton);
+				AppUtils.addHeaderButton(a, renderer.actionButton);
 	    	}
 	    }
 	}
@@ -107,7 +107,7 @@ final class SalesforceLaunchCallback implements ActivityCallbacks{
 	@Override
 	public void onDetach(Activity a) {
 		// Undoes the addHeaderButton call made in onAttach.
-		AppUtils.removeHeaderButton(a, service.actionButton);
+		AppUtils.removeHeaderButton(a, renderer.actionButton);
 	}
 
 	@Override

@@ -12,11 +12,11 @@ import com.evlalor.cashew.item.ViewHolder;
  */
 final class SalesforceListViewHolder extends ViewHolder {
 	
-	final AccessoryListRenderer service;
+	final AccessoryListRenderer renderer;
 	
 	SalesforceListViewHolder(AccessoryListRenderer s){
 		super(s);
-		service = s;
+		renderer = s;
 	}
 	
 	TextView titleView;

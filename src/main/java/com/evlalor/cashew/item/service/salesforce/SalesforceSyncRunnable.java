@@ -1,7 +1,7 @@
 package com.evlalor.cashew.item.service.salesforce;
 
 /**
- * Each run refreshes the owner's service list.
+ * Each run refreshes the list of the owner's renderer.
  */
 final class SalesforceSyncRunnable implements Runnable{
 	final SalesforceLaunchCallback owner;
@@ -9,6 +9,6 @@ final class SalesforceSyncRunnable implements Runnable{
 		owner = o;
 	}
 	public void run(){
-		owner.service.itemList.onRefresh();
+		owner.renderer.itemList.onRefresh();
 	}
 }
