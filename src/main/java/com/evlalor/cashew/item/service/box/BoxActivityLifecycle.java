@@ -26,15 +26,15 @@ final class BoxActivityLifecycle implements ActivityCallbacks {
     /**
      * Also need references to key and itemType
      */
-    final String title, url;
+    final String tabKey, url;
 
     /**
-     * title holds the renderer's key and url its item type path, which carries the listing type
+     * tabKey holds the renderer's key and url its item type path, which carries the listing type
      * and an id.
      */
     BoxActivityLifecycle(BoxContentRenderer r, String key, String itemType) {
         renderer = r;
-        this.title = key;
+        this.tabKey = key;
         this.url = itemType;
     }
 
@@ -64,12 +64,12 @@ final class BoxActivityLifecycle implements ActivityCallbacks {
             // 1) Another operation is in progress
             if (tabGroup.getPreviousActivity() == null ||
                     !BoxUtils.isBoxActivity(tabGroup.getPreviousActivity())) {
-                LinkHandler.openBoxActivity(activity, title, url);
+                LinkHandler.openBoxActivity(activity, tabKey, url);
             }
             activity.finish();
         } else if (!BoxService.getInstance().isLoggedIn()) {
             // 2) Not logged in, so reopen the box activity and finish this one
-            LinkHandler.openBoxActivity(activity, title, url);
+            LinkHandler.openBoxActivity(activity, tabKey, url);
             activity.finish();
         } else {
             // 3) Logged in: refresh the list
@@ -83,7 +83,7 @@ final class BoxActivityLifecycle implements ActivityCallbacks {
                     renderer.createFolderButton = new ImageButton(activity);
                     renderer.createFolderButton.setImageResource(R.drawable.ic_action_create_folder);
                     renderer.createFolderButton.setOnClickListener(new CreateFolderClickListener(this));
-                    AppUtils.applyNavBarStyle(title, renderer.createFolderButton, false);
+                    AppUtils.applyNavBarStyle(tabKey, renderer.createFolderButton, false);
                 }
                 AppUtils.addHeaderButton(activity, renderer.createFolderButton);
             }

@@ -22,7 +22,7 @@ final class SalesforceDetailsClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View view) {
 		String newUrl = "tt://salesforceDetails/" + ContentUrls.getLinkId(owner.itemPath) + "/";
-		LinkHandler.openUri(activity,owner.itemId,newUrl,null);
+		LinkHandler.openUri(activity,owner.tabKey,newUrl,null);
 	}
 	
 }

@@ -19,13 +19,13 @@ import com.evlalor.hillrom.R;
  */
 final class SalesforceLaunchCallback implements ActivityCallbacks{
 
-	final String itemId;
+	final String tabKey;
 	final String itemPath;
 	final AccessoryListRenderer renderer;
 	
-	SalesforceLaunchCallback(AccessoryListRenderer s, String id, String path){
+	SalesforceLaunchCallback(AccessoryListRenderer s, String key, String path){
 		renderer = s;
-		itemId = id;
+		tabKey = key;
 		itemPath = path;
 	}
 	
@@ -56,7 +56,7 @@ final class SalesforceLaunchCallback implements ActivityCallbacks{
 	    	if(!AppConfig.getAppId().equals(sfAppId)){
 	    		//if the sfAppId doesn't exist, we can freely continue, no need to logout or reset
 	    		if(sfAppId.equals("-1")){
-	    			LinkHandler.openSalesforceActivity(a, itemId, itemPath);
+	    			LinkHandler.openSalesforceActivity(a, tabKey, itemPath);
 	    			a.finish();
 	    		} else {
 	    			//it doesn't match, so we need to log out and clear all cookies
@@ -75,12 +75,12 @@ final class SalesforceLaunchCallback implements ActivityCallbacks{
 	    				SalesforceUtils.isSalesforceActivity(group.getPreviousActivity())){
 	    			//the previous activity is a salesforce page, just finish
 	    		} else {
-	    			LinkHandler.openSalesforceActivity(a, itemId, itemPath);
+	    			LinkHandler.openSalesforceActivity(a, tabKey, itemPath);
 	    		}
 	    		
 	    		a.finish();
 	    	} else if(!SalesforceSessionManager.getInstance().isLoggedIn()){
-    			LinkHandler.openSalesforceActivity(a, itemId, itemPath);
+    			LinkHandler.openSalesforceActivity(a, tabKey, itemPath);
     			a.finish();
 	    	} else {
 	    		/*
@@ -97,7 +97,7 @@ final class SalesforceLaunchCallback implements ActivityCallbacks{
 					renderer.actionButton.setOnClickListener(new SalesforceDetailsClickListener
 						(this, a));
 					
-					AppUtils.applyNavBarStyle(itemId, renderer.actionButton, true);
+					AppUtils.applyNavBarStyle(tabKey, renderer.actionButton, true);
 		        }
 				AppUtils.addHeaderButton(a, renderer.actionButton);
 	    	}

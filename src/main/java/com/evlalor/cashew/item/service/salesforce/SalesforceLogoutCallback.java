@@ -44,7 +44,7 @@ final class SalesforceLogoutCallback implements AccountManagerCallback<Boolean>{
 			e.printStackTrace();
 		}
 		
-		LinkHandler.openSalesforceActivity(activity, owner.itemId, owner.itemPath);
+		LinkHandler.openSalesforceActivity(activity, owner.tabKey, owner.itemPath);
 		activity.finish();
 	}
 }
