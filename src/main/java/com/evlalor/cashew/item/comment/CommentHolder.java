@@ -19,15 +19,8 @@ final class CommentHolder extends ViewHolder {
    TextView timestamp;
    final CommentRenderer renderer;
 
-   private CommentHolder(CommentRenderer renderer) {
+   CommentHolder(CommentRenderer renderer) {
       super(renderer);
       this.renderer = renderer;
-   }
-
-   /**
-    * This is the only constructor visible outside the class; the byte argument is ignored.
-    */
-   CommentHolder(CommentRenderer renderer, byte unused) {
-      this(renderer);
    }
 }

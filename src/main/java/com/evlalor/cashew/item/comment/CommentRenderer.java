@@ -55,7 +55,7 @@ public final class CommentRenderer extends AbstractListContentRenderer {
       // throws.
       if(view == null || ((ViewHolder)view.getTag()).layoutId != R.layout.list_comment) {
          view = this.inflater.inflate(R.layout.list_comment, parent, false);
-         holder = new CommentHolder(this, (byte)0);
+         holder = new CommentHolder(this);
          holder.layoutId = R.layout.list_comment;
          holder.progressBar = (ProgressBar)view.findViewById(R.id.progress);
          holder.picture = (ImageView)view.findViewById(R.id.picture);

@@ -23,17 +23,9 @@ final class PictureViewHolder extends ViewHolder
     ProgressBar progress;
     final SectionContentRenderer renderer;
 
-    private PictureViewHolder(SectionContentRenderer sectioncontentrenderer)
+    PictureViewHolder(SectionContentRenderer sectioncontentrenderer)
     {
         super(sectioncontentrenderer);
         renderer = sectioncontentrenderer;
-    }
-
-    /**
-     * The byte argument is ignored; it only makes the constructor reachable from the renderer.
-     */
-    PictureViewHolder(SectionContentRenderer sectioncontentrenderer, byte byte0)
-    {
-        this(sectioncontentrenderer);
     }
 }

@@ -142,9 +142,7 @@ public final class SectionContentRenderer extends AbstractListContentRenderer
             if (view == null || ((ViewHolder)view.getTag()).layoutId != R.layout.picture)
             {
                 view = inflater.inflate(R.layout.picture, viewgroup, false);
-                // The byte argument is ignored; it only selects the constructor visible in this
-                // package.
-                pictureviewholder = new PictureViewHolder(this, (byte)0);
+                pictureviewholder = new PictureViewHolder(this);
                 pictureviewholder.layoutId = R.layout.picture;
                 pictureviewholder.container = (LinearLayout)view;
                 pictureviewholder.progress = (ProgressBar)view.findViewById(R.id.progress);
@@ -189,7 +187,7 @@ public final class SectionContentRenderer extends AbstractListContentRenderer
             if (view == null || !(view.getTag() instanceof TitleViewHolder))
             {
                 view = inflater.inflate(R.layout.title, viewgroup, false);
-                titleviewholder = new TitleViewHolder(this, (byte)0);
+                titleviewholder = new TitleViewHolder(this);
                 titleviewholder.layoutId = R.layout.title;
                 titleviewholder.title = (TextView)view.findViewById(R.id.title);
                 view.setTag(titleviewholder);
@@ -210,7 +208,7 @@ public final class SectionContentRenderer extends AbstractListContentRenderer
             if (view == null || ((ViewHolder)view.getTag()).layoutId != R.layout.txt)
             {
                 view = inflater.inflate(R.layout.txt, viewgroup, false);
-                textviewholder = new TextViewHolder(this, (byte)0);
+                textviewholder = new TextViewHolder(this);
                 textviewholder.layoutId = R.layout.txt;
                 textviewholder.title = (TextView)view.findViewById(R.id.TextView_Title);
                 textviewholder.text = (TextView)view.findViewById(R.id.TextView_Text);
@@ -246,7 +244,7 @@ public final class SectionContentRenderer extends AbstractListContentRenderer
             if (view == null || ((ViewHolder)view.getTag()).layoutId != R.layout.section)
             {
                 view = inflater.inflate(R.layout.section, viewgroup, false);
-                sectionviewholder = new SectionViewHolder(this, (byte)0);
+                sectionviewholder = new SectionViewHolder(this);
                 sectionviewholder.layoutId = R.layout.section;
                 sectionviewholder.progress = (ProgressBar)view.findViewById(R.id.progress);
                 sectionviewholder.picture = (ImageView)view.findViewById(R.id.picture);

@@ -24,17 +24,9 @@ final class SectionViewHolder extends ViewHolder
     TextView text;
     TextView title;
 
-    private SectionViewHolder(SectionContentRenderer sectioncontentrenderer)
+    SectionViewHolder(SectionContentRenderer sectioncontentrenderer)
     {
         super(sectioncontentrenderer);
         renderer = sectioncontentrenderer;
-    }
-
-    /**
-     * The byte argument is ignored; it only selects this constructor.
-     */
-    SectionViewHolder(SectionContentRenderer sectioncontentrenderer, byte byte0)
-    {
-        this(sectioncontentrenderer);
     }
 }

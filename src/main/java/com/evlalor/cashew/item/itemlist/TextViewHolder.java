@@ -17,14 +17,9 @@ final class TextViewHolder extends ViewHolder
     TextView text;
     TextView title;
 
-    private TextViewHolder(SectionContentRenderer sectioncontentrenderer)
+    TextViewHolder(SectionContentRenderer sectioncontentrenderer)
     {
         super(sectioncontentrenderer);
         renderer = sectioncontentrenderer;
-    }
-
-    TextViewHolder(SectionContentRenderer sectioncontentrenderer, byte byte0)
-    {
-        this(sectioncontentrenderer);
     }
 }

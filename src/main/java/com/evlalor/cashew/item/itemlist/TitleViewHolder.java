@@ -14,14 +14,9 @@ final class TitleViewHolder extends ViewHolder
     final SectionContentRenderer renderer;
     TextView title;
 
-    private TitleViewHolder(SectionContentRenderer sectioncontentrenderer)
+    TitleViewHolder(SectionContentRenderer sectioncontentrenderer)
     {
         super(sectioncontentrenderer);
         renderer = sectioncontentrenderer;
-    }
-
-    TitleViewHolder(SectionContentRenderer sectioncontentrenderer, byte byte0)
-    {
-        this(sectioncontentrenderer);
     }
 }
