@@ -174,13 +174,13 @@ public abstract class AbstractListContentRenderer {
 	protected LayoutInflater inflater;
 	
 	public String key;
-	public String itemType;
+	public String uri;
 	public RefreshCallback itemList;
 	
-	public AbstractListContentRenderer(RefreshCallback itemList, LayoutInflater inflater, String key, String itemType) {
+	public AbstractListContentRenderer(RefreshCallback itemList, LayoutInflater inflater, String key, String uri) {
 		this.itemList = itemList;
 		this.key = key;
-		this.itemType = itemType;
+		this.uri = uri;
 		this.inflater = inflater;
 		
 		pendingRequests = new ArrayList<ImageLoadRequest>();

@@ -24,18 +24,18 @@ final class BoxActivityLifecycle implements ActivityCallbacks {
     final BoxContentRenderer renderer;
 
     /**
-     * Also need references to key and itemType
+     * Also need references to key and uri
      */
     final String tabKey, url;
 
     /**
-     * tabKey holds the renderer's key and url its item type path, which carries the listing type
+     * tabKey holds the renderer's key and url the list's uri, which carries the listing type
      * and an id.
      */
-    BoxActivityLifecycle(BoxContentRenderer r, String key, String itemType) {
+    BoxActivityLifecycle(BoxContentRenderer r, String key, String uri) {
         renderer = r;
         this.tabKey = key;
-        this.url = itemType;
+        this.url = uri;
     }
 
     @Override

@@ -63,10 +63,10 @@ public final class BoxContentRenderer extends AbstractListContentRenderer {
      * The lifecycle handler gets this renderer so it can refresh the list and own
      * createFolderButton across attaches.
      */
-    public BoxContentRenderer(RefreshCallback itemList, LayoutInflater inflater, String key, String itemType, Activity activity) {
-        super(itemList, inflater, key, itemType);
+    public BoxContentRenderer(RefreshCallback itemList, LayoutInflater inflater, String key, String uri, Activity activity) {
+        super(itemList, inflater, key, uri);
         this.activity = activity;
-        contentItem = new BoxActivityLifecycle(this, key, itemType);
+        contentItem = new BoxActivityLifecycle(this, key, uri);
     }
 
     @Override
@@ -75,13 +75,13 @@ public final class BoxContentRenderer extends AbstractListContentRenderer {
     }
 
     @Override
-    public JSONObject getItemData(String mediaType, RequestParams params) {
+    public JSONObject getItemData(String uri, RequestParams params) {
         return null;
     }
 
     @Override
-    public void requestData(String itemType, ContentCallback callback) {
-        BoxService.getInstance().fetchListing(itemType, callback);
+    public void requestData(String uri, ContentCallback callback) {
+        BoxService.getInstance().fetchListing(uri, callback);
     }
 
     /**
@@ -92,10 +92,10 @@ public final class BoxContentRenderer extends AbstractListContentRenderer {
      * JSONException give null.
      */
     @Override
-    public JSONArray getChildren(String itemType, JSONObject itemData) {
+    public JSONArray getChildren(String uri, JSONObject itemData) {
         JSONArray data = null;
         try {
-            String type = ContentUrls.getLinkType(itemType);
+            String type = ContentUrls.getLinkType(uri);
 
             if (type.equals("boxFiles")) {
                 JSONArray folders = itemData.getJSONArray("mFoldersInFolder");
@@ -206,7 +206,7 @@ public final class BoxContentRenderer extends AbstractListContentRenderer {
                 item.progress.setVisibility(View.GONE);
                 String id = itemData.getString("mId");
 
-                itemData.put("URL", "tt://boxFiles/" + BoxService.getTypeFromPath(itemType) + "/" + id);
+                itemData.put("URL", "tt://boxFiles/" + BoxService.getTypeFromPath(uri) + "/" + id);
 
                 bindVisibility(item.menuIcon, itemData);
                 break;
@@ -275,7 +275,7 @@ public final class BoxContentRenderer extends AbstractListContentRenderer {
 
                 // File links add "/false/" and the file name after the id; the name is appended as
                 // it is.
-                itemData.put("URL", "tt://boxFile/" + BoxService.getTypeFromPath(itemType) + "/" + id + "/false/" + itemData.getString("mFileName"));
+                itemData.put("URL", "tt://boxFile/" + BoxService.getTypeFromPath(uri) + "/" + id + "/false/" + itemData.getString("mFileName"));
 
                 bindVisibility(item.menuIcon, itemData);
                 break;

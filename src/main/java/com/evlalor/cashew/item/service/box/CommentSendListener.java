@@ -27,7 +27,7 @@ final class CommentSendListener implements View.OnClickListener {
         ProgressDialog progressDialog = DialogUtils.showProgress(context, R.string.commenting);
         // On a comments screen the item type path ends with the file id, as built by
         // CommentsClickListener; a non-numeric end throws NumberFormatException.
-        String fileIdString = BoxService.getIdFromPath(renderer.itemType);
+        String fileIdString = BoxService.getIdFromPath(renderer.uri);
         long fileId = Long.parseLong(fileIdString);
         // The text is sent as typed, empty or not.
         String message = commentInput.getText().toString();

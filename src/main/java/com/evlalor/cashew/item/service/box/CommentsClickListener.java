@@ -25,7 +25,7 @@ final class CommentsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String url = "tt://boxComments/" + BoxService.getTypeFromPath(renderer.itemType) + "/" + commentId;
+        String url = "tt://boxComments/" + BoxService.getTypeFromPath(renderer.uri) + "/" + commentId;
         LinkHandler.openUri(context, renderer.key, url, null);
     }
 

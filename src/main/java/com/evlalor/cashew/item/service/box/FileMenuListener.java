@@ -58,7 +58,7 @@ final class FileMenuListener implements DialogInterface.OnClickListener {
                 file,
                 new OfflineDownloadCallback(this));
         } else if (this.options[which].equals(this.context.getString(R.string.open_with))) {
-            final String url = "tt://boxFile/" + BoxService.getTypeFromPath(this.renderer.itemType) + "/" + this.fileId
+            final String url = "tt://boxFile/" + BoxService.getTypeFromPath(this.renderer.uri) + "/" + this.fileId
                     + "/true/" + this.fileName;
             // The activity, not the row's context, which cannot start the viewer.
             LinkHandler.openUri(this.renderer.activity, this.renderer.key, url, null);

@@ -27,9 +27,9 @@ import org.json.JSONObject;
 public final class AccessoryListRenderer extends AbstractListContentRenderer {
    ImageButton actionButton;
 
-   public AccessoryListRenderer(RefreshCallback refreshCallback, LayoutInflater inflater, String key, String itemType) {
-      super(refreshCallback, inflater, key, itemType);
-      this.contentItem = new SalesforceLaunchCallback(this, key, itemType);
+   public AccessoryListRenderer(RefreshCallback refreshCallback, LayoutInflater inflater, String key, String uri) {
+      super(refreshCallback, inflater, key, uri);
+      this.contentItem = new SalesforceLaunchCallback(this, key, uri);
    }
 
    @Override
@@ -77,7 +77,7 @@ public final class AccessoryListRenderer extends AbstractListContentRenderer {
          holder.iconView.setImageBitmap(this.bitmap);
       }
 
-      JSONArray fields = AppConfig.getExtraConfig(ContentUrls.getLinkId(this.itemType)).getJSONObject("list").getJSONArray("fields");
+      JSONArray fields = AppConfig.getExtraConfig(ContentUrls.getLinkId(this.uri)).getJSONObject("list").getJSONArray("fields");
       String titleField = "";
       String textField = "";
       String imageField = "";
@@ -100,7 +100,7 @@ public final class AccessoryListRenderer extends AbstractListContentRenderer {
       this.setTextValue(holder.titleView, item, titleField);
       this.setTextValue(holder.subtitleView, item, textField);
       this.bindImage(holder.layout, holder.imageView, holder.progressBar, item, imageField, false);
-      String linkId = ContentUrls.getLinkId(this.itemType);
+      String linkId = ContentUrls.getLinkId(this.uri);
       item.put("URL", (new StringBuilder()).append("tt://salesforceDetails/").append(linkId).append("/").append(item.getString("Id")).toString());
       this.bindVisibility(holder.iconView, item);
       return view;
