@@ -22,8 +22,8 @@ public final class AppConfig {
     public static float density;
     public static boolean xlargeScreen;
     public static int tabActivityCount = 0;
-    public final static String[] features = {"mapMultiple"};
-    public final static String[] emptyStrings = {};
+    public final static String[] locationLinkTypes = {"mapMultiple"};
+    public final static String[] intentDataLinkTypes = {};
     public static String versionName = null;
 
     private static String appId = "";

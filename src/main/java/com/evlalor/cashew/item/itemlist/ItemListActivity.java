@@ -158,8 +158,8 @@ public class ItemListActivity extends Activity {
         super.onResume();
         this.searchController.updateToggle();
         String linkType = ContentUrls.getLinkType(this.uri);
-        // Location updates are used only for link types listed in AppConfig.features.
-        if(Arrays.asList(AppConfig.features).contains(linkType)) {
+        // Location updates are used only for link types listed in AppConfig.locationLinkTypes.
+        if(Arrays.asList(AppConfig.locationLinkTypes).contains(linkType)) {
             // The null check stops a second resume from registering a second listener. onPause
             // clears the field.
             if(this.locationListener == null) {
@@ -190,7 +190,7 @@ public class ItemListActivity extends Activity {
     public void onPause() {
         super.onPause();
         String linkType = ContentUrls.getLinkType(this.uri);
-        if(Arrays.asList(AppConfig.features).contains(linkType)) {
+        if(Arrays.asList(AppConfig.locationLinkTypes).contains(linkType)) {
             if(this.locationListener != null) {
                 LocationHelper.getInstance(this.getApplicationContext()).removeUpdates(this.locationListener);
                 // Clearing the field lets the next onResume register a new listener.

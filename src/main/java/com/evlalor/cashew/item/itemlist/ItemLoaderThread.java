@@ -79,7 +79,7 @@ final class ItemLoaderThread extends Thread
                 ioexception.printStackTrace();
             }
         }
-        if (Arrays.asList(AppConfig.emptyStrings).contains(ContentUrls.getLinkType(adapter.uri)))
+        if (Arrays.asList(AppConfig.intentDataLinkTypes).contains(ContentUrls.getLinkType(adapter.uri)))
         {
             // The data for these link types comes with the starting intent
             String intentData = adapter.intentExtras.getString("intent_data");
@@ -112,7 +112,7 @@ final class ItemLoaderThread extends Thread
         }
         // For these link types the last known location replaces any location set through
         // setLocation.
-        if (Arrays.asList(AppConfig.features).contains(ContentUrls.getLinkType(adapter.uri)))
+        if (Arrays.asList(AppConfig.locationLinkTypes).contains(ContentUrls.getLinkType(adapter.uri)))
         {
             // Asked of the current instance: a LocationHelper.release() elsewhere leaves the
             // adapter's own reference without a LocationManager.
