@@ -395,42 +395,42 @@ public final class DataManager {
 			if (userInfo != null)
 				request.addHeader("Authorization", "Basic " + Base64Encoder.encode(userInfo.getBytes()));
 
-			PerfLogger l1 = new PerfLogger(DataManager.class.getSimpleName(), "call()->execute", url);
+			PerfLogger executeLog = new PerfLogger(DataManager.class.getSimpleName(), "call()->execute", url);
 			response = httpClient.execute(request);
-			l1.logElapsed(ResultStatus.OK, "");
-			PerfLogger l2 = new PerfLogger(DataManager.class.getSimpleName(), "call()->getEntity", url);
+			executeLog.logElapsed(ResultStatus.OK, "");
+			PerfLogger entityLog = new PerfLogger(DataManager.class.getSimpleName(), "call()->getEntity", url);
 			HttpEntity entity = response.getEntity();
-			l2.logElapsed(ResultStatus.OK, "");
+			entityLog.logElapsed(ResultStatus.OK, "");
 			
 			Object result = null;
-			PerfLogger l3 = null;
+			PerfLogger readLog = null;
 			switch(type) {
 			case Json:
-				l3 = new PerfLogger(DataManager.class.getSimpleName(), "call()->readJsonString", url);
+				readLog = new PerfLogger(DataManager.class.getSimpleName(), "call()->readJsonString", url);
 				String content = EntityUtils.toString(entity, EntityUtils.getContentCharSet(entity));
-				l3.logElapsed(ResultStatus.OK, "");
-				l3 = new PerfLogger(DataManager.class.getSimpleName(), "call()->parseJsonString", url);
+				readLog.logElapsed(ResultStatus.OK, "");
+				readLog = new PerfLogger(DataManager.class.getSimpleName(), "call()->parseJsonString", url);
 				result = new JSONObject(content);
-				l3.logElapsed(ResultStatus.OK, "");
+				readLog.logElapsed(ResultStatus.OK, "");
 				break;
 			case String:
-				l3 = new PerfLogger(DataManager.class.getSimpleName(), "call()->readString", url);
+				readLog = new PerfLogger(DataManager.class.getSimpleName(), "call()->readString", url);
 				result = EntityUtils.toString(entity, EntityUtils.getContentCharSet(entity));
-				l3.logElapsed(ResultStatus.OK, "");
+				readLog.logElapsed(ResultStatus.OK, "");
 				break;
 			case Drawable:
-				l3 = new PerfLogger(DataManager.class.getSimpleName(), "call()->readDrawableResponse", url);
+				readLog = new PerfLogger(DataManager.class.getSimpleName(), "call()->readDrawableResponse", url);
 				BufferedHttpEntity bufferedEntity = new BufferedHttpEntity(entity);
 				
 				InputStream in = bufferedEntity.getContent();
 				try {
 					result = BitmapFactory.decodeStream(in, null, decodeOptions);
 					in.close();
-					l3.logElapsed(ResultStatus.OK, "");
+					readLog.logElapsed(ResultStatus.OK, "");
 				}
 				catch (OutOfMemoryError e) {
 					e.printStackTrace();
-					l3.logElapsed(ResultStatus.FAILED, OutOfMemoryError.class.getSimpleName());
+					readLog.logElapsed(ResultStatus.FAILED, OutOfMemoryError.class.getSimpleName());
 					result = null;
 				}
 				break;
