@@ -254,19 +254,19 @@ public final class ItemListAdapter
     @Override
     public final View getView(int i, View view, ViewGroup viewgroup)
     {
-        View view1;
+        View rowView;
         try
         {
             JSONObject jsonobject = items.getJSONObject(i);
-            view1 = getRenderer().createView(view, viewgroup, jsonobject);
+            rowView = getRenderer().createView(view, viewgroup, jsonobject);
             // A clickable row view handles the touch itself. This means the list's item-click
             // listener fires only for rows with a non-empty "URL" or an "isLongClickable" key.
             if ((jsonobject.has("URL") && !jsonobject.getString("URL").equals("")) || jsonobject.has("isLongClickable"))
             {
-                view1.setClickable(false);
+                rowView.setClickable(false);
             } else
             {
-                view1.setClickable(true);
+                rowView.setClickable(true);
             }
         }
         catch (Exception exception)
@@ -275,7 +275,7 @@ public final class ItemListAdapter
             exception.printStackTrace();
             return null;
         }
-        return view1;
+        return rowView;
     }
 
     @Override
@@ -342,7 +342,7 @@ public final class ItemListAdapter
         getRenderer().loadData(context, jsonobject);
     }
 
-    public final void openUrl(Activity activity1, JSONObject jsonobject, String tabKey)
+    public final void openUrl(Activity activity, JSONObject jsonobject, String tabKey)
     {
         getRenderer();
         try
@@ -351,11 +351,11 @@ public final class ItemListAdapter
             // absent.
             String url = jsonobject.getString("URL");
             // Climb up to the top-level parent activity
-            while (activity1.getParent() != null)
+            while (activity.getParent() != null)
             {
-                activity1 = activity1.getParent();
+                activity = activity.getParent();
             }
-            LinkHandler.openUri(activity1, tabKey, url, jsonobject.optString("intent_data", null));
+            LinkHandler.openUri(activity, tabKey, url, jsonobject.optString("intent_data", null));
         }
         catch (JSONException jsonexception)
         {
