@@ -457,9 +457,9 @@ public final class DataManager {
 	
 	
 	public static void cacheDefaultImages(Resources res) {
-		PerfLogger log = new PerfLogger(DataManager.class.getSimpleName(), "cacheAppDefaultImages", new Integer(R.drawable.default_pin).toString());
+		PerfLogger log = new PerfLogger(DataManager.class.getSimpleName(), "cacheAppDefaultImages", Integer.toString(R.drawable.default_pin));
 		try {
-			File pinFile = BitmapCache.getCacheFile(null, new Integer(R.drawable.default_pin).toString());
+			File pinFile = BitmapCache.getCacheFile(null, Integer.toString(R.drawable.default_pin));
 			if (!pinFile.exists()) {
 				Bitmap defaultPinBitmap = ((BitmapDrawable) res.getDrawable(R.drawable.default_pin)).getBitmap();
 				Bitmap bitmap = defaultPinBitmap;
@@ -489,8 +489,8 @@ public final class DataManager {
 	
 	public static Bitmap getDefaultImage() {
 		Bitmap defaultImage = null;
-		PerfLogger log = new PerfLogger(DataManager.class.getSimpleName(), "getAppDefaultImage", new Integer(R.drawable.default_pin).toString());
-		File file = BitmapCache.getCacheFile(null, new Integer(R.drawable.default_pin).toString());
+		PerfLogger log = new PerfLogger(DataManager.class.getSimpleName(), "getAppDefaultImage", Integer.toString(R.drawable.default_pin));
+		File file = BitmapCache.getCacheFile(null, Integer.toString(R.drawable.default_pin));
 		if (file.exists()) {
 			defaultImage = BitmapFactory.decodeFile(file.getAbsolutePath(), decodeOptions);
 			if (defaultImage != null)

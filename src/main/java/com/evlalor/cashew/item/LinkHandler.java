@@ -326,7 +326,7 @@ public final class LinkHandler {
                 // Error message
                 DialogUtils.showErrorResource(context, R.string.sdcard_required, null);
             } else {
-                File file = BitmapCache.getCacheFile((String) null,
+                File file = BitmapCache.getCacheFile(null,
                         originalUri.substring(originalUri.lastIndexOf('/') + 1));
                 boolean existsInCache = file.exists();
                 // A cached copy opens at once and is still refreshed below when the network is
