@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Reads one contact's display name and email addresses off the UI thread, then fills the share
  * input on the UI thread.
  */
-final class ContactLoader extends AsyncTask {
+final class ContactLoader extends AsyncTask<String, Void, Void> {
     final BoxContentRenderer owner;
     String displayName;
     ArrayList<String> emails = new ArrayList<String>();
@@ -26,9 +26,9 @@ final class ContactLoader extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object... params) {
+    protected final Void doInBackground(String... params) {
         // The first parameter is the contact id.
-        String id = (String) params[0];
+        String id = params[0];
         Cursor contact = this.owner.activity.getContentResolver().query(Contacts.CONTENT_URI,
             null, Contacts._ID+"=?", new String[] {id}, null);
         Cursor mails = this.owner.activity.getContentResolver().query(Email.CONTENT_URI,
@@ -52,7 +52,7 @@ final class ContactLoader extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(Object result) {
+    protected final void onPostExecute(Void result) {
         // No email shows a toast. One email is appended as "Name <mail>, ". Several open a
         // chooser.
         if (this.emails.size() == 0) {

@@ -16,6 +16,6 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
    @Override
    public final void onClick(DialogInterface dialog, int which) {
       ProgressDialog progressDialog = DialogUtils.showProgressForActivity(this.client.activity, R.string.deleting);
-      (new DeleteEntryTask(this, progressDialog)).execute(new Void[0]);
+      (new DeleteEntryTask(this, progressDialog)).execute();
    }
 }

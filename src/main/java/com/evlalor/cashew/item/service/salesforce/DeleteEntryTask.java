@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.evlalor.cashew.util.DialogUtils;
 import com.evlalor.hillrom.R;
 
-final class DeleteEntryTask extends AsyncTask {
+final class DeleteEntryTask extends AsyncTask<Void, Void, Boolean> {
    final ProgressDialog dialog;
    final DeleteConfirmListener listener;
 
@@ -16,13 +16,12 @@ final class DeleteEntryTask extends AsyncTask {
    }
 
    @Override
-   protected final Object doInBackground(Object[] params) {
+   protected final Boolean doInBackground(Void... params) {
       return SalesforceSessionManager.getInstance().deleteRecord(this.listener.client.activity.uri);
    }
 
    @Override
-   protected final void onPostExecute(Object result) {
-      Boolean deleted = (Boolean)result;
+   protected final void onPostExecute(Boolean deleted) {
       this.dialog.dismiss();
       if (deleted) {
          this.listener.client.activity.finish();

@@ -9,7 +9,7 @@ import com.evlalor.hillrom.R;
 
 import org.json.JSONObject;
 
-final class LoadDetailsTask extends AsyncTask {
+final class LoadDetailsTask extends AsyncTask<String, Void, String> {
    final SalesforceDetailsActivity activity;
 
    LoadDetailsTask(SalesforceDetailsActivity activity) {
@@ -17,8 +17,8 @@ final class LoadDetailsTask extends AsyncTask {
    }
 
    @Override
-   protected final Object doInBackground(Object[] params) {
-      String url = ((String[])params)[0];
+   protected final String doInBackground(String... params) {
+      String url = params[0];
       String linkId = ContentUrls.getLinkId(url);
       String recordId = ContentUrls.getLastSegment(url);
       SalesforceSessionManager manager = SalesforceSessionManager.getInstance();
@@ -80,8 +80,7 @@ final class LoadDetailsTask extends AsyncTask {
    }
 
    @Override
-   protected final void onPostExecute(Object result) {
-      String script = (String)result;
+   protected final void onPostExecute(String script) {
       this.activity.cachedValue = script;
       if (script == null) {
          DialogUtils.showError(this.activity, R.string.login_error);

@@ -310,7 +310,7 @@ public class SalesforceDetailsActivity extends Activity
 	{
 		loadingView.setVisibility(View.VISIBLE);
 		webView.setVisibility(View.INVISIBLE);
-		new LoadDetailsTask(this).execute(new String[] {uri});
+		new LoadDetailsTask(this).execute(uri);
 	}
 
 	static class SalesforceJavascriptInterface

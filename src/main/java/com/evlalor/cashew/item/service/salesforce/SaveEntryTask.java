@@ -8,7 +8,7 @@ import com.evlalor.hillrom.R;
 
 import java.util.Map;
 
-final class SaveEntryTask extends AsyncTask {
+final class SaveEntryTask extends AsyncTask<Void, Void, String> {
    final SalesforceDetailsActivity.SalesforceJavascriptInterface bridge;
    final ProgressDialog dialog;
    final int errorRes;
@@ -24,13 +24,12 @@ final class SaveEntryTask extends AsyncTask {
    }
 
    @Override
-   protected final Object doInBackground(Object[] params) {
+   protected final String doInBackground(Void... params) {
       return SalesforceSessionManager.getInstance().saveRecord(this.bridge.activity.uri, this.values);
    }
 
    @Override
-   protected final void onPostExecute(Object result) {
-      String savedId = (String)result;
+   protected final void onPostExecute(String savedId) {
       this.dialog.dismiss();
       if (savedId != null) {
          if (this.id.equals("")) {
