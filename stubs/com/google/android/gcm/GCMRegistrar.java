@@ -9,7 +9,7 @@ import java.util.UUID;
 
 public final class GCMRegistrar {
 	private static SharedPreferences prefs(Context context) {
-		return context.getSharedPreferences("com.google.android.gcm", Context.MODE_PRIVATE);
+		return context.getSharedPreferences("com.push.android.registration", Context.MODE_PRIVATE);
 	}
 
 	public static String getRegistrationId(Context context) {
